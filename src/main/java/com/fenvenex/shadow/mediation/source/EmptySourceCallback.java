@@ -1,0 +1,27 @@
+package com.fenvenex.shadow.mediation.source;
+
+import android.content.Context;
+
+import com.fenvenex.shadow.base.AdSdkManager;
+import com.fenvenex.shadow.mediation.api.Loader;
+import com.fenvenex.shadow.mediation.api.SourceCallback;
+
+/**
+ * Fallback loader for ids with no registered loader; every load fails.
+ */
+class EmptySourceCallback implements Loader {
+
+    @Override
+    public void load(final Context ctxt, LoadRecord request, final SourceCallback callback) {
+        // Posted to the main handler so the error reaches the callback asynchronously, on the main
+        // thread, like a real load result.
+        AdSdkManager.getInstance().getMainHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                // Error code 7 with message "empty source".
+                LoadMaterialError loadMaterialError = new LoadMaterialError(7, "empty source");
+                callback.onError(loadMaterialError);
+            }
+        });
+    }
+}

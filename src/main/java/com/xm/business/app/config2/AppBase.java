@@ -1,0 +1,9 @@
+package com.xm.business.app.config2;
+
+import com.xm.xmcommon.StatParams;
+
+/**
+ * Used to read the installed app version (getAppVer) when comparing against a downloaded APK.
+ */
+public class AppBase extends StatParams {
+}

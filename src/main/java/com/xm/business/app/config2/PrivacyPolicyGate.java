@@ -1,0 +1,33 @@
+package com.xm.business.app.config2;
+
+import com.xm.AppContextHolder;
+import com.xm.business.common.permission.PermissionUtils;
+import com.xm.business.common.storage.prefs.PrefsStore;
+
+import java.util.List;
+
+public class PrivacyPolicyGate {
+
+    /**
+     * Set to true by UpdateManager after it shows an update dialog and never reset here, so later
+     * checks in the same process return false.
+     */
+    public static boolean policyBypass = false;
+
+    /**
+     * True only when the user has agreed, no permission is missing and no update dialog has set
+     * policyBypass in this process.
+     */
+    public static boolean shouldShowPrivacyPolicy() {
+        return hasAgreedPolicy() && !hasMissingPermissions() && !policyBypass;
+    }
+
+    private static boolean hasAgreedPolicy() {
+        return PrefsStore.getInstance().getBoolean("agree_privacy_policy", false);
+    }
+
+    private static boolean hasMissingPermissions() {
+        List<String> missingPermissions = PermissionUtils.getMissingPermissions(AppContextHolder.getContext());
+        return missingPermissions != null && !missingPermissions.isEmpty();
+    }
+}

@@ -1,0 +1,11 @@
+package com.xm.business.common.download;
+
+/**
+ * Called on the UI thread by DownloadTask; progress is a percentage from 0 to 100.
+ */
+public interface DownloadListener2 {
+    void onStart();
+    void onProgress(int progress);
+    void onSuccess();
+    void onFailure();
+}

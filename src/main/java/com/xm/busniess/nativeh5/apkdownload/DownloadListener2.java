@@ -1,0 +1,13 @@
+package com.xm.busniess.nativeh5.apkdownload;
+
+public interface DownloadListener2 {
+    void onStart(DownloadTask task);
+
+    void onProgress(DownloadTask task);
+
+    void onFailed(DownloadTask task);
+
+    void onInstalling(DownloadTask task);
+
+    void onInstalled(DownloadTask task);
+}

@@ -1,0 +1,253 @@
+package com.xm.busniess.nativeh5.dsbridge;
+
+import android.app.Activity;
+import android.support.annotation.Keep;
+import android.text.TextUtils;
+
+import com.xm.business.common.event.EventMessage;
+import com.xm.business.common.event.EventNotifier;
+import com.xm.business.util.ThreadUtils;
+import com.xm.busniess.nativeh5.dsbridge.api.JsApi;
+import com.xm.xmcommon.StatParams;
+
+import java.lang.reflect.Method;
+import java.util.Observable;
+import java.util.Observer;
+
+import org.cocos2dx.javascript.AppActivity;
+import org.cocos2dx.javascript.SDKWrapper;
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.json.JSONObject;
+
+public class CocosBridgeHelper {
+
+    private static JsApi mJsApi;
+
+    private static Observer mObserver = new Observer() {
+        @Override
+        public void update(Observable o, Object arg) {
+            if(arg == null || !(arg instanceof EventMessage)){
+                return;
+            }
+            EventMessage em = (EventMessage) arg;
+            int code = em.getCode();
+            switch (code){
+                case 1:
+                    JSONObject dataObj = new JSONObject();
+                    try {
+                        dataObj.put("status", StatParams.getNetwork());
+                        registerCallback("networkChange", dataObj);
+                    }catch (Exception e){
+                        e.printStackTrace();
+                    }
+                    break;
+                case 2:
+                    if(em.getData() instanceof Boolean){
+                        registerCallback((boolean)em.getData()?"appDidAppear":"appDisAppear");
+                    }
+                    break;
+                case 5:
+                    if(em.getData() instanceof String){
+                        try {
+                            String dataStr = (String) em.getData();
+                            JSONObject jsonData = new JSONObject(dataStr);
+                            registerCallback("syncBindIdentityInfo", jsonData);
+                        }catch (Exception e){
+                            e.printStackTrace();
+                        }
+                    }
+                    break;
+            }
+        }
+    };
+
+    public static void init(){
+        mJsApi = new JsApi((Activity) SDKWrapper.getInstance().getContext());
+        EventNotifier.getInstance().addObserver(mObserver);
+    }
+
+    public static void destory(){
+        if(mJsApi != null){
+            mJsApi.destory();
+            mJsApi = null;
+        }
+    }
+
+    @Keep
+    public static void postMessage(String val) {
+        final JSONObject dataObj = getDefault();
+        try {
+            final JSONObject jObj = new JSONObject(val);
+            final String method = jObj.optString("method");
+            final Object objectAsyn = mJsApi;
+            Method m;
+            Method tmpM;
+            int paramLen = 1;
+            try {
+                tmpM = JsApi.class.getMethod(method, JSONObject.class, CompletionHandler.class);
+                paramLen++;
+                m = tmpM;
+            }catch (Exception e){
+                m = null;
+                try {
+                    tmpM = JsApi.class.getMethod(method, JSONObject.class);
+                    m = tmpM;
+                }catch (Exception ee){
+
+                }
+            }
+            if(m == null){
+                return;
+            }
+            m.setAccessible(true);
+            final Method methodAsyn = m;
+            try {
+                if(paramLen == 1){
+                    Object obj = m.invoke(objectAsyn, jObj);
+                    dataObj.put("code", 0);
+                    dataObj.put("msg", "success");
+                    if(obj != null){
+                        dataObj.put("data", obj);
+                    }
+                }else {
+                    final String cb = jObj.optString("callback");
+                    ThreadUtils.getMainHandler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                methodAsyn.invoke(objectAsyn, jObj, new CompletionHandler() {
+                                    @Override
+                                    public void complete(Object data, String msg) {
+                                        evaluateComplete(data, cb, msg);
+                                    }
+
+                                    @Override
+                                    public void complete(Object data) {
+                                        evaluateComplete(data, cb, "");
+                                    }
+
+                                    @Override
+                                    public void complete(String msg) {
+                                        evaluateComplete(null, cb, msg);
+                                    }
+
+                                    @Override
+                                    public void complete() {
+                                        evaluateComplete(null, cb, "");
+                                    }
+
+                                    @Override
+                                    public void faile(String msg) {
+                                        evaluateFaile(cb, msg);
+                                    }
+
+                                    @Override
+                                    public void faile() {
+                                        evaluateFaile(cb, "");
+                                    }
+                                });
+                            }catch (Exception e){
+                                e.printStackTrace();
+                            }
+                        }
+                    });
+                    dataObj.put("code", 0);
+                    dataObj.put("msg", "success");
+                }
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    private static JSONObject getDefault(){
+        JSONObject dataObj = new JSONObject();
+        try {
+            dataObj.put("code", -1);
+            dataObj.put("msg", "method undefined");
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        return dataObj;
+    }
+
+    public void destroy() {
+        EventNotifier.getInstance().deleteObserver(mObserver);
+    }
+
+    public static void onResumeForGame() {
+        registerCallback("viewDidAppear");
+    }
+
+    public static void onPauseForGame() {
+        registerCallback("viewDisAppear");
+    }
+
+    private static void registerCallback(String name){
+        registerCallback(name, null);
+    }
+
+    private static void registerCallback(String name, JSONObject jo){
+        try {
+            if (!TextUtils.isEmpty(name)) {
+                String script = "javascript:" + name + "()";
+                if(jo != null){
+                    script = "javascript:" + name + "("+jo.toString() + ")";
+                }
+                evaluateJavascript(script);
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    private static void evaluateComplete(Object data, String cb, String msg){
+        JSONObject callbackObj = new JSONObject();
+        try {
+            if(!TextUtils.isEmpty(cb)) {
+                callbackObj.put("code", 0);
+                if (!TextUtils.isEmpty(msg)) {
+                    callbackObj.put("msg", msg);
+                }
+                if (data != null) {
+                    callbackObj.put("data", data);
+                }
+                String script = "javascript:" + cb + "(" + callbackObj.toString() + ")";
+                evaluateJavascript(script);
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    private static void evaluateFaile(String cb, String msg){
+        JSONObject callbackObj = new JSONObject();
+        try {
+            if(!TextUtils.isEmpty(cb)) {
+                callbackObj.put("code", -1);
+                if (!TextUtils.isEmpty(msg)) {
+                    callbackObj.put("msg", msg);
+                }
+                String script = "javascript:" + cb + "(" + callbackObj.toString() + ")";
+                evaluateJavascript(script);
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    private static void evaluateJavascript(final String script){
+        AppActivity activity = (AppActivity) SDKWrapper.getInstance().getContext();
+        if(activity != null && !activity.isDestroyed()){
+            activity.runOnGLThread(new Runnable() {
+                @Override
+                public void run() {
+                    Cocos2dxJavascriptJavaBridge.evalString(script);
+                }
+            });
+        }
+    }
+
+}

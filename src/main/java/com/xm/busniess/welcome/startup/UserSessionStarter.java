@@ -1,0 +1,39 @@
+package com.xm.busniess.welcome.startup;
+
+import android.content.Context;
+
+import com.drarelin.dfj.R;
+import com.xm.business.common.ijk.util.IjkLibraryLoader;
+import com.xm.business.common.toast.ToastHelper;
+import com.xm.business.util.ResourceUtil;
+import com.xm.xmuser.XMUserSdk;
+import com.xm.xmuser.api.Callbacks;
+
+/**
+ * description : 用户会话启动
+ */
+public class UserSessionStarter {
+
+    /**
+     * 初始化 ijk，并注册用户状态回调，取消时弹出提示。
+     */
+    public static void initUser(Context context) {
+        // Loads the ijk library asynchronously and registers a state listener. Only onCancel
+        // reacts, by showing a toast.
+        IjkLibraryLoader.initAsync(context);
+        XMUserSdk.getInstance().registerStateListener(new Callbacks.RequestCallback() {
+            @Override
+            public void onCancel() {
+                ToastHelper.showLong(ResourceUtil.getString(R.string.cm));
+            }
+
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError(String s, String s1) {
+            }
+        });
+    }
+}

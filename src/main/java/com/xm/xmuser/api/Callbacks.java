@@ -1,0 +1,60 @@
+package com.xm.xmuser.api;
+
+/**
+ * Container for listener types; several share a success/failure shape but are distinct types and
+ * not interchangeable.
+ */
+public interface Callbacks {
+
+    interface RequestCallback {
+        void onSuccess();
+        /**
+         * Parameter names vary between these interfaces; callers treat the first string as a code
+         * and the second as a message.
+         */
+        void onFailure(String configCode, String message);
+        void onFinish();
+    }
+
+    interface CompleteCallback {
+        void onSuccess();
+        void onFailure(String someKey, String status);
+    }
+
+    interface StateCallback {
+        void onFailure(String status, String message);
+        /**
+         * Receives the state returned by SessionRequest.requestState, forwarded unchanged by
+         * ConnectionManager.
+         */
+        void onResult(boolean flag);
+    }
+
+    interface StatusCallback {
+        void onSuccess();
+        void onFailure(String someKey, String status);
+        void onFinish();
+    }
+
+    interface ErrorCallback {
+        void onSuccess();
+        void onFailure(String someKey, String status);
+    }
+
+    interface TokenCallback {
+        void onSuccess(String token);
+        void onFailure(String message);
+    }
+
+    interface ResultCallback {
+        void onSuccess();
+
+        void onFailure(String errCode, String errMsg);
+    }
+
+    interface OperationCallback {
+        void onSuccess();
+
+        void onFailure(String errCode, String errMsg);
+    }
+}

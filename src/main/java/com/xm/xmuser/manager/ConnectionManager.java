@@ -1,0 +1,64 @@
+package com.xm.xmuser.manager;
+
+import com.xm.xmuser.XMUserSdk;
+import com.xm.xmuser.api.Callbacks;
+import com.xm.xmuser.bean.ResponseBeans;
+import com.xm.xmuser.request.SessionRequest;
+
+/**
+ * Singleton owning one SessionRequest that is reused for every state and session request.
+ */
+public class ConnectionManager {
+
+    private SessionRequest client;
+    private static ConnectionManager instance;
+
+    private ConnectionManager() {
+        client = new SessionRequest();
+    }
+
+    public static ConnectionManager getInstance() {
+        if (instance == null) {
+            synchronized (ConnectionManager.class) {
+                if (instance == null) {
+                    instance = new ConnectionManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Sends a state request only when offline or on the default account (type 0); otherwise the
+     * callback is never invoked.
+     */
+    public void registerCallback(final Callbacks.StateCallback callback) {
+        // skipped while logged in with a non-default account
+        if (!XMUserSdk.getInstance().isLoggedIn() || XMUserSdk.getInstance().isDefaultUser()) {
+            // Wraps the caller's callback so a null callback is allowed and the result is simply
+            // dropped.
+            client.requestState(new Callbacks.StateCallback() {
+                @Override
+                public void onResult(boolean state) {
+                    if (callback != null) {
+                        callback.onResult(state);
+                    }
+                }
+
+                @Override
+                public void onFailure(String errCode, String errMsg) {
+                    if (callback != null) {
+                        callback.onFailure(errCode, errMsg);
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Passes the callback straight through, with no null check at this level.
+     */
+    public void request(ResponseBeans.SessionResult sessionResult, Callbacks.StatusCallback callback) {
+        client.requestSession(sessionResult, callback);
+    }
+}
