@@ -6,7 +6,7 @@ import com.google.gson.GsonBuilder;
 public class GsonUtils {
 
     private static Gson gson = new Gson();
-    private static Gson gsonNulls = new GsonBuilder().a().create();
+    private static Gson gsonNulls = new GsonBuilder().serializeNulls().create();
 
     /**
      * Returns null when serialisation throws.

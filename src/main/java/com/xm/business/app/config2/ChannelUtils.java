@@ -3,7 +3,7 @@ package com.xm.business.app.config2;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.xm.business.app.config2.ChannelInfo;
+import com.meituan.android.walle.ChannelInfo;
 import com.meituan.android.walle.WalleChannelReader;
 import com.xm.business.R;
 

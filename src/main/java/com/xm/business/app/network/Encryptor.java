@@ -1,6 +1,6 @@
 package com.xm.business.app.network;
 
-import com.beinasong.ParamCodec;
+import com.beinasong.Cipher;
 
 import java.util.Map;
 
@@ -10,13 +10,13 @@ import java.util.Map;
 public class Encryptor {
 
     /**
-     * Thin wrapper so callers of the base64 request path do not depend on ParamCodec directly.
+     * Thin wrapper so callers of the base64 request path do not depend on Cipher directly.
      */
     public static Map<String, String> encodeParams(Map<String, String> originMap) {
-        return ParamCodec.encode(originMap);
+        return Cipher.encryptParams(originMap);
     }
 
     public static String decodeText(String parameters) {
-        return ParamCodec.decode(parameters);
+        return Cipher.decryptString(parameters);
     }
 }

@@ -41,7 +41,7 @@ public class HttpRequest {
     }
 
     public static void postBase64(String url, Map<String, String> params, final ResponseCallback callback) {
-        // Body is encoded with ParamCodec but the response is passed on as received, since
+        // Body is encoded with Cipher but the response is passed on as received, since
         // decryptType is empty.
         requestWith(url, params, "post", "e_j_base64", "", callback);
     }

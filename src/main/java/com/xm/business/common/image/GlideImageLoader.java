@@ -5,8 +5,9 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 public class GlideImageLoader {
 
@@ -24,14 +25,14 @@ public class GlideImageLoader {
         return diskCacheStrategy;
     }
 
-    public static void loadImage(Context context, String uri, g<Bitmap> target) {
+    public static void loadImage(Context context, String uri, SimpleTarget<Bitmap> target) {
         DiskCacheStrategy diskCacheStrategy = getDiskCacheStrategy(uri);
         // The application context is used so the request is not tied to the caller's context.
-        com.bumptech.glide.g.b(context.getApplicationContext())
-                .a(uri)
-                .h()
-                .a(diskCacheStrategy)
-                .a(target);
+        Glide.with(context.getApplicationContext())
+                .load(uri)
+                .asBitmap()
+                .diskCacheStrategy(diskCacheStrategy)
+                .into(target);
     }
 
 }

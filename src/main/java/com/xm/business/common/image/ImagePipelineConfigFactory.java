@@ -3,11 +3,14 @@ package com.xm.business.common.image;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.facebook.common.a.c;
-import com.facebook.common.internal.i;
-import com.facebook.common.memory.e;
-import com.facebook.imagepipeline.b.q;
-import com.facebook.imagepipeline.c.h;
+import com.facebook.cache.disk.DiskCacheConfig;
+import com.facebook.common.disk.NoOpDiskTrimmableRegistry;
+import com.facebook.common.internal.Supplier;
+import com.facebook.common.memory.MemoryTrimType;
+import com.facebook.common.memory.MemoryTrimmable;
+import com.facebook.common.memory.NoOpMemoryTrimmableRegistry;
+import com.facebook.imagepipeline.cache.MemoryCacheParams;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.xm.business.util.FileUtils;
 
 public class ImagePipelineConfigFactory {
@@ -22,60 +25,63 @@ public class ImagePipelineConfigFactory {
      */
     private static final int memoryCacheSize = maxMemory / 4;
 
-    public static h createConfig(Context context) {
+    public static ImagePipelineConfig createConfig(Context context) {
 
 
         // The same quarter-heap figure is passed twice, with the remaining three arguments left
         // unbounded at Integer.MAX_VALUE.
-        q poolParams = new q(memoryCacheSize, Integer.MAX_VALUE, memoryCacheSize, Integer.MAX_VALUE, Integer.MAX_VALUE);
+        final MemoryCacheParams poolParams = new MemoryCacheParams(memoryCacheSize, Integer.MAX_VALUE, memoryCacheSize, Integer.MAX_VALUE, Integer.MAX_VALUE);
 
         // Hands the pipeline the same prebuilt params object on every call rather than building a
         // new one.
-        i suppplier = new i() {
+        Supplier<MemoryCacheParams> suppplier = new Supplier<MemoryCacheParams>() {
             @Override
-            public Object b() {
+            public MemoryCacheParams get() {
                 return getPoolParams();
             }
 
-            public q getPoolParams() {
+            public MemoryCacheParams getPoolParams() {
                 return poolParams;
             }
         };
 
         // Kept under the app's internal cache directory; 100, 60 and 20 MB are given in bytes,
         // e.g. 100 * 1024 * 1024 = 104857600.
-        com.facebook.cache.disk.b diskCacheSmall = com.facebook.cache.disk.b
-                .a(context)
-                .a(context.getApplicationContext().getCacheDir())
-                .a("ImagePipelineCacheSmall")
-                .a(100L * 1024 * 1024)
-                .b(60L * 1024 * 1024)
-                .c(20L * 1024 * 1024)
-                .a(c.a())
-                .a();
+        DiskCacheConfig diskCacheSmall = DiskCacheConfig
+                .newBuilder(context)
+                .setBaseDirectoryPath(context.getApplicationContext().getCacheDir())
+                .setBaseDirectoryName("ImagePipelineCacheSmall")
+                .setMaxCacheSize(100L * 1024 * 1024)
+                .setMaxCacheSizeOnLowDiskSpace(60L * 1024 * 1024)
+                .setMaxCacheSizeOnVeryLowDiskSpace(20L * 1024 * 1024)
+                .setDiskTrimmableRegistry(NoOpDiskTrimmableRegistry.getInstance())
+                .build();
         // Same size limits as the small cache, but stored in the folder FileUtils resolves under
         // external files.
-        com.facebook.cache.disk.b diskCacheDefault = com.facebook.cache.disk.b
-                .a(context)
-                .a(FileUtils.getExternalFilesDirCompat(
+        DiskCacheConfig diskCacheDefault = DiskCacheConfig
+                .newBuilder(context)
+                .setBaseDirectoryPath(FileUtils.getExternalFilesDirCompat(
                         context,
                         "ImagePipelineCacheDefault"))
-                .a(100L * 1024 * 1024)
-                .b(60L * 1024 * 1024)
-                .c(20L * 1024 * 1024)
-                .a(c.a())
-                .a();
+                .setMaxCacheSize(100L * 1024 * 1024)
+                .setMaxCacheSizeOnLowDiskSpace(60L * 1024 * 1024)
+                .setMaxCacheSizeOnVeryLowDiskSpace(20L * 1024 * 1024)
+                .setDiskTrimmableRegistry(NoOpDiskTrimmableRegistry.getInstance())
+                .build();
 
-        h.a configBuilder = h.a(context)
-                .a(Bitmap.Config.RGB_565).a(suppplier).b(diskCacheSmall)
-                .a(diskCacheDefault)
-                .a(e.a())
-                .a(true);
+        ImagePipelineConfig.Builder configBuilder = ImagePipelineConfig.newBuilder(context)
+                .setBitmapsConfig(Bitmap.Config.RGB_565).setBitmapMemoryCacheParamsSupplier(suppplier).setSmallImageDiskCacheConfig(diskCacheSmall)
+                .setMainDiskCacheConfig(diskCacheDefault)
+                .setMemoryTrimmableRegistry(NoOpMemoryTrimmableRegistry.getInstance())
+                .setDownsampleEnabled(true);
 
-        e.a().a(new com.facebook.common.memory.a() {
+        NoOpMemoryTrimmableRegistry.getInstance().registerMemoryTrimmable(new MemoryTrimmable() {
+            @Override
+            public void trim(MemoryTrimType trimType) {
+            }
         });
 
-        return configBuilder.b();
+        return configBuilder.build();
     }
 
 }

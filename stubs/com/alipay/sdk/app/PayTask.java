@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the Alipay payment SDK (an outside payment service, not rebuilt): no Alipay here, so
+ * every payment answers the user-cancelled status 6001, unpaid.
+ */
+package com.alipay.sdk.app;
+
+import android.app.Activity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class PayTask {
+
+    public PayTask(Activity activity) {
+    }
+
+    public Map<String, String> payV2(String orderInfo, boolean showLoading) {
+        Map<String, String> result = new HashMap<>();
+        result.put("resultStatus", "6001");
+        result.put("result", "");
+        result.put("memo", "cancelled");
+        return result;
+    }
+}
