@@ -11,7 +11,6 @@ import com.drarelin.dfj.R;
 import com.fenvenex.shadow.branch.AdSdkInitializer;
 import com.xm.business.app.config2.ChannelInfo;
 import com.xm.business.common.image.ImagePipelineConfigFactory;
-import com.xm.busniess.sdk.core.CoreSdkInitializer;
 import com.xm.common.util.CrashReporter;
 import com.xm.xmcommon.XmCommonSdk;
 
@@ -30,7 +29,7 @@ public class SdkInitializer {
         Context ctx = context.getApplicationContext();
         // Crash reporting is set up first, so failures in the later SDK setup can be reported.
         CrashReporter.initCrashReport(ctx);
-        CoreSdkInitializer.init(context);
+        com.xm.busniess.init.SdkInitializer.initialize(context);
         initShareInstall(ctx);
         AdSdkInitializer.initSdks(context);
         try {
