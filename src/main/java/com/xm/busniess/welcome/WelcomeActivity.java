@@ -8,9 +8,9 @@ import com.drarelin.dfj.R;
 import com.xm.business.app.base.BaseActivity;
 import com.xm.business.common.permission.PermissionUtils;
 import com.xm.business.util.ThreadUtils;
-import com.xm.busniess.launch.permission.StartupGate;
 import com.xm.busniess.login.navigation.LoginNavigator;
 import com.xm.busniess.polling.config.VerifyCodeSwitch;
+import com.xm.busniess.privacy.PrivacyPolicy;
 import com.xm.busniess.update.view.activity.UpdateAppActivity;
 import com.xm.busniess.welcome.startup.DelayedStartup;
 import com.xm.common.app.AppActivityChecker;
@@ -37,9 +37,9 @@ public class WelcomeActivity extends BaseActivity {
         DelayedStartup.start(this);
         // Two routes lead to navigation: the gate callback and a 1-second fallback.
         // checkMultiWindow ensures only the first one that is allowed takes effect.
-        StartupGate.checkReady(this, new StartupGate.Callback() {
+        PrivacyPolicy.start(this, new PrivacyPolicy.PrivacyCallback() {
             @Override
-            public void onReady() {
+            public void onComplete() {
                 checkMultiWindow();
             }
         });
@@ -60,7 +60,7 @@ public class WelcomeActivity extends BaseActivity {
     private void checkMultiWindow() {
         // Navigation waits while the permission dialog is up. The flag is set before navigating,
         // so later calls do nothing.
-        if (StartupGate.permissionDialogShowing) return;
+        if (PrivacyPolicy.permissionPending) return;
         if (hasNavigated) return;
         hasNavigated = true;
         if (VerifyCodeSwitch.isEnabled()) {
@@ -89,7 +89,7 @@ public class WelcomeActivity extends BaseActivity {
             }
             // The flag must be cleared before checkMultiWindow, or that call would return without
             // navigating.
-            StartupGate.permissionDialogShowing = false;
+            PrivacyPolicy.permissionPending = false;
             if (PermissionUtils.allGranted(grantResults)) {
                 LocationManager.getInstance().requestLocation(WelcomeActivity.this);
             }

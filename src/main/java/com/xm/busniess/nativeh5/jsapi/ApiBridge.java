@@ -9,7 +9,7 @@ import com.xm.business.app.network.ResponseCallback;
 import com.xm.business.common.dialog.DialogHelper;
 import com.xm.business.util.ResourceUtil;
 import com.xm.busniess.nativeh5.dsbridge.CompletionHandler;
-import com.xm.busniess.polling.config.KeyValueCache;
+import com.xm.busniess.polling.cache.KeyValueCache;
 
 import java.net.URL;
 import java.util.ArrayList;
