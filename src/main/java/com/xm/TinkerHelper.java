@@ -10,7 +10,7 @@ import com.tordavex.sdk.TordaVex;
 import com.tordavex.sdk.server.callback.ConfigRequestCallback;
 import com.tordavex.sdk.server.callback.RollbackCallBack;
 import com.tordavex.sdk.tinker.callback.ResultCallBack;
-import com.xm.business.app.config2.ChannelInfo;
+import com.xm.business.app.config2.ChannelUtils;
 
 import java.util.HashMap;
 
@@ -27,7 +27,7 @@ public class TinkerHelper {
             return;
         }
 
-        final String channelId = ChannelInfo.getChannel(applicationContext);
+        final String channelId = ChannelUtils.getChannel(applicationContext);
         // Spaces are removed so the model compares as one token in patch conditions.
         final String phoneModel = stripSpaces(Build.MODEL);
 

@@ -6,11 +6,12 @@ import android.os.Build;
 public class ActivityUtils {
 
     /**
-     * A null activity counts as alive (false). isDestroyed is checked only on API 17 and up.
+     * A null activity counts as gone (true), so callers never build UI on it. isDestroyed is
+     * checked only on API 17 and up.
      */
     public static boolean isFinishedOrDestroyed(Activity activity) {
         if (activity == null) {
-            return false;
+            return true;
         }
         if (activity.isFinishing()) {
             return true;

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.drarelin.dfj.R;
 import com.xm.business.activity.TaskExecutor;
-import com.xm.business.app.config2.ChannelInfo;
+import com.xm.business.app.config2.ChannelUtils;
 import com.xm.business.common.preference.PreferenceHelper;
 import com.xm.busniess.userinfo.AppConstantsProvider;
 import com.xm.busniess.userinfo.UserInfoProvider;
@@ -34,8 +34,8 @@ public class SdkInitializer {
 
         CommonConfig commonConfig = new CommonConfig.Builder()
                 .setAppTypeId(appTypeId)
-                .setAppQid(ChannelInfo.getChannel(context))
-                .setAppCqid(ChannelInfo.getSmallVersion(context))
+                .setAppQid(ChannelUtils.getChannel(context))
+                .setAppCqid(ChannelUtils.getSmallVersion(context))
                 .setSandboxEnabled(false)
                 .setDebugEnabled(isDebug)
                 .setExtraConfig(extraConfig)

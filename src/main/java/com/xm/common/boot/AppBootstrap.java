@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.house.AdConfig;
 import com.xm.AppContextHolder;
-import com.xm.business.app.config2.ChannelInfo;
+import com.xm.business.app.config2.ChannelUtils;
 import com.xm.business.app.config.UrlConfig;
 import com.xm.business.common.storage.preference.AppPreferences;
 
@@ -46,6 +46,6 @@ public class AppBootstrap {
         if (isFirstOpen) {
             AppPreferences.getInstance().putBoolean("is_app_first_open", false);
         }
-        ChannelInfo.setInitialized(isFirstOpen);
+        ChannelUtils.setInitialized(isFirstOpen);
     }
 }

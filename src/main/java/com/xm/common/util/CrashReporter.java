@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.tencent.bugly.crashreport.CrashReport;
 import com.drarelin.dfj.R;
-import com.xm.business.app.config2.ChannelInfo;
+import com.xm.business.app.config2.ChannelUtils;
 
 /**
  * description : 初始化崩溃上报SDK
@@ -18,7 +18,7 @@ public class CrashReporter {
         // An empty or missing TORDAVEX_APP_VERSION falls back to "1.0.4".
         String realVersion = TextUtils.isEmpty(version) ? "1.0.4" : version;
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(context);
-        strategy.setAppChannel(ChannelInfo.getChannel(context));
+        strategy.setAppChannel(ChannelUtils.getChannel(context));
         strategy.setAppVersion(realVersion);
         CrashReport.initCrashReport(context, context.getResources().getString(R.string.bo), false, strategy);
     }

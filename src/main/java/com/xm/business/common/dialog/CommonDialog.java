@@ -74,6 +74,14 @@ public class CommonDialog {
         }
     }
 
+    public void showDialog() {
+        show();
+    }
+
+    public void display() {
+        show();
+    }
+
     public void dismiss() {
         if (dialog != null) {
             dialog.dismiss();

@@ -17,7 +17,7 @@ public class DialogHelper {
                     public void onCloseClick() {
                         dialog.dismiss();
                         if (callback != null) {
-                            callback.onConfirm();
+                            callback.onCancel();
                         }
                     }
 
@@ -25,7 +25,7 @@ public class DialogHelper {
                     public void onRightClick() {
                         dialog.dismiss();
                         if (callback != null) {
-                            callback.onCancel();
+                            callback.onConfirm();
                         }
                     }
                 });

@@ -21,7 +21,7 @@ import com.drarelin.dfj.R;
 import com.xm.business.common.permission.PermissionCallback;
 import com.xm.business.common.permission.PermissionManager;
 import com.xm.business.util.ResourceUtil;
-import com.xm.business.util.UriUtil;
+import com.xm.business.util.FileUriUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class FileChooserChromeClient extends WebChromeClient {
                                 + System.currentTimeMillis() + ".jpg");
                         // Computed before the intents are built, since every camera intent gets
                         // this same output Uri.
-                        cameraUri = UriUtil.getUriForFile(activity, file);
+                        cameraUri = FileUriUtils.getUriForFile(activity, file);
                         final List<Intent> cameraIntents = new ArrayList<Intent>();
                         final Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         final PackageManager packageManager = activity.getPackageManager();

@@ -9,7 +9,7 @@ import com.sh.sdk.shareinstall.b_2;
 import com.sh.sdk.shareinstall.callback.c;
 import com.drarelin.dfj.R;
 import com.fenvenex.shadow.branch.AdSdkInitializer;
-import com.xm.business.app.config2.ChannelInfo;
+import com.xm.business.app.config2.ChannelUtils;
 import com.xm.business.common.image.ImagePipelineConfigFactory;
 import com.xm.common.util.CrashReporter;
 import com.xm.xmcommon.XmCommonSdk;
@@ -52,7 +52,7 @@ public class SdkInitializer {
         b_2.a().a(context);
         // Install parameters are requested only on the first app open, as recorded by
         // AppBootstrap.initFirstOpen.
-        if (ChannelInfo.getInitialized()) {
+        if (ChannelUtils.getInitialized()) {
             try {
                 b_2.a().a(null, new c() {
                     @Override
