@@ -38,6 +38,16 @@ public class ApkDownloadManager {
         return instance;
     }
 
+    public void addListener(DownloadListener2 listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeListener(DownloadListener2 listener) {
+        listeners.remove(listener);
+    }
+
     public void download(final Activity activity, final DownloadTask task) {
         String packageName = task.getPackageName();
         String apkUrl = task.getUrl();

@@ -1,5 +1,7 @@
 package com.xm.busniess.nativeh5.apkdownload;
 
+import org.json.JSONObject;
+
 public class DownloadTask {
     private String url;
     private String packageName;
@@ -42,5 +44,17 @@ public class DownloadTask {
 
     public void setExtra(String extra) {
         this.extra = extra;
+    }
+
+    public JSONObject toJson() {
+        JSONObject jo = new JSONObject();
+        try {
+            jo.put("pkgName", packageName);
+            jo.put("status", status);
+            jo.put("progress", progress);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return jo;
     }
 }

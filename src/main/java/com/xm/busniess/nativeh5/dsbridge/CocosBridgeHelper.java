@@ -7,6 +7,9 @@ import android.text.TextUtils;
 import com.xm.business.common.event.EventMessage;
 import com.xm.business.common.event.EventNotifier;
 import com.xm.business.util.ThreadUtils;
+import com.xm.busniess.nativeh5.apkdownload.ApkDownloadManager;
+import com.xm.busniess.nativeh5.apkdownload.DownloadListener2;
+import com.xm.busniess.nativeh5.apkdownload.DownloadTask;
 import com.xm.busniess.nativeh5.dsbridge.api.JsApi;
 import com.xm.xmcommon.StatParams;
 
@@ -61,9 +64,38 @@ public class CocosBridgeHelper {
         }
     };
 
+    // 下载应用的状态变化通知游戏
+    private static DownloadListener2 mDownloadListener = new DownloadListener2() {
+        @Override
+        public void onStart(DownloadTask task) {
+            registerCallback("downloadingApp", task.toJson());
+        }
+
+        @Override
+        public void onProgress(DownloadTask task) {
+            registerCallback("downloadingApp", task.toJson());
+        }
+
+        @Override
+        public void onFailed(DownloadTask task) {
+            registerCallback("downloadingApp", task.toJson());
+        }
+
+        @Override
+        public void onInstalling(DownloadTask task) {
+            registerCallback("downloadingApp", task.toJson());
+        }
+
+        @Override
+        public void onInstalled(DownloadTask task) {
+            registerCallback("downloadingApp", task.toJson());
+        }
+    };
+
     public static void init(){
         mJsApi = new JsApi((Activity) SDKWrapper.getInstance().getContext());
         EventNotifier.getInstance().addObserver(mObserver);
+        ApkDownloadManager.getInstance().addListener(mDownloadListener);
     }
 
     public static void destory(){
@@ -74,7 +106,7 @@ public class CocosBridgeHelper {
     }
 
     @Keep
-    public static void postMessage(String val) {
+    public static String postMessage(String val) {
         final JSONObject dataObj = getDefault();
         try {
             final JSONObject jObj = new JSONObject(val);
@@ -97,7 +129,7 @@ public class CocosBridgeHelper {
                 }
             }
             if(m == null){
-                return;
+                return dataObj.toString();
             }
             m.setAccessible(true);
             final Method methodAsyn = m;
@@ -160,6 +192,7 @@ public class CocosBridgeHelper {
         }catch (Exception e){
             e.printStackTrace();
         }
+        return dataObj.toString();
     }
 
     private static JSONObject getDefault(){

@@ -9,9 +9,9 @@ import com.xm.business.activity.TaskExecutor;
 import com.xm.business.common.toast.ToastHelper;
 import com.xm.business.util.ThreadUtils;
 import com.xm.busniess.nativeh5.dsbridge.CompletionHandler;
-import com.xm.busniess.share.ShareContent;
+import com.xm.busniess.share.ShareInfo;
 import com.xm.busniess.share.qq.QQShare;
-import com.xm.busniess.share.wechat.WeChatShare;
+import com.xm.busniess.share.wechat.WeChatShareHelper;
 import com.xm.busniess.thirdplatform.login.QQLogin;
 import com.xm.busniess.thirdplatform.login.WeChatLogin;
 
@@ -104,12 +104,12 @@ public class ShareImageHandler {
     }
 
     private void shareFile(File file) {
-        ShareContent content = new ShareContent();
-        content.setFile(file);
+        ShareInfo content = new ShareInfo();
+        content.setImage(file);
         content.setType(2);
-        content.setImageShare(true);
+        content.setChooser(true);
 
-        WeChatShare weChatShare = new WeChatShare();
+        WeChatShareHelper weChatShare = new WeChatShareHelper();
         if (platform == 1) {
             weChatShare.shareToSession(activity, content);
         } else if (platform == 2) {

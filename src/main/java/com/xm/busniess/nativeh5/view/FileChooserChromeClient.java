@@ -121,7 +121,9 @@ public class FileChooserChromeClient extends WebChromeClient {
 
                     @Override
                     public void onDenied() {
-
+                        // 未授权时回复页面，页面可再次选择
+                        filePathCallbacks.onReceiveValue(null);
+                        filePathCallbacks = null;
                     }
                 });
     }

@@ -47,9 +47,10 @@ import com.xm.busniess.polling.QueuePollingTask;
 import com.xm.busniess.polling.config.VerifyCodeSwitch;
 import com.xm.busniess.thirdplatform.wechat.WeChatLogin;
 import com.xm.busniess.user.dialog.ConfirmDialog;
-import com.xm.busniess.user.dialog.RealNameDialog;
+import com.xm.busniess.user.dialog.IdentityDialog;
 import com.xm.busniess.user.gametime.GameTimeManager;
 import com.xm.busniess.user.view.activity.FeedbackActivity;
+import com.xm.common.util.H5Launcher;
 import com.xm.xmuser.XMUserSdk;
 import com.xm.xmuser.bean.AccountInfo;
 import com.xm.xmuser.bean.XMUserInfo;
@@ -252,22 +253,22 @@ public class JsApi {
             String protocol = params.optString("protocol");
             switch (protocol) {
                 case "privacy":
-                    PageRouter.openUrl(mActivity, ApiUrls.SECONDARY_HOST);
+                    H5Launcher.openH5(mActivity, ApiUrls.SECONDARY_HOST);
                     break;
                 case "user":
-                    PageRouter.openUrl(mActivity, ApiUrls.PRIMARY_HOST);
+                    H5Launcher.openH5(mActivity, ApiUrls.PRIMARY_HOST);
                     break;
                 case "feedback":
                     IntentUtils.startActivity(mActivity, FeedbackActivity.class);
                     break;
                 case "youngster":
-                    PageRouter.openUrl(mActivity, ApiUrls.TERTIARY_HOST);
+                    H5Launcher.openH5(mActivity, ApiUrls.TERTIARY_HOST);
                     break;
                 case "appSystemSettings":
                     PageRouter.openAppSettings(mActivity);
                     break;
                 case "recharge":
-                    PageRouter.openUrl(mActivity, ApiUrls.QUATERNARY_HOST);
+                    H5Launcher.openH5(mActivity, ApiUrls.QUATERNARY_HOST);
                     break;
             }
         }
@@ -460,7 +461,7 @@ public class JsApi {
 
     @JavascriptInterface
     public void getPollingConfig(JSONObject jsonObject, CompletionHandler handler) {
-        String str = QueuePollingTask.loadInterval().schedulePolling();
+        String str = QueuePollingTask.getInstance().getResponseData();
         try {
             if (!TextUtils.isEmpty(str)) {
                 JSONObject params = new JSONObject(str);
@@ -543,9 +544,9 @@ public class JsApi {
         if (ActivityUtils.isFinishedOrDestroyed(mActivity)) {
             return;
         }
-        final RealNameDialog realNameDialog = new RealNameDialog(mActivity);
+        final IdentityDialog realNameDialog = new IdentityDialog(mActivity);
         if (!realNameDialog.isShowing()) {
-            realNameDialog.showRealName(bindStatus, new RealNameDialog.Callback() {
+            realNameDialog.showWithMode(bindStatus, new IdentityDialog.IdentityCallback() {
                 @Override
                 public void clickClose() {
                     if (realNameDialog != null) {
@@ -564,7 +565,7 @@ public class JsApi {
                             handler.complete(jsonObject);
                         }
                         if (1 == bindStatus && 1 == jsonObject.optInt("binding_status")) {
-                            GameTimeManager.getInstance().flushPlayTime();
+                            GameTimeManager.getInstance().onStop();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

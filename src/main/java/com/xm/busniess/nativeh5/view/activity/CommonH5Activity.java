@@ -133,7 +133,7 @@ public class CommonH5Activity extends BaseActivity {
 
         titleBar.setLeftBtnOnClickListener(new TitleBar.LeftButtonListener() {
             @Override
-            public void onClick() {
+            public void onLeftClick() {
                 // The keyboard is closed first so it does not stay open over the previous page or
                 // the closed screen.
                 if (ScreenUtil.isKeyboardShowing(CommonH5Activity.this)) {
