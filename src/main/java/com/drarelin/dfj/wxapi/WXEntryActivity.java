@@ -12,7 +12,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.xm.business.app.network.HttpRequest;
 import com.xm.business.app.network.ResponseCallback;
 import com.xm.business.util.ThreadUtils;
-import com.xm.busniess.thirdplatform.wechat.WeChatAuthManager;
+import com.xm.busniess.thirdplatform.login.WeChatLogin;
 import com.xm.busniess.thirdplatform.bean.ThirdAuthorizeUserInfo;
 
 import java.util.HashMap;
@@ -26,21 +26,21 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        WeChatAuthManager.getInstance().getWXApi().handleIntent(getIntent(), this);
+        WeChatLogin.getInstance().getApi().handleIntent(getIntent(), this);
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        WeChatAuthManager.getInstance().getWXApi().handleIntent(getIntent(), this);
+        WeChatLogin.getInstance().getApi().handleIntent(getIntent(), this);
     }
 
 
     private void requestAccessToken(String code) {
         Map<String, String> params = new HashMap<>();
-        params.put("appid", WeChatAuthManager.getInstance().getAppId());
-        params.put("secret", WeChatAuthManager.getInstance().getAppSecret());
+        params.put("appid", WeChatLogin.getInstance().getAppId());
+        params.put("secret", WeChatLogin.getInstance().getAppSecret());
         params.put("code", code);
         params.put("grant_type", "authorization_code");
 
@@ -116,7 +116,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         ThreadUtils.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                WeChatAuthManager.getInstance().reportError(authState);
+                WeChatLogin.getInstance().reportError(authState);
             }
         });
     }
@@ -125,7 +125,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         ThreadUtils.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                WeChatAuthManager.getInstance().fetchUserInfo(userInfo);
+                WeChatLogin.getInstance().fetchUserInfo(userInfo);
             }
         });
     }

@@ -48,7 +48,7 @@ public class UserInfoProvider implements ExtraService {
     @Override
     public String getCurrentUserType() {
         // Passed through String.valueOf, so the result is never a null reference.
-        return String.valueOf(XMUserSdk.getInstance().getUserType());
+        return String.valueOf(XMUserSdk.getInstance().getCurrentUserType());
     }
 
 

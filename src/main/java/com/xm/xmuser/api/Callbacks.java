@@ -12,33 +12,33 @@ public interface Callbacks {
          * Parameter names vary between these interfaces; callers treat the first string as a code
          * and the second as a message.
          */
-        void onFailure(String configCode, String message);
-        void onFinish();
+        void onError(String configCode, String message);
+        void onCancel();
     }
 
     interface CompleteCallback {
         void onSuccess();
-        void onFailure(String someKey, String status);
+        void onError(String someKey, String status);
     }
 
     interface StateCallback {
-        void onFailure(String status, String message);
+        void onError(String status, String message);
         /**
          * Receives the state returned by SessionRequest.requestState, forwarded unchanged by
          * ConnectionManager.
          */
-        void onResult(boolean flag);
+        void onStateChanged(boolean flag);
     }
 
     interface StatusCallback {
         void onSuccess();
-        void onFailure(String someKey, String status);
-        void onFinish();
+        void onError(String someKey, String status);
+        void onCancel();
     }
 
     interface ErrorCallback {
         void onSuccess();
-        void onFailure(String someKey, String status);
+        void onError(String someKey, String status);
     }
 
     interface TokenCallback {
@@ -49,12 +49,12 @@ public interface Callbacks {
     interface ResultCallback {
         void onSuccess();
 
-        void onFailure(String errCode, String errMsg);
+        void onError(String errCode, String errMsg);
     }
 
     interface OperationCallback {
         void onSuccess();
 
-        void onFailure(String errCode, String errMsg);
+        void onError(String errCode, String errMsg);
     }
 }

@@ -7,13 +7,13 @@ import com.xm.xmuser.api.UserSettings;
  */
 public class UserConfigStore {
 
-    public static String appKey;
-    public static String appId;
-    public static String appSecret;
-    public static String serverUrl;
-    public static String clientId;
-    public static String channel;
-    public static String version, platform, deviceId;
+    public static String sendSmsUrl;
+    public static String loginMessageUrl;
+    public static String loginOtherAccountUrl;
+    public static String visitorLoginUrl;
+    public static String loginTokenUrl;
+    public static String bindOtherUrl;
+    public static String bindMobileUrl, usernameExistsUrl, extraInfo;
 
 
 
@@ -25,14 +25,14 @@ public class UserConfigStore {
             return;
         }
 
-        appKey = settings.getAppKey();
-        appId = settings.getAppId();
-        appSecret = settings.getAppSecret();
-        serverUrl = settings.getServerUrl();
-        clientId = settings.getClientId();
-        channel = settings.getChannel();
-        version = settings.getVersion();
-        platform = settings.getPlatform();
-        deviceId = settings.getDeviceId();
+        sendSmsUrl = settings.getSendSmsUrl();
+        loginMessageUrl = settings.getLoginMessageUrl();
+        loginOtherAccountUrl = settings.getLoginOtherAccountUrl();
+        visitorLoginUrl = settings.getVisitorLoginUrl();
+        loginTokenUrl = settings.getLoginTokenUrl();
+        bindOtherUrl = settings.getBindOtherUrl();
+        bindMobileUrl = settings.getBindMobileUrl();
+        usernameExistsUrl = settings.getUsernameExistsUrl();
+        extraInfo = settings.getExtraInfo();
     }
 }

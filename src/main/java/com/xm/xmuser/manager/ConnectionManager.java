@@ -39,16 +39,16 @@ public class ConnectionManager {
             // dropped.
             client.requestState(new Callbacks.StateCallback() {
                 @Override
-                public void onResult(boolean state) {
+                public void onStateChanged(boolean state) {
                     if (callback != null) {
-                        callback.onResult(state);
+                        callback.onStateChanged(state);
                     }
                 }
 
                 @Override
-                public void onFailure(String errCode, String errMsg) {
+                public void onError(String errCode, String errMsg) {
                     if (callback != null) {
-                        callback.onFailure(errCode, errMsg);
+                        callback.onError(errCode, errMsg);
                     }
                 }
             });

@@ -5,11 +5,11 @@ import android.content.Context;
 import com.xm.busniess.thirdplatform.bean.ThirdAuthorizeUserInfo;
 import com.xm.common.util.SensitiveTextMasker;
 import com.xm.xmuser.XMUserSdk;
-import com.xm.xmuser.bean.AccountResult;
-import com.xm.xmuser.bean.LoginResult;
-import com.xm.xmuser.bean.PhoneResult;
-import com.xm.xmuser.bean.SessionResult;
-import com.xm.xmuser.bean.UserDetail;
+import com.xm.xmuser.bean.ResponseBeans.AccountResult;
+import com.xm.xmuser.bean.ResponseBeans.LoginResult;
+import com.xm.xmuser.bean.ResponseBeans.PhoneResult;
+import com.xm.xmuser.bean.ResponseBeans.SessionResult;
+import com.xm.xmuser.bean.ResponseBeans.UserDetail;
 import com.xm.xmuser.api.Callbacks;
 
 import java.util.HashMap;

@@ -15,24 +15,20 @@ import com.xm.xmuser.api.Callbacks;
 public class UserSessionStarter {
 
     /**
-     * 初始化 ijk，并注册用户状态回调，取消时弹出提示。
+     * 初始化 ijk，并注册用户状态回调，失败时弹出提示。
      */
     public static void initUser(Context context) {
-        // Loads the ijk library asynchronously and registers a state listener. Only onCancel
+        // Loads the ijk library asynchronously and registers a state listener. Only onError
         // reacts, by showing a toast.
         IjkLibraryLoader.initAsync(context);
-        XMUserSdk.getInstance().registerStateListener(new Callbacks.RequestCallback() {
+        XMUserSdk.getInstance().registerStateListener(new Callbacks.StateCallback() {
             @Override
-            public void onCancel() {
+            public void onError(String s, String s1) {
                 ToastHelper.showLong(ResourceUtil.getString(R.string.cm));
             }
 
             @Override
-            public void onSuccess() {
-            }
-
-            @Override
-            public void onError(String s, String s1) {
+            public void onStateChanged(boolean state) {
             }
         });
     }

@@ -17,12 +17,12 @@ import com.xm.business.util.ActivityUtils;
 import com.xm.business.util.ClickUtils;
 import com.xm.business.util.ResourceUtil;
 import com.xm.busniess.login.dialog.MobileLoginDialog;
-import com.xm.busniess.login.dialog.OneKeyLoginDialog;
+import com.xm.busniess.login.dialog.AgreementDialog;
 import com.xm.busniess.login.flow.ThirdLoginManager;
 import com.xm.busniess.login.listener.OneKeyLoginListener;
 import com.xm.busniess.login.navigation.LoginNavigator;
-import com.xm.busniess.thirdplatform.auth.QQLogin;
-import com.xm.busniess.thirdplatform.auth.WeChatLogin;
+import com.xm.busniess.thirdplatform.login.QQLogin;
+import com.xm.busniess.thirdplatform.login.WeChatLogin;
 import com.xm.xmuser.XMUserSdk;
 import com.xm.xmuser.api.Callbacks;
 
@@ -35,7 +35,7 @@ public class MainLoginView extends RelativeLayout implements View.OnClickListene
 
   private Activity activity;
 
-  private OneKeyLoginDialog oneKeyLoginDialog;
+  private AgreementDialog oneKeyLoginDialog;
   private MobileLoginDialog mobileLoginDialog;
 
   // 4个登录入口按钮
@@ -127,14 +127,14 @@ public class MainLoginView extends RelativeLayout implements View.OnClickListene
     }
     // One dialog instance is reused across clicks.
     if (oneKeyLoginDialog == null) {
-      oneKeyLoginDialog = new OneKeyLoginDialog(activity);
+      oneKeyLoginDialog = new AgreementDialog(activity);
     }
     // The listener and the show event are set only when the dialog is not already visible, so
     // repeat taps add no duplicate tracking.
     if (!oneKeyLoginDialog.isShowing()) {
-      oneKeyLoginDialog.setListener(new OneKeyLoginDialog.OneKeyListener() {
+      oneKeyLoginDialog.showWithListener(new AgreementDialog.AgreementListener() {
         @Override
-        public void onLogin() {
+        public void onConfirm() {
           showLoading();
 
           // Success is taken from the SDK state callback, not from the dialog.
@@ -183,7 +183,7 @@ public class MainLoginView extends RelativeLayout implements View.OnClickListene
     // open runs only while the dialog is hidden, so a second tap cannot register a second
     // listener.
     if (!mobileLoginDialog.isShowing()) {
-      mobileLoginDialog.open("login", new MobileLoginView.MobileLoginListener() {
+      mobileLoginDialog.showMobileLogin("login", new MobileLoginView.MobileLoginListener() {
         @Override
         public void clickClose() {
           if (mobileLoginDialog != null) {

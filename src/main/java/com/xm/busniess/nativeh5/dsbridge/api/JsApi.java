@@ -30,7 +30,7 @@ import com.xm.business.util.IntentUtils;
 import com.xm.business.util.ScreenUtil;
 import com.xm.business.util.SystemToastChecker;
 import com.xm.business.util.ThreadUtils;
-import com.xm.busniess.login.dialog.PhoneBindDialog;
+import com.xm.busniess.login.dialog.MobileLoginDialog;
 import com.xm.busniess.login.flow.PayHelper;
 import com.xm.busniess.login.flow.ThirdLoginHelper;
 import com.xm.busniess.login.view.widget.MobileLoginView;
@@ -45,7 +45,7 @@ import com.xm.busniess.nativeh5.jsapi.ShareImageHandler;
 import com.xm.busniess.nativeh5.route.PageRouter;
 import com.xm.busniess.polling.QueuePollingTask;
 import com.xm.busniess.polling.config.VerifyCodeSwitch;
-import com.xm.busniess.thirdplatform.wechat.WeChatLogin;
+import com.xm.busniess.thirdplatform.login.WeChatLogin;
 import com.xm.busniess.user.dialog.ConfirmDialog;
 import com.xm.busniess.user.dialog.RealNameDialog;
 import com.xm.busniess.user.gametime.GameTimeManager;
@@ -513,9 +513,9 @@ public class JsApi {
         if (ActivityUtils.isFinishedOrDestroyed(mActivity)) {
             return;
         }
-        final PhoneBindDialog phoneBindDialog = new PhoneBindDialog(mActivity);
+        final MobileLoginDialog phoneBindDialog = new MobileLoginDialog(mActivity);
         if (!phoneBindDialog.isShowing()) {
-            phoneBindDialog.showBind("bind", new MobileLoginView.MobileLoginListener() {
+            phoneBindDialog.showMobileLogin("bind", new MobileLoginView.MobileLoginListener() {
                 @Override
                 public void clickClose() {
                     if (phoneBindDialog != null) {
