@@ -165,7 +165,7 @@ public class UnicomLoginAuthActivity extends Activity implements View.OnClickLis
     private void applyUiStyle() {
         // The number is set before the config null check, so it is shown even when no styling
         // config exists.
-        mobileText.setText(AuthManager.getInstance().getMobile());
+        mobileText.setText(AuthManager.getInstance().getPhoneNumber());
 
         // 授权页面配置
         final ConfigParams config = AuthManager.getInstance().getConfig();

@@ -1,16 +1,16 @@
 package com.sh.sdk.shareinstall.data;
 
 /**
- * Mutable single-int holder. The value reads 0 until setValue is called.
+ * Mutable single-int holder. The value reads 0 until setType is called.
  */
 public class NotifyEvent {
     private int value;
 
-    public int getValue() {
+    public int getType() {
         return value;
     }
 
-    public void setValue(int value) {
+    public void setType(int value) {
         this.value = value;
     }
 }

@@ -3,7 +3,7 @@ package com.sh.sdk.shareinstall.events;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.sh.sdk.shareinstall.model.NotifyEvent;
+import com.sh.sdk.shareinstall.data.NotifyEvent;
 
 import java.util.Observable;
 

@@ -9,7 +9,7 @@ import com.sh.sdk.shareinstall.callback.MultiResultCallback;
 import com.sh.sdk.shareinstall.config.ShareConfig;
 import com.sh.sdk.shareinstall.model.AuthConfig;
 import com.sh.sdk.shareinstall.model.ConfigParams;
-import com.sh.sdk.shareinstall.model.NotifyEvent;
+import com.sh.sdk.shareinstall.data.NotifyEvent;
 import com.sh.sdk.shareinstall.helper.AuthInitializer;
 import com.sh.sdk.shareinstall.helper.EventReporter;
 import com.sh.sdk.shareinstall.helper.SessionHelper;

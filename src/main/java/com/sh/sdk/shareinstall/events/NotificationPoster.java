@@ -120,6 +120,8 @@ public class NotificationPoster {
 
         notificationId++;
         Intent intent = new Intent("shareinstall_notification");
+        // Android O 起隐式广播不再送达清单注册的接收器，限定本应用
+        intent.setPackage(appContext.getPackageName());
         intent.putExtra("extra_notify_id", notificationId);
         intent.putExtra("extra_open_mode", manner);
         intent.putExtra("extra_open_url", url);

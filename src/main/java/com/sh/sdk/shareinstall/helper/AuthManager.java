@@ -37,7 +37,7 @@ public class AuthManager {
 		return instance;
 	}
 
-	public SuccessFailureCallback getAuthCallback() {
+	public SuccessFailureCallback getCallback() {
 		return authCallback;
 	}
 
@@ -45,7 +45,7 @@ public class AuthManager {
 		this.authCallback = authCallback;
 	}
 
-	public String getToken() {
+	public String getPhoneNumber() {
 		return token;
 	}
 
@@ -53,16 +53,24 @@ public class AuthManager {
 		this.token = token;
 	}
 
-	public ConfigParams getServerInfo() {
-		return serverInfo;
+	/**
+	 * 联通授权页样式；不是 config.ConfigParams 时为 null，授权页保持布局默认样式。
+	 */
+	public com.sh.sdk.shareinstall.config.ConfigParams getConfig() {
+		return serverInfo instanceof com.sh.sdk.shareinstall.config.ConfigParams
+				? (com.sh.sdk.shareinstall.config.ConfigParams) serverInfo : null;
 	}
 
 	public void setServerInfo(ConfigParams serverInfo) {
 		this.serverInfo = serverInfo;
 	}
 
-	public AuthConfig getClientInfo() {
-		return clientInfo;
+	/**
+	 * 移动授权页样式；不是 model.AuthConfig 时为 null，授权页保持布局默认样式。
+	 */
+	public com.sh.sdk.shareinstall.model.AuthConfig getAuthConfig() {
+		return clientInfo instanceof com.sh.sdk.shareinstall.model.AuthConfig
+				? (com.sh.sdk.shareinstall.model.AuthConfig) clientInfo : null;
 	}
 
 	public void setClientInfo(AuthConfig clientInfo) {

@@ -183,7 +183,7 @@ public class SessionHelper {
         });
     }
 
-    public void setAuthListener(MultiResultCallback callback) {
+    public void setCallback(MultiResultCallback callback) {
         this.authListener = callback;
     }
 

@@ -1,0 +1,8 @@
+package com.sh.sdk.shareinstall.callback;
+
+/**
+ * WebGL 信息获取失败回调
+ */
+public interface TickCallback {
+    void onTick();
+}
