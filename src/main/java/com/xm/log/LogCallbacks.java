@@ -10,7 +10,7 @@ import com.xm.report.OpenReporter;
 import com.xm.report.PermissionReporter;
 import com.xm.report.ReportUploader;
 import com.xm.xmcommon.business.shareIntall.ShareInstallListener;
-import com.xm.xmcommon.core.AppForegroundTracker;
+import com.xm.xmcommon.core.ActivityTracker;
 import com.xm.xmcommon.listener.OaidReadyListener;
 import com.xm.xmcommon.listener.StartupListener;
 
@@ -23,7 +23,7 @@ public class LogCallbacks {
      * Bridges app foreground/background changes to the reporters: foreground records an open,
      * starts online time and reports permissions.
      */
-    public static AppForegroundTracker.ForegroundListener activityListener = new AppForegroundTracker.ForegroundListener() {
+    public static ActivityTracker.ForegroundListener listener = new ActivityTracker.ForegroundListener() {
         @Override
         public void onForeground(Activity activity, boolean isHomeFront) {
             // 程序开启上报

@@ -3,7 +3,7 @@ package com.xm.xmuser;
 import android.content.Context;
 
 import com.xm.xmcommon.listener.TrackerListener;
-import com.xm.xmcommon.manager.Tracker;
+import com.xm.xmcommon.tracker.Tracker;
 import com.xm.xmuser.api.Callbacks;
 import com.xm.xmuser.bean.AccountInfo;
 import com.xm.xmuser.bean.ResponseBeans;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.xm.xmcommon.CommonConfig;
 import com.xm.xmcommon.business.storage.KeyValueStore;
-import com.xm.xmcommon.config.extra.ExtraConfig;
+import com.xm.xmcommon.config.bean.ExtraConfig;
 import com.xm.xmcommon.util.AppInfoUtil;
 import com.xm.xmcommon.util.StringUtil;
 import com.xm.xmcommon.util.ThreadUtil;

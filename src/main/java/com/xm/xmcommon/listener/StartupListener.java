@@ -1,0 +1,6 @@
+package com.xm.xmcommon.listener;
+
+public interface StartupListener {
+
+    void onStartupFinish();
+}
