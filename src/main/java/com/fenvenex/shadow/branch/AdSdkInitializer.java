@@ -22,7 +22,7 @@ import com.fenvenex.xm.XmConfig;
 
 public class AdSdkInitializer {
 
-    public static void init(Application app) {
+    public static void initSdks(Application app) {
         // 广点通
         GDTADManager.getInstance().initWith(app, "");
 

@@ -12,11 +12,11 @@ import com.fenvenex.shadow.mediation.source.SourceConfig;
 import com.xm.business.util.NetworkUtils;
 
 public class RewardVideoLoader {
-    public static void load(final Activity activity, String positionId, final RewardVideoListener listener) {
+    public static void loadRewardVideo(final Activity activity, String positionId, final RewardVideoListener listener) {
         SourceConfig sourceConfig = new SourceConfig();
         sourceConfig.setType(2);
         sourceConfig.setPositionId(positionId);
-        MediationSdk.getApi().load(positionId, false, sourceConfig, new LoadCallback<ShowableSource>() {
+        MediationSdk.getApi().loadAd(positionId, false, sourceConfig, new LoadCallback<ShowableSource>() {
             @Override
             public boolean onLoad(ShowableSource data) {
                 if(!ActivityUtils.isAlive(activity)) return false;

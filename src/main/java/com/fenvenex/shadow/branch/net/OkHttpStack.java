@@ -87,7 +87,7 @@ public class OkHttpStack implements HttpStack {
                 .readTimeout(timeoutMs, TimeUnit.MILLISECONDS)
                 .connectTimeout(timeoutMs, TimeUnit.MILLISECONDS)
                 .writeTimeout(timeoutMs, TimeUnit.MILLISECONDS)
-                .sslSocketFactory(SslConfig.getSocketFactory())
+                .sslSocketFactory(SslConfig.getSocketFactory(), SslConfig.getTrustManager())
                 .hostnameVerifier(SslConfig.getHostnameVerifier())
                 .build();
 

@@ -32,6 +32,11 @@ public interface ManagedSource extends TrackedMaterial {
     void setRequest(LoadRecord request);
 
     /**
+     * 获取请求的记录信息
+     */
+    LoadRecord getRequest();
+
+    /**
      * 设置素材可见
      */
     void setVisible(boolean visible);

@@ -77,9 +77,9 @@ public class MaterialRoller<T extends Material> implements MaterialSource<T> {
         }
         MaterialTracker.track(loadedMaterial);
 
-        // This checks the cache after the take, not before it. When the cache is empty at this
-        // point, no roll starts, even if nothing was delivered.
-        if (cache.isEmpty()) {
+        // A delivered hit with materials still pooled needs no refill. An empty pool, or nothing
+        // delivered, goes on to roll the sources.
+        if (hasLoaded.get() && !cache.isEmpty()) {
             return;
         }
 

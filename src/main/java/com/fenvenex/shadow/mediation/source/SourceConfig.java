@@ -6,10 +6,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Per-source configuration; only id and rank have setters.
+ * Per-source configuration; only type, id and rank have setters. The position id is the sourceId.
  */
 public class SourceConfig {
 
+    private int type;
     private String sourceId;
     private int rank;
     private int price;
@@ -23,6 +24,14 @@ public class SourceConfig {
 
     public void setSourceId(String sourceId) {
         this.sourceId = sourceId;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public void setPositionId(String positionId) {
+        this.sourceId = positionId;
     }
 
     public int getRank() {

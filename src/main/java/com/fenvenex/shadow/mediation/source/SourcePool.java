@@ -38,6 +38,15 @@ public class SourcePool<T extends Material> implements MaterialCache<T> {
         return evicted;
     }
 
+    @Override
+    public T offer(T source) {
+        return put(source);
+    }
+
+    @Override
+    public synchronized boolean isEmpty() {
+        return items.isEmpty();
+    }
 
     @Override
     public synchronized boolean hasAvailable() {

@@ -1,0 +1,7 @@
+package com.fenvenex.shadow.mediation.api;
+
+/**
+ * Marks a listener that follows a material's exposure.
+ */
+public interface ExposureListener {
+}

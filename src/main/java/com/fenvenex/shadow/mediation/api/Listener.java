@@ -1,0 +1,7 @@
+package com.fenvenex.shadow.mediation.api;
+
+/**
+ * A listener registered per material kind.
+ */
+public interface Listener {
+}

@@ -1,0 +1,11 @@
+package com.fenvenex.shadow.mediation.api;
+
+public interface MaterialInteractionListener {
+    void onExposed();
+
+    void onClicked();
+
+    void onClosed();
+
+    void onFinished();
+}

@@ -1,0 +1,7 @@
+package com.fenvenex.shadow.mediation.data;
+
+/**
+ * What the SDK has cached.
+ */
+public interface CacheInfo {
+}

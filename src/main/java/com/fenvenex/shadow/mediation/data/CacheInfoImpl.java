@@ -1,0 +1,4 @@
+package com.fenvenex.shadow.mediation.data;
+
+public class CacheInfoImpl implements CacheInfo {
+}

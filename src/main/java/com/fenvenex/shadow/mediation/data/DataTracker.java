@@ -1,0 +1,7 @@
+package com.fenvenex.shadow.mediation.data;
+
+/**
+ * Tracks the SDK's data use.
+ */
+public interface DataTracker {
+}

@@ -1,0 +1,4 @@
+package com.fenvenex.shadow.mediation.polling;
+
+public class AdCacheImpl implements AdCache {
+}

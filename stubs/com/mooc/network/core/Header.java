@@ -1,0 +1,20 @@
+/* Stand-in for the com.mooc.network request library: one response header. */
+package com.mooc.network.core;
+
+public class Header {
+    private final String name;
+    private final String value;
+
+    public Header(String name, String value) {
+        this.name = name;
+        this.value = value;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}
