@@ -390,10 +390,6 @@ public class MaterialRoller<T extends Material> implements MaterialSource<T> {
 
         @Override
         public void onError(LoadMaterialError error) {
-            if (pendingCount.decrementAndGet() == 0) {
-                semaphore.release();
-            }
-
             loadRecord.endTime = System.currentTimeMillis();
             loadRecord.count = 0;
             loadRecord.errorCode = error.getCode();
@@ -409,20 +405,27 @@ public class MaterialRoller<T extends Material> implements MaterialSource<T> {
             if (failureCount.incrementAndGet() == totalCount) {
                 postError(90002, errors.toString());
             }
+
+            // Released only after the outcome above, so the roll's last wait cannot report a
+            // timeout for a roll whose sources have all failed.
+            if (pendingCount.decrementAndGet() == 0) {
+                semaphore.release();
+            }
         }
 
         private void postError(final int code, final String msg) {
-            Runnable loadTask = new Runnable() {
-                @Override
-                public void run() {
-                    if (finished.compareAndSet(0, 1) && notified.compareAndSet(false, true)
-                            && listener != null) {
+            // The roll is claimed here, not on the handler, for the same reason.
+            if (finished.compareAndSet(0, 1) && notified.compareAndSet(false, true)
+                    && listener != null) {
+                Runnable loadTask = new Runnable() {
+                    @Override
+                    public void run() {
                         LoadMaterialError error = new LoadMaterialError(code, msg);
                         listener.onError(error);
                     }
-                }
-            };
-            handler.postAtFrontOfQueue(loadTask);
+                };
+                handler.postAtFrontOfQueue(loadTask);
+            }
         }
     }
 }
