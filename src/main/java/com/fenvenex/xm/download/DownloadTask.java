@@ -363,9 +363,9 @@ public class DownloadTask implements DownloadControl {
             public int compareByModified(File f1, File f2) {
                 long diff = f1.lastModified() - f2.lastModified();
                 if (diff > 0)
-                    return -1;
-                else if (diff < 0)
                     return 1;
+                else if (diff < 0)
+                    return -1;
                 if (f1.getName().equals(f2.getName())) {
                     return -1;
                 }

@@ -28,7 +28,7 @@ public class TaskCache {
     public synchronized void put(AdItem item) {
         try {
             if (cache.size() > 10) {
-                AdItem removeItem = recent.remove(recent.size() - 1);
+                AdItem removeItem = recent.remove(0);
                 cache.remove(removeItem.getPackageName());
             }
 

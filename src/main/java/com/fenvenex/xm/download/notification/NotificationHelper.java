@@ -53,6 +53,7 @@ public class NotificationHelper {
                 state.setProgress(downloadRequest.getProgress());
             }
         } else {
+            notifications.remove(rawUrl);
             mNotificationManager.cancel(rawUrl.hashCode());
         }
     }

@@ -1,0 +1,8 @@
+package com.fenvenex.xm.download;
+
+public class DownloadException extends Exception {
+
+    public DownloadException(String message) {
+        super(message);
+    }
+}
