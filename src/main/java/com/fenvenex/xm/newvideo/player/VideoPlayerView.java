@@ -165,6 +165,14 @@ public class VideoPlayerView extends FrameLayout implements IVideoView, Callback
     public void play() {
         if (player == null) {
             player = new VideoPlayer(handler);
+            // A surface that became ready earlier (e.g. before a retry) goes to the new player.
+            if (surfaceReady) {
+                if (renderView instanceof TextureView) {
+                    player.setSurfaceTexture(((TextureView) renderView).getSurfaceTexture());
+                } else {
+                    player.setDisplay(renderView.getHolder());
+                }
+            }
         }
 
         VideoSource source = new VideoSource();
