@@ -23,7 +23,8 @@ public class DecodeInterceptor implements Interceptor {
         }
         MediaType contentType = body.contentType();
         String raw = body.string();
-        String decoded = CryptoHelper.decryptString(raw);
+        // Base64 解码会跳过非编码字符，所以只解码全是编码字符的内容
+        String decoded = raw.matches("[A-Za-z0-9+/=\\s]+") ? CryptoHelper.decryptString(raw) : null;
         String content = decoded == null ? raw : decoded;
         return response.newBuilder().body(ResponseBody.create(contentType, content)).build();
     }
