@@ -26,8 +26,9 @@ import okhttp3.mockwebserver.SocketPolicy;
  * The app's servers for a test: the JVM's proxy settings send every http request (as a full URL) and
  * every https request (through a CONNECT tunnel, with the certificate in mockserver.p12 that surefire
  * also gives the JVM as its trust store) to two loopback MockWebServers. Replies come from routes, keyed by
- * a part of the URL; anything else answers 404. Requests are recorded in the order they arrive (a tunnelled
- * request's URL names localhost: its Host header holds the app's host).
+ * a part of the request line (a proxied http request's line holds its full URL, a tunnelled https request's
+ * line its path; its Host header holds the app's host); anything else answers 404. Requests are recorded in
+ * the order they arrive.
  */
 public class TestServer extends Dispatcher {
 
@@ -82,10 +83,9 @@ public class TestServer extends Dispatcher {
             return new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END);
         }
         requests.add(request);
-        String url = request.getRequestUrl() == null ? request.getPath() : request.getRequestUrl().toString();
         synchronized (routes) {
             for (Map.Entry<String, MockResponse> route : routes.entrySet()) {
-                if (url.contains(route.getKey()) || request.getPath().contains(route.getKey())) {
+                if (request.getRequestLine().contains(route.getKey())) {
                     return route.getValue();
                 }
             }
@@ -98,11 +98,11 @@ public class TestServer extends Dispatcher {
         return requests.poll(10, TimeUnit.SECONDS);
     }
 
-    /** The next request whose path contains {@code pathPart}; earlier other requests are dropped. */
+    /** The next request whose request line contains {@code pathPart}; earlier other requests are dropped. */
     public RecordedRequest take(String pathPart) throws InterruptedException {
         RecordedRequest request;
         while ((request = take()) != null) {
-            if (request.getPath().contains(pathPart)) {
+            if (request.getRequestLine().contains(pathPart)) {
                 return request;
             }
         }
