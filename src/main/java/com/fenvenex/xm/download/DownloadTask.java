@@ -189,6 +189,7 @@ public class DownloadTask implements DownloadControl {
                 if (localPath == null) {
                     cleanupPartial();
                     downloadRecord = null;
+                    currentBytes = 0L;
                 } else {
                     task.setStatus(2);
                     task.setApkPath(localPath);
@@ -204,6 +205,7 @@ public class DownloadTask implements DownloadControl {
                 } else {
                     cleanupPartial();
                     downloadRecord = null;
+                    currentBytes = 0L;
                 }
             }
         }
@@ -277,6 +279,7 @@ public class DownloadTask implements DownloadControl {
                     listener.onProgress(downloadRequest);
                 }
                 out.flush();
+                DownloadRecordStore.save(downloadRecord);
                 if (downloadRecord.getCurrentBytes() == downloadRecord.getTotalBytes() &&
                         apkFile.renameTo(new File(task.getDownloadPath()))) {
                     String localPath = AdSdkManager.getInstance().getValidApkPath(context, task.getDownloadPath());
