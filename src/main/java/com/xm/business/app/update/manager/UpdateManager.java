@@ -390,8 +390,8 @@ public class UpdateManager {
 
             @Override
             public void onProgress(int progress) {
-                // 如果进度与之前进度相等，则不更新；如果更新太快，则不更新；如果进度超过100，则不更新
-                if (lastProgress != progress && System.currentTimeMillis() - lastProgressTime > 100 && progress <= 100) {
+                // 如果进度与之前进度相等，则不更新；如果更新太快，则不更新（100 除外，按钮要变为安装）；如果进度超过100，则不更新
+                if (lastProgress != progress && (System.currentTimeMillis() - lastProgressTime > 100 || progress == 100) && progress <= 100) {
                     Message msg = Message.obtain();
                     msg.what = 0;
                     msg.arg1 = progress;
