@@ -3,6 +3,7 @@ package org.cocos2dx.javascript;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
+import com.xm.business.common.permission.PermissionManager;
 import com.xm.busniess.nativeh5.dsbridge.CocosBridgeHelper;
 import com.xm.busniess.nativeh5.view.H5ProgressView;
 
@@ -38,6 +39,12 @@ public class AppActivity extends Cocos2dxActivity {
     protected void onDestroy() {
         super.onDestroy();
         CocosBridgeHelper.destory();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionManager.getInstance().onRequestPermissionsResult(grantResults);
     }
 
     /**

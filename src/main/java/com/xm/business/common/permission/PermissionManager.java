@@ -19,6 +19,9 @@ public class PermissionManager {
 
     private static final PermissionManager instance = new PermissionManager();
 
+    /** The callback of a screen that is no BaseActivity (the game screen); see onRequestPermissionsResult(int[]). */
+    private PermissionCallback pendingCallback;
+
     private PermissionManager() {
     }
 
@@ -42,8 +45,17 @@ public class PermissionManager {
         }
         if (activity instanceof BaseActivity) {
             ((BaseActivity) activity).setPermissionCallback(callback);
+        } else {
+            pendingCallback = callback;
         }
         ActivityCompat.requestPermissions(activity, missing.toArray(new String[missing.size()]), REQUEST_CODE);
+    }
+
+    /** The result of a request made for a screen that is no BaseActivity. */
+    public void onRequestPermissionsResult(int[] grantResults) {
+        PermissionCallback callback = pendingCallback;
+        pendingCallback = null;
+        onRequestPermissionsResult(grantResults, callback);
     }
 
     public void onRequestPermissionsResult(int[] grantResults, PermissionCallback callback) {

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
@@ -144,11 +143,14 @@ public class JsApiTest {
 
     @Test
     public void picturesAreSavedReadAsBase64AndSharedOnlyToInstalledApps() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         String content = "data:image/png;base64," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
         post("{'method':'savePictureAsync','callback':'s','params':{'content':'" + content + "'}}");
+        // the game screen asks for storage; the user's answer comes back to the game
+        String[] asked = shadowOf(game).getLastRequestedPermission().requestedPermissions;
+        shadowOf(app).grantPermissions(asked);
+        game.onRequestPermissionsResult(1001, asked, new int[asked.length]); // all PERMISSION_GRANTED
         File saved = new File(data("javascript:s(").getString("imgLocalPath"));
         assertTrue(saved.length() > 0 && saved.getName().endsWith("h5.png"));
         assertEquals(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera"), saved.getParentFile());
