@@ -28,7 +28,9 @@ class AccountReply {
     }
 
     /**
-     * The bean's extras go along with the request's own params.
+     * The bean's extras go along with the request's own params. HttpRequest adds the common params
+     * last, whose usertype and sex are the current user's, so the account a request logs in to or
+     * binds goes under login_usertype and login_sex.
      */
     static Map<String, String> params(ResponseBeans.BaseResponse bean) {
         Map<String, String> params = new HashMap<>();

@@ -77,7 +77,7 @@ public class LoginRequest {
         params.put("lt", UserSession.getInstance().getLoginToken());
         params.put("mobile", loginResult.getToken());
         params.put("code", loginResult.getMobile());
-        params.put("usertype", String.valueOf(loginResult.getType()));
+        params.put("login_usertype", String.valueOf(loginResult.getType()));
         AccountReply.post(UserConfigStore.bindMobileUrl, params, new AccountReply.Listener() {
             @Override
             public void onData(JSONObject data, String msg) {

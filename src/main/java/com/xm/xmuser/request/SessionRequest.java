@@ -44,7 +44,7 @@ public class SessionRequest {
     public void requestSession(ResponseBeans.SessionResult sessionResult, final Callbacks.StatusCallback callback) {
         Map<String, String> params = AccountReply.params(sessionResult);
         params.put("loginname", sessionResult.getSessionId());
-        params.put("usertype", String.valueOf(sessionResult.getExpireTime()));
+        params.put("login_usertype", String.valueOf(sessionResult.getExpireTime()));
         AccountReply.post(UserConfigStore.usernameExistsUrl, params, new AccountReply.Listener() {
             @Override
             public void onData(JSONObject data, String msg) {

@@ -72,8 +72,8 @@ public class UserDetailRequest {
         Map<String, String> params = AccountReply.params(detail);
         params.put("unionid", detail.getUserId());
         params.put("openid", detail.getNickname());
-        params.put("usertype", String.valueOf(detail.getSex()));
-        params.put("sex", detail.getFigureUrl());
+        params.put("login_usertype", String.valueOf(detail.getSex()));
+        params.put("login_sex", detail.getFigureUrl());
         params.put("figureurl", detail.getAccount());
         params.put("nickname", detail.getCreateTime());
         // inviteCode, the reRegister flag, has no getter: Gson reads the field

@@ -1,0 +1,44 @@
+package com.xm.busniess.login.flow;
+
+import static com.xm.xmuser.UserServer.params;
+import static com.xm.xmuser.UserServer.reply;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import com.xm.TestServer;
+import com.xm.xmuser.UserServer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ThirdLoginHelperTest {
+
+    /** Job 7: binding QQ from the game fails (QQ absent); binding WeChat completes the game's handler. */
+    @Test
+    public void gameBindsWeChatButNotQq() throws Exception {
+        TestServer server = ThirdLoginManagerTest.start();
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            Outcome qq = new Outcome();
+            ThirdLoginHelper.getInstance().login(activity, 3, qq);
+            assertEquals("faile", qq.result);
+
+            UserServer.signIn(1, "lt1");
+            WeChat.install(activity);
+            server.route("/bind_other", reply("0", "", ThirdLoginManagerTest.WECHAT_ACCOUNT));
+            Outcome weChat = new Outcome();
+            ThirdLoginHelper.getInstance().login(activity, 2, weChat);
+            ThirdLoginManagerTest.weChatGrants(activity);
+            assertEquals("complete", weChat.await());
+            JSONObject bind = params(server.take("/bind_other"));
+            assertEquals("lt1/uid/2", bind.getString("lt") + "/" + bind.getString("unionid") + "/" + bind.getString("login_usertype"));
+        } finally {
+            server.stop();
+        }
+    }
+}
