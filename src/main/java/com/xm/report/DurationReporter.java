@@ -2,7 +2,6 @@ package com.xm.report;
 
 import com.xm.log.LogHandler;
 import com.xm.sdk.storage.PageOnlineLogStore;
-import com.xm.xmcommon.business.http.HttpCallback;
 import com.xm.xmcommon.core.SdkState;
 import com.xm.xmcommon.urls.ApiUrls;
 
@@ -27,20 +26,10 @@ public class DurationReporter {
                 }
                 JSONArray contents = store.queryContents(count);
                 final int sent = contents.length();
-                ReportUploader.postBatch(ApiUrls.getOntimeUrl(), ReportUploader.toObjects(contents), new HttpCallback() {
+                ReportUploader.postBatch(ApiUrls.getOntimeUrl(), ReportUploader.toObjects(contents), new Runnable() {
                     @Override
-                    public void onSuccess(String response) {
-                        LogHandler.post2(new Runnable() {
-                            @Override
-                            public void run() {
-                                store.deleteOldest(sent);
-                            }
-                        });
-                    }
-
-                    @Override
-                    public void onFailure(String message) {
-                        // 保留，下次再报
+                    public void run() {
+                        store.deleteOldest(sent);
                     }
                 });
             }

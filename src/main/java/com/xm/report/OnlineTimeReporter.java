@@ -5,7 +5,6 @@ import android.content.Context;
 import com.xm.log.LogHandler;
 import com.xm.sdk.storage.OnlineLogStore;
 import com.xm.xmcommon.StatParams;
-import com.xm.xmcommon.business.http.HttpCallback;
 import com.xm.xmcommon.urls.ApiUrls;
 
 import org.json.JSONArray;
@@ -52,20 +51,10 @@ public class OnlineTimeReporter {
                 }
                 JSONArray contents = store.queryContents();
                 final int sent = contents.length();
-                ReportUploader.postBatch(ApiUrls.getBatchOntimeUrl(), ReportUploader.toObjects(contents), new HttpCallback() {
+                ReportUploader.postBatch(ApiUrls.getBatchOntimeUrl(), ReportUploader.toObjects(contents), new Runnable() {
                     @Override
-                    public void onSuccess(String response) {
-                        LogHandler.post2(new Runnable() {
-                            @Override
-                            public void run() {
-                                store.deleteOldest(sent);
-                            }
-                        });
-                    }
-
-                    @Override
-                    public void onFailure(String message) {
-                        // 保留，下次再报
+                    public void run() {
+                        store.deleteOldest(sent);
                     }
                 });
             }

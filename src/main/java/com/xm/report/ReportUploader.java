@@ -68,6 +68,20 @@ public class ReportUploader {
         HttpClient.postGzip(url, body.toString(), callback);
     }
 
+    /** Posts a batch; once the server has it, {@code deleteSent} runs on the log thread (a failed batch is kept for next time). */
+    static void postBatch(String url, JSONArray data, final Runnable deleteSent) {
+        postBatch(url, data, new HttpCallback() {
+            @Override
+            public void onSuccess(String response) {
+                LogHandler.post2(deleteSent);
+            }
+
+            @Override
+            public void onFailure(String message) {
+            }
+        });
+    }
+
     /**
      * 数据库中的 JSON 文本转为对象
      */
@@ -132,20 +146,10 @@ public class ReportUploader {
                     return;
                 }
                 final int sent = entries.size();
-                postBatch(ApiUrls.getActivityUrl(), data, new HttpCallback() {
+                postBatch(ApiUrls.getActivityUrl(), data, new Runnable() {
                     @Override
-                    public void onSuccess(String response) {
-                        LogHandler.post2(new Runnable() {
-                            @Override
-                            public void run() {
-                                store.deleteOldest(sent);
-                            }
-                        });
-                    }
-
-                    @Override
-                    public void onFailure(String message) {
-                        // 保留，下次退后台再上报
+                    public void run() {
+                        store.deleteOldest(sent);
                     }
                 });
             }
