@@ -36,6 +36,8 @@ public class TestServer extends Dispatcher {
     private final MockWebServer https = new MockWebServer();
     private final Map<String, MockResponse> routes = new LinkedHashMap<>();
     private final BlockingQueue<RecordedRequest> requests = new LinkedBlockingQueue<>();
+    private final String[] proxyBefore = new String[PROXY_KEYS.length];
+    private static final String[] PROXY_KEYS = {"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort"};
 
     public static TestServer start() throws Exception {
         TestServer server = new TestServer();
@@ -52,6 +54,9 @@ public class TestServer extends Dispatcher {
         server.https.setDispatcher(server);
         server.http.start();
         server.https.start();
+        for (int i = 0; i < PROXY_KEYS.length; i++) {
+            server.proxyBefore[i] = System.getProperty(PROXY_KEYS[i]);
+        }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.http.getPort()));
         System.setProperty("https.proxyHost", "127.0.0.1");
@@ -110,10 +115,14 @@ public class TestServer extends Dispatcher {
     }
 
     public void stop() throws Exception {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        System.clearProperty("https.proxyHost");
-        System.clearProperty("https.proxyPort");
+        // back to the test JVM's own setting (a closed local port: no test reaches an outside host)
+        for (int i = 0; i < PROXY_KEYS.length; i++) {
+            if (proxyBefore[i] == null) {
+                System.clearProperty(PROXY_KEYS[i]);
+            } else {
+                System.setProperty(PROXY_KEYS[i], proxyBefore[i]);
+            }
+        }
         http.shutdown();
         https.shutdown();
     }
