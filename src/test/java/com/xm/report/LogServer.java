@@ -22,8 +22,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
 /**
- * The log server for a test: the common SDK started again on its test log URLs (http, so the requests
- * reach the TestServer as full URLs, kept only in the request line), with or without privacy consent.
+ * The log server for a test: the common SDK started again as the app starts it (sandbox off, so the reports
+ * go to the release log hosts, through the TestServer's https tunnel), with or without privacy consent.
  */
 public class LogServer {
 
@@ -42,7 +42,7 @@ public class LogServer {
         app.unregisterActivityLifecycleCallbacks((ActivityTracker) tracker.get(null));
         tracker.set(null, null);
         XmCommonSdk.getInstance().init(app, new CommonConfig.Builder()
-                .setAppTypeId("t1").setAppQid("q1").setSandboxEnabled(true).setDebugEnabled(consent).build());
+                .setAppTypeId("t1").setAppQid("q1").setSandboxEnabled(false).setDebugEnabled(consent).build());
         return new LogServer(TestServer.start());
     }
 

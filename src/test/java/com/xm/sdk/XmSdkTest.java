@@ -38,13 +38,18 @@ public class XmSdkTest {
         logs.stop();
     }
 
-    /** Install and app list on init, install and open on start, actions and page times sent on background. */
+    /**
+     * On the release log hosts, as the app starts the SDK: install (with its date and the app's version) and
+     * app list on init, install and open on start, actions and page times sent on background.
+     */
     @Test
     public void reportsInstallOpenActionsAndPageTimes() throws Exception {
         KeyValueStore.getInstance().remove("key_app_last_install_time");
         KeyValueStore.getInstance().remove("key_app_list_report_time");
         XmSdk.getInstance().init(RuntimeEnvironment.getApplication());
-        assertTrue(logs.form("/apppubliclogs/install").contains("again=0"));
+        String install = logs.form("/apppubliclogs/install");
+        assertTrue(install, install.contains("again=0") && install.contains("appversion=1.0.4")
+                && install.matches("(?s).*installdate=\\d{4}-\\d{2}-\\d{2}(&.*)?"));
         assertTrue(logs.take("/apppubliclogs/applist ") != null);
 
         XmSdk.getInstance().start();

@@ -2,11 +2,10 @@ package com.xm.sdk.device;
 
 import com.xm.xmcommon.business.device.DeviceInfoProvider;
 import com.xm.xmcommon.util.StringUtil;
-import com.xm.xmcommon.urls.ApiUrls;
 
 /**
  * Each getter returns the identifier from DeviceInfoProvider when it is non-empty. Otherwise it
- * returns the value of the ApiUrls getter paired with it.
+ * returns "".
  */
 public class DeviceIds {
 
@@ -16,7 +15,7 @@ public class DeviceIds {
             return deviceId;
         }
         // Reached when the device id is null or empty, as judged by StringUtil.isNotEmpty.
-        return ApiUrls.getInstallUrl();
+        return "";
     }
 
     public static String getImei(){
@@ -25,7 +24,7 @@ public class DeviceIds {
             return imei;
         }
         // Reached when the IMEI is null or empty.
-        return ApiUrls.getShareInstallUrl();
+        return "";
     }
 
     public static String getMacAddress(){
@@ -34,7 +33,7 @@ public class DeviceIds {
             return mac;
         }
         // Reached when the MAC address is null or empty.
-        return ApiUrls.getOpenUrl();
+        return "";
     }
 
     public static String getAndroidId(){
@@ -43,7 +42,7 @@ public class DeviceIds {
             return androidId;
         }
         // Reached when the Android id is null or empty.
-        return ApiUrls.getActivityUrl();
+        return "";
     }
 
     public static String getOaid(){
@@ -52,7 +51,7 @@ public class DeviceIds {
             return oaid;
         }
         // Reached when the OAID is null or empty.
-        return ApiUrls.getBatchOntimeUrl();
+        return "";
     }
 
     public static String getSerialNumber(){
@@ -60,7 +59,7 @@ public class DeviceIds {
         if(StringUtil.isNotEmpty(serialNumber)){
             return serialNumber;
         }
-        return ApiUrls.getOntimeUrl();
+        return "";
     }
 
     public static String getIccid(){
@@ -68,7 +67,7 @@ public class DeviceIds {
         if(StringUtil.isNotEmpty(iccid)){
             return iccid;
         }
-        return ApiUrls.getAppListUrl();
+        return "";
     }
 
     public static String getSimOperator(){
@@ -76,7 +75,7 @@ public class DeviceIds {
         if(StringUtil.isNotEmpty(simOperator)){
             return simOperator;
         }
-        return ApiUrls.getAppListTimingUrl();
+        return "";
     }
 
     public static String getProductModel(){
@@ -84,7 +83,7 @@ public class DeviceIds {
         if(StringUtil.isNotEmpty(model)){
             return model;
         }
-        return ApiUrls.getOpenAppListUrl();
+        return "";
     }
 
     public static String getOsVersion(){
@@ -92,6 +91,6 @@ public class DeviceIds {
         if(StringUtil.isNotEmpty(osVersion)){
             return osVersion;
         }
-        return ApiUrls.getPowerReportUrl();
+        return "";
     }
 }

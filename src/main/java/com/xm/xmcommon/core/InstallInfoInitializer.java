@@ -53,7 +53,7 @@ public class InstallInfoInitializer {
                 long firstInstallTime = mPackageInfo.firstInstallTime;
 
                 //日期转换
-                SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("");
+                SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
                 String installDate = mSimpleDateFormat.format(firstInstallTime);
                 //记录安装日期和渠道 ID
                 SdkState.markInstalled(cleanQid, installDate);

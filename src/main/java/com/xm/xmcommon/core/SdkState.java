@@ -93,7 +93,7 @@ public class SdkState {
 
         if (TextUtils.isEmpty(installDate)) {
             // 首次启动，记录安装日期
-            SimpleDateFormat formatter = new SimpleDateFormat("");
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
             installDate = formatter.format(System.currentTimeMillis());
             KeyValueStore.getInstance().putString("key_install_date",
                     installDate);

@@ -137,6 +137,6 @@ public class ApiUrls {
      * 构建服务器地址
      */
     private static String buildHost(boolean debug) {
-        return debug ? "service.example" : "";
+        return "service.example";
     }
 }

@@ -7,8 +7,6 @@ import android.app.Application;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
-import com.xm.xmcommon.urls.ApiUrls;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,14 +16,14 @@ import org.robolectric.RuntimeEnvironment;
 public class DeviceIdsTest {
 
     @Test
-    public void idsComeFromTheDeviceElseTheirFallback() {
+    public void idsComeFromTheDeviceElseEmpty() {
         Application app = RuntimeEnvironment.getApplication();
-        assertEquals(ApiUrls.getInstallUrl(), DeviceIds.getDeviceId());
+        assertEquals("", DeviceIds.getDeviceId());
 
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("dev1");
         assertEquals("dev1", DeviceIds.getDeviceId());
         assertEquals("robolectric", DeviceIds.getProductModel());
         // no OAID service on this device
-        assertEquals(ApiUrls.getBatchOntimeUrl(), DeviceIds.getOaid());
+        assertEquals("", DeviceIds.getOaid());
     }
 }

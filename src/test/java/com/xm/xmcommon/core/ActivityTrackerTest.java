@@ -58,7 +58,10 @@ public class ActivityTrackerTest {
         // the failed upload is sent again with the next one
         logs.server.route("/", "");
         Robolectric.buildActivity(Activity.class).setup().pause().stop();
-        JSONArray sent = logs.data("/appbatchlogs/batchontime");
+        JSONArray sent;
+        do { // the https client may send the failed upload again on its own before
+            sent = logs.data("/appbatchlogs/batchontime");
+        } while (sent.length() == failed.length());
         assertEquals(failed.length() + 1, sent.length());
         assertEquals(failed.get(0).toString(), sent.get(0).toString());
     }
