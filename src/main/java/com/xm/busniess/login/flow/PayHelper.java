@@ -49,6 +49,10 @@ public class PayHelper {
      * delivered to the latest callback.
      */
     public void pay(Activity activity, String id, String orderId, String type, CompletionHandler callback) {
+        if (this.activity != activity) {
+            // the loading dialog belongs to the screen that shows it
+            loadingDialog = null;
+        }
         this.activity = activity;
         showLoading();
         // The checker is set before the request so onPayResult can reach it whenever the SDK
@@ -59,8 +63,7 @@ public class PayHelper {
         params.put("order_id", orderId);
         params.put("payment", type);
         // If the request fails, the response is unparseable, payContent is empty, or type is
-        // neither "WXPAY" nor "ALIPAY", the loading is hidden but the callback is never completed
-        // or failed.
+        // neither "WXPAY" nor "ALIPAY", the payment fails.
         HttpRequest.get(ApiUrls.PAY_ORDER_URL, params, new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
@@ -84,6 +87,7 @@ public class PayHelper {
                             // WeChat answers asynchronously, and the result is expected to come
                             // back through onPayResult from outside this class.
                             WeChatLogin.getInstance().getApi().sendReq(req);
+                            return;
                         } else if ("ALIPAY".equals(type)) {
                             // payV2 blocks until the user finishes, so it runs on a background
                             // handler rather than the response thread.
@@ -94,27 +98,31 @@ public class PayHelper {
                                     Map<String, String> result = alipay.payV2(payContent, true);
                                     String resultStatus = result.get("resultStatus");
                                     int status;
-                                    // Only resultStatus "9000" becomes 0. Every other status,
-                                    // including a cancel, maps to -1, so the "取消支付" toast never
-                                    // comes from Alipay.
+                                    // "9000" is paid, "6001" cancelled by the user, anything else
+                                    // a failure.
                                     if (TextUtils.equals("9000", resultStatus)) {
                                         status = 0;
+                                    } else if (TextUtils.equals("6001", resultStatus)) {
+                                        status = -2;
                                     } else {
                                         status = -1;
                                     }
                                     onPayResult(status);
                                 }
                             });
+                            return;
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                onPayResult(-1);
             }
 
             @Override
             public void onFailure(String error) {
                 hideLoading();
+                onPayResult(-1);
             }
         });
     }
@@ -189,6 +197,9 @@ public class PayHelper {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (callback != null) {
+                                callback.faile();
+                            }
                         }
                     }
 

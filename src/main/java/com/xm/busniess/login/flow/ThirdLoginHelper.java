@@ -18,8 +18,8 @@ import com.xm.xmuser.api.Callbacks;
 
 /**
  * Singleton that runs a third-party authorization and then registers the result with the account
- * service. The activity and loading dialog are kept across calls, so only one flow at a time is
- * expected.
+ * service. The activity and its loading dialog are kept across calls, so only one flow at a time
+ * is expected.
  */
 public class ThirdLoginHelper {
     private static ThirdLoginHelper instance;
@@ -47,6 +47,9 @@ public class ThirdLoginHelper {
      * nothing, so the dialog stays up and the callback is never called.
      */
     public void login(Activity activity, int action, CompletionHandler callback) {
+        if (this.activity != activity) {
+            loadingDialog = null;
+        }
         this.activity = activity;
         showLoading();
         AuthCallback listener = new AuthCallback(callback);
@@ -61,8 +64,8 @@ public class ThirdLoginHelper {
     }
 
     /**
-     * The dialog is created once from the first activity passed in and reused later, even after
-     * login is called with a different activity.
+     * The dialog is created from the activity passed in and made anew when login is called with
+     * a different activity.
      */
     private void showLoading() {
         if (loadingDialog == null) {

@@ -3,9 +3,11 @@ package com.xm.busniess.login.flow;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.drarelin.dfj.R;
 import com.xm.business.common.toast.ToastHelper;
 import com.xm.business.common.dialog.DialogHelper;
 import com.xm.business.util.ActivityUtils;
+import com.xm.business.util.ResourceUtil;
 import com.xm.busniess.login.listener.LoginListener;
 import com.xm.busniess.login.request.LoginRequester;
 import com.xm.busniess.thirdplatform.bean.ThirdAuthorizeUserInfo;
@@ -91,12 +93,14 @@ public class ThirdLoginManager {
         }
 
         /**
-         * Listener gets an empty message, so callers cannot tell cancel from error here.
+         * A cancel (errCode 1) hands on an empty message; an error its message, or the generic
+         * failure text when it has none.
          */
         @Override
         public void onFailure(int errCode, int action, String errMsg) {
             if (listener != null) {
-                listener.onLoginFailed("");
+                listener.onLoginFailed(errCode == 1 ? ""
+                        : TextUtils.isEmpty(errMsg) ? ResourceUtil.getString2(R.string.f5) : errMsg);
             }
         }
     }

@@ -25,7 +25,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PayHelperTest {
 
-    /** Job 9: a WeChat payment completes once WeChat and the order check agree; a cancel and Alipay (absent) fail. */
+    private static final String PAY_CONTENT = "{\"appid\":\"wx0\",\"partnerid\":\"p1\",\"prepayid\":\"pp1\","
+            + "\"noncestr\":\"n1\",\"timestamp\":\"1\",\"package\":\"Sign=WXPay\",\"sign\":\"s1\"}";
+
+    /** Job 9: a WeChat payment completes once WeChat and the order check agree; a cancel and Alipay's cancel fail with the toast. */
     @Test
     public void weChatPaymentCompletesAfterOrderCheck() throws Exception {
         TestServer server = TestServer.start();
@@ -33,9 +36,7 @@ public class PayHelperTest {
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             WeChat.install(activity);
             UserServer.signIn(1, "lt1");
-            String payContent = new JSONObject().put("appid", "wx0").put("partnerid", "p1").put("prepayid", "pp1")
-                    .put("noncestr", "n1").put("timestamp", "1").put("package", "Sign=WXPay").put("sign", "s1").toString();
-            server.route("/shop/order/pay", reply("0", "", new JSONObject().put("payContent", payContent).toString()));
+            server.route("/shop/order/pay", reply("0", "", new JSONObject().put("payContent", PAY_CONTENT).toString()));
             server.route("/shop/order/check", reply("0", "", "{\"status\":\"1\"}"));
 
             Outcome paid = new Outcome();
@@ -52,9 +53,38 @@ public class PayHelperTest {
             assertEquals("faile", cancelled.await());
             assertEquals("取消支付", ShadowToast.getTextOfLatestToast());
 
+            ShadowToast.reset();
             Outcome alipay = new Outcome();
             PayHelper.getInstance().pay(activity, "9", "o3", "ALIPAY", alipay);
             assertEquals("faile", alipay.await());
+            assertTrue(idleUntil(() -> "取消支付".equals(ShadowToast.getTextOfLatestToast())));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** An order the server refuses or answers without payContent, an unknown type and an unreadable check each fail. */
+    @Test
+    public void ordersThatCannotBePaidFail() throws Exception {
+        TestServer server = TestServer.start();
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            WeChat.install(activity);
+            String[] orders = {reply("1", "no", null), "not json", reply("0", "", "{\"payContent\":\"\"}"),
+                    reply("0", "", "{\"payContent\":\"c\"}")};
+            String[] types = {"WXPAY", "WXPAY", "ALIPAY", "CARD"};
+            for (int i = 0; i < orders.length; i++) {
+                server.route("/shop/order/pay", orders[i]);
+                Outcome outcome = new Outcome();
+                PayHelper.getInstance().pay(activity, "7", "o" + i, types[i], outcome);
+                assertEquals(types[i], "faile", outcome.await());
+            }
+            server.route("/shop/order/pay", reply("0", "", new JSONObject().put("payContent", PAY_CONTENT).toString()));
+            server.route("/shop/order/check", "not json");
+            Outcome unchecked = new Outcome();
+            PayHelper.getInstance().pay(activity, "7", "o9", "WXPAY", unchecked);
+            weChatPays(activity, 0);
+            assertEquals("faile", unchecked.await());
         } finally {
             server.stop();
         }

@@ -10,12 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.drarelin.dfj.R;
 import com.drarelin.dfj.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.xm.TestServer;
+import com.xm.busniess.login.view.activity.LoginActivity;
 import com.xm.xmuser.XMUserSdk;
 import com.xm.xmuser.manager.UserSession;
 
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThirdLoginManagerTest {
@@ -69,7 +73,7 @@ public class ThirdLoginManagerTest {
     @Test
     public void weChatAnswerLogsIn() throws Exception {
         ThirdLoginManager.getInstance().login(activity, 2, outcome);
-        assertEquals("failed:", outcome.result);
+        assertEquals("failed:" + activity.getString(R.string.f5), outcome.result);
 
         outcome.result = null;
         WeChat.install(activity);
@@ -84,11 +88,34 @@ public class ThirdLoginManagerTest {
         assertEquals("nick/2", XMUserSdk.getInstance().getNickname() + "/" + XMUserSdk.getInstance().getCurrentUserType());
     }
 
-    /** Job 6: QQ is absent, so its login fails. */
+    /** Job 6: QQ is absent, so its login fails with QQ's message. */
     @Test
     public void qqLoginFails() {
         ThirdLoginManager.getInstance().login(activity, 3, outcome);
-        assertEquals("failed:", outcome.result);
+        assertEquals("failed:未安装QQ", outcome.result);
+    }
+
+    /** On the login page a WeChat refusal shows the failure text; the user's own cancel shows nothing. */
+    @Test
+    public void weChatErrorShowsOnTheLoginPage() throws Exception {
+        LoginActivity page = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        WeChat.install(page);
+        page.findViewById(R.id.eb).findViewById(R.id.hn).performClick();
+        SendAuth.Resp denied = new SendAuth.Resp();
+        denied.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
+        shadowOf(page).getNextStartedActivity();
+        WeChat.answer(page, denied, WXEntryActivity.class);
+        assertTrue(idleUntil(() -> page.getString(R.string.f5).equals(ShadowToast.getTextOfLatestToast())));
+
+        ShadowToast.reset();
+        Thread.sleep(1010); // past the entry's guard against double taps
+        page.findViewById(R.id.eb).findViewById(R.id.hn).performClick();
+        SendAuth.Resp cancelled = new SendAuth.Resp();
+        cancelled.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        shadowOf(page).getNextStartedActivity();
+        WeChat.answer(page, cancelled, WXEntryActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     /** A visitor whose WeChat already has an account logs in to it; "96" asks, then registers again. */

@@ -407,11 +407,13 @@ public class JsApi {
             String payType = params.optString("pay_type");
             if (TextUtils.isEmpty(id) || TextUtils.isEmpty(orderId)) {
                 ToastHelper.showLong("下单失败，请稍后重试");
+                completionHandler.faile();
                 return;
             }
             if (TextUtils.equals("WXPAY", payType)) {
                 if (!WeChatLogin.getInstance().isAppInstalled()) {
                     ToastHelper.showResource(R.string.dk, 0);
+                    completionHandler.faile();
                     return;
                 }
             }

@@ -32,6 +32,7 @@ import com.xm.busniess.polling.PollingLifecycle;
 import com.xm.busniess.polling.QueuePollingTask;
 import com.xm.busniess.user.view.activity.FeedbackActivity;
 import com.xm.sdk.storage.ActLogStore;
+import com.xm.xmuser.UserServer;
 import com.xm.xmuser.XMUserSdk;
 
 import org.cocos2dx.javascript.AppActivity;
@@ -195,6 +196,14 @@ public class JsApiTest {
             assertEquals(event + "1,\"progress\":0})", awaitScript(event + "1"));
             assertNotNull(awaitScript(event + "2"));
             assertEquals(event + "3,\"progress\":100})", awaitScript(event + "3"));
+
+            // the user installs it: the system's broadcast turns it to installed
+            PackageInfo downloaded = new PackageInfo();
+            downloaded.packageName = "com.example.game";
+            shadowOf(app.getPackageManager()).installPackage(downloaded);
+            app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
+            assertEquals(event + "5,\"progress\":100})", awaitScript(event + "5"));
+            assertTrue(post("{'method':'appDownloadStatusSync','params':{'package_list_and':['com.example.game']}}").contains("\"status\":5"));
         } finally {
             server.stop();
         }
@@ -212,6 +221,26 @@ public class JsApiTest {
         assertEquals("javascript:downloadingApp({\"pkgName\":\"com.drarelin.dfj\",\"status\":3,\"progress\":100})",
                 awaitScript("javascript:downloadingApp({\"pkgName\":\"com.drarelin.dfj\""));
         assertEquals(Intent.ACTION_INSTALL_PACKAGE, shadowOf(game).getNextStartedActivity().getAction());
+    }
+
+    /** A payment with no product id, WXPAY without WeChat and an order the server refuses each answer the game's failure. */
+    @Test
+    public void paymentsThatCannotStartAnswerAFailure() throws Exception {
+        post("{'method':'payment','callback':'p1','params':{'id':'','order_id':'o1','pay_type':'ALIPAY'}}");
+        assertEquals("javascript:p1({\"code\":-1})", awaitScript("javascript:p1("));
+        assertEquals("下单失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+        post("{'method':'payment','callback':'p2','params':{'id':'7','order_id':'o1','pay_type':'WXPAY'}}");
+        assertEquals("javascript:p2({\"code\":-1})", awaitScript("javascript:p2("));
+        assertEquals(app.getString(R.string.dk), ShadowToast.getTextOfLatestToast());
+
+        TestServer server = TestServer.start();
+        try {
+            server.route("/shop/order/pay", UserServer.reply("1", "refused", null));
+            post("{'method':'payment','callback':'p3','params':{'id':'7','order_id':'o1','pay_type':'ALIPAY'}}");
+            assertEquals("javascript:p3({\"code\":-1})", awaitScript("javascript:p3("));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
