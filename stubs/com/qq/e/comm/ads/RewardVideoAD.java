@@ -1,7 +1,8 @@
 /*
  * Stand-in for the GDT (Tencent ad network) rewarded video: no ad network here. Once the SDK is
- * started it serves one placeholder ad per load; showing it opens a plain full-screen placeholder
- * whose body counts as the ad's click and whose closing earns the reward.
+ * started, a load for a slot with no position id answers an error (no fill), as the network does for a
+ * slot it doesn't know; for a position id it serves one placeholder ad. Showing it opens a plain
+ * full-screen placeholder whose body counts as the ad's click and whose closing earns the reward.
  */
 package com.qq.e.comm.ads;
 
@@ -37,11 +38,13 @@ public class RewardVideoAD {
     }
 
     private final RewardVideoADListener listener;
+    private final String posId;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean loaded;
 
     public RewardVideoAD(Context context, String posId, RewardVideoADListener listener) {
         this.listener = listener;
+        this.posId = posId;
     }
 
     public void loadAD() {
@@ -50,6 +53,10 @@ public class RewardVideoAD {
             public void run() {
                 if (!GDTADManager.getInstance().isInitialized()) {
                     listener.onError(2001, "sdk not initialized");
+                    return;
+                }
+                if (posId == null || posId.isEmpty()) {
+                    listener.onError(5004, "no fill");
                     return;
                 }
                 loaded = true;

@@ -8,14 +8,20 @@ import android.net.ConnectivityManager;
 
 import com.xm.business.common.event.EventMessage;
 import com.xm.business.common.event.EventNotifier;
+import com.xm.busniess.nativeh5.apkdownload.ApkDownloadManager;
 
 /**
- * 应用全局广播接收器：网络变化时通过 EventNotifier 发出 code 1（游戏侧收到 networkChange）。
+ * 应用全局广播接收器：网络变化时通过 EventNotifier 发出 code 1（游戏侧收到 networkChange）；
+ * 应用安装后把包名交给 ApkDownloadManager。
  */
 public class AppGlobalReceiver extends BroadcastReceiver {
 
     public static void register(Context context) {
-        context.registerReceiver(new AppGlobalReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppGlobalReceiver receiver = new AppGlobalReceiver();
+        context.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        IntentFilter packageAdded = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        packageAdded.addDataScheme("package");
+        context.registerReceiver(receiver, packageAdded);
     }
 
     @Override
@@ -24,6 +30,8 @@ public class AppGlobalReceiver extends BroadcastReceiver {
             EventMessage message = new EventMessage();
             message.setCode(1);
             EventNotifier.getInstance().dispatchEvent(message);
+        } else if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction()) && intent.getData() != null) {
+            ApkDownloadManager.getInstance().markInstalled(intent.getData().getSchemeSpecificPart());
         }
     }
 }

@@ -1,18 +1,21 @@
 package com.fenvenex.shadow.branch;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.SurfaceTexture;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.LinearLayout;
 
+import com.fenvenex.sdk.res.ViewIds;
+import com.fenvenex.shadow.branch.source.xm.XmRewardAdTest;
+import com.fenvenex.xm.newvideo.player.VideoPlayerView;
+import com.xm.TestServer;
 import com.xm.busniess.nativeh5.dsbridge.CocosBridgeHelper;
 
 import org.cocos2dx.javascript.AppActivity;
@@ -25,11 +28,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.net.URLDecoder;
+import java.time.Duration;
 import java.util.List;
 
 /**
- * The game asks for a rewarded video through the bridge; the stand-in networks serve a placeholder.
+ * The game asks for a rewarded video through the bridge; the app's own strategy rolls from CSJ, which has
+ * no code id for the slot, to the app's XM source.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RewardVideoTest {
@@ -42,16 +50,10 @@ public class RewardVideoTest {
         Robolectric.buildActivity(AppActivity.class).setup();
     }
 
-    /** The placeholder ad's screen: a body and a close button. */
+    /** The XM ad's screen, once it shows. */
     private static Dialog adDialog() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            ViewGroup content = dialog.findViewById(android.R.id.content);
-            if (dialog.isShowing() && content.getChildAt(0) instanceof LinearLayout
-                    && ((LinearLayout) content.getChildAt(0)).getChildAt(1) instanceof Button) {
-                return dialog;
-            }
-        }
-        return null;
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && dialog.findViewById(ViewIds.xm_video_container) != null ? dialog : null;
     }
 
     /** Runs the main looper until the game's callback is answered (or 10 s pass) and returns the answer. */
@@ -74,14 +76,24 @@ public class RewardVideoTest {
 
     @Test
     public void aWatchedRewardVideoCompletesTheGameCallback() throws Exception {
-        CocosBridgeHelper.postMessage(REWARD_VIDEO);
-        assertNull(gameCallback());
+        TestServer server = TestServer.start();
+        try {
+            server.route("/sdknative/appmaterial", "{\"ret\":0,\"msg\":\"\",\"data\":[" + XmRewardAdTest.AD + "]}");
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://assets.example/ad.mp4"), new ShadowMediaPlayer.MediaInfo(3000, 0));
+            CocosBridgeHelper.postMessage(REWARD_VIDEO);
+            assertNull(gameCallback());
+            String form = URLDecoder.decode(server.take("/sdknative/appmaterial").getBody().readUtf8(), "UTF-8");
+            assertTrue(form, form.contains("slotid=rewardvideofh"));
 
-        Dialog ad = adDialog();
-        assertNotNull(ad);
-        ViewGroup content = ad.findViewById(android.R.id.content);
-        ((LinearLayout) content.getChildAt(0)).getChildAt(1).performClick();
-        assertEquals("javascript:cb({\"code\":0})", gameCallback());
+            Dialog ad = adDialog();
+            ((VideoPlayerView) ((ViewGroup) ad.findViewById(ViewIds.xm_video_container)).getChildAt(0))
+                    .onSurfaceTextureAvailable(new SurfaceTexture(0), 100, 100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            ad.findViewById(ViewIds.xm_tail_container).findViewById(ViewIds.xm_iv_close).performClick();
+            assertEquals("javascript:cb({\"code\":0})", gameCallback());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

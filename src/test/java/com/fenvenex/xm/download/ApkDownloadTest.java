@@ -11,7 +11,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -279,11 +278,10 @@ public class ApkDownloadTest {
         AdItem item = new AdItem(new JSONObject("{\"package_name\":\"" + pkg + "\",\"auto_open\":1}"));
         ApkDownloader.getInstance().getTaskCache().put(item);
 
-        // the manifest's receiver for this broadcast
+        // the system's broadcast reaches the receiver that the SDK registered at the app start
         Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg));
-        BroadcastReceiver receiver = (BroadcastReceiver) Class.forName(app.getPackageManager()
-                .queryBroadcastReceivers(added, 0).get(0).activityInfo.name).newInstance();
-        receiver.onReceive(app, added);
+        app.sendBroadcast(added);
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(main, shadowOf(app).getNextStartedActivity().getComponent());
         assertTrue(item.isInstalled());
@@ -291,7 +289,8 @@ public class ApkDownloadTest {
         assertTrue(form, form.contains("eventid=10006") && form.contains("{\"packageName\":\"" + pkg + "\"}"));
         // opened only once
         ApkDownloader.getInstance().getTaskCache().put(item);
-        receiver.onReceive(app, added);
+        app.sendBroadcast(added);
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 

@@ -58,17 +58,16 @@ public class CountdownRewardStyle extends TailStyleBase {
         timerHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Reposts itself before checking, so the tick keeps running each second even after
-                // the countdown ends, and it is never removed here.
-                timerHandler.postDelayed(this, 1000);
                 timeRunSecond++;
                 if (progressBar != null) {
                     progressBar.setProgress(timeRunSecond);
                 }
                 // Equality fires the finish message exactly once, on the third tick with the
-                // default of 3.
+                // default of 3; the tick reposts itself only until then.
                 if (timeRunSecond == timeSecond) {
                     timerHandler.sendEmptyMessage(0);
+                } else {
+                    timerHandler.postDelayed(this, 1000);
                 }
             }
         }, 1000);

@@ -7,7 +7,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
-import java.net.URLEncoder;
 
 public class DownloadTask extends AsyncTask<Void, Long, Boolean> {
 
@@ -43,24 +42,21 @@ public class DownloadTask extends AsyncTask<Void, Long, Boolean> {
     protected Boolean doInBackground(Void... tags) {
         Boolean isSuccess = Boolean.FALSE;
         try {
-            // Encodes the whole url, then restores ":" and "/" and turns "+" into %20, so a space
-            // becomes %20; other reserved characters such as "?" and "=" stay encoded.
-            url = URLEncoder.encode(url, "utf-8");
-            url = url.replaceAll("\\+", "%20");
-            url = url.replaceAll("%3A", ":");
-            url = url.replaceAll("%2F", "/");
+            // Only spaces are encoded (as %20); the rest of the url is used as given.
+            url = url.replaceAll(" ", "%20");
             URL myFileUrl = new URL(url);
             URLConnection conn = myFileUrl.openConnection();
             conn.setReadTimeout(1000 * 30);
             conn.setConnectTimeout(1000 * 30);
-            // -1 when the server sends no length; the size check then always fails.
+            // -1 when the server sends no length.
             long fileSize = conn.getContentLength();
 
             InputStream is = conn.getInputStream();
-            this.writeStream(is, fileSize);
+            boolean written = this.writeStream(is, fileSize);
 
-            // Success requires the written size to equal the reported Content-Length exactly.
-            if (fileSize == file.length()) {
+            // Success requires the written size to equal the reported Content-Length exactly, or,
+            // without a length, the whole stream to be written.
+            if (fileSize == file.length() || (fileSize == -1 && written)) {
                 isSuccess = Boolean.TRUE;
             }
         } catch (Exception e) {
@@ -99,7 +95,8 @@ public class DownloadTask extends AsyncTask<Void, Long, Boolean> {
         }
     }
 
-    private void writeStream(InputStream is, long fileSize) {
+    private boolean writeStream(InputStream is, long fileSize) {
+        boolean written = false;
         FileOutputStream os = null;
         try {
             byte buf[] = new byte[2048];
@@ -117,6 +114,7 @@ public class DownloadTask extends AsyncTask<Void, Long, Boolean> {
                     }
                 }
                 os.flush();
+                written = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -137,6 +135,7 @@ public class DownloadTask extends AsyncTask<Void, Long, Boolean> {
                 }
             }
         }
+        return written;
     }
 
 }

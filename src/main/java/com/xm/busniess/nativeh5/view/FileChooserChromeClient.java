@@ -164,13 +164,13 @@ public class FileChooserChromeClient extends WebChromeClient {
             }
         }
 
-        // Cancelled or empty results still answer the page, with cameraUri, and the callback is
-        // always cleared so the page can pick again.
+        // A successful result without a picked file answers the camera's cameraUri, a cancel
+        // null; the callback is always cleared so the page can pick again.
         if (null != results) {
             filePathCallbacks.onReceiveValue(results);
             filePathCallbacks = null;
         } else {
-            results = new Uri[]{cameraUri};
+            results = resultCode == Activity.RESULT_OK ? new Uri[]{cameraUri} : null;
             filePathCallbacks.onReceiveValue(results);
             filePathCallbacks = null;
         }

@@ -38,8 +38,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Real-name identity dialog; mode 0 is closable, 1 and 2 show an exit-game panel and hide the
- * close button, and 2 also hides the input fields.
+ * Real-name identity dialog; mode 0 is closable, 1 and 2 show an exit-game panel, whose click ends
+ * the screen that shows the dialog, and hide the close button, and 2 also hides the input fields.
  */
 public class IdentityDialog extends Dialog implements View.OnClickListener {
 
@@ -92,6 +92,7 @@ public class IdentityDialog extends Dialog implements View.OnClickListener {
 
         mClose.setOnClickListener(this);
         mSubmit.setOnClickListener(this);
+        mExitGame.setOnClickListener(this);
     }
 
     /**
@@ -173,6 +174,9 @@ public class IdentityDialog extends Dialog implements View.OnClickListener {
             }
         } else if (id == R.id.h2) {
             submit();
+        } else if (id == R.id.gx) {
+            dismiss();
+            mActivity.finish();
         }
     }
 

@@ -1,6 +1,7 @@
 package com.fenvenex.xm.view.tailstyle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -86,8 +89,9 @@ public class TailStyleTest {
     }
 
     @Test
-    public void countdownShowsCloseAfterThreeSeconds() throws Exception {
-        View view = new CountdownRewardStyle(activity, item("{}"), listener).getView();
+    public void countdownShowsCloseAfterThreeSecondsThenStopsTicking() throws Exception {
+        CountdownRewardStyle style = new CountdownRewardStyle(activity, item("{}"), listener);
+        View view = style.getView();
         View close = view.findViewById(ViewIds.xm_iv_close);
         view.findViewById(ViewIds.xm_ll_root).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
@@ -96,6 +100,9 @@ public class TailStyleTest {
         assertEquals(View.VISIBLE, close.getVisibility());
         assertEquals(View.INVISIBLE, view.findViewById(ViewIds.xm_reward_over_progressbar).getVisibility());
         assertEquals("[countdown]", events.toString());
+        Field timer = CountdownRewardStyle.class.getDeclaredField("timerHandler");
+        timer.setAccessible(true);
+        assertFalse(((Handler) timer.get(style)).hasMessagesOrCallbacks());
     }
 
     private Intent click(String json) throws Exception {

@@ -81,6 +81,20 @@ public class DownloaderTest {
         assertArrayEquals(content, Files.readAllBytes(file.toPath()));
     }
 
+    /** A URL with a query, an encoded character and a space is asked for as given; a chunked reply completes. */
+    @Test
+    public void queryUrlAndChunkedReplyComplete() throws Exception {
+        byte[] content = new byte[10000];
+        server.route("/game.apk?", new MockResponse().setChunkedBody(new Buffer().write(content), 1024));
+
+        Downloader.download("https://apps.example/game.apk?v=2&n=a b%2B", file, listener);
+        TestServer.idleUntil(done);
+
+        assertEquals("/game.apk?v=2&n=a%20b%2B", server.take().getPath());
+        assertEquals("success", events.get(events.size() - 1));
+        assertEquals(content.length, file.length());
+    }
+
     @Test
     public void shortBodyOrNoUrlFails() throws Exception {
         server.route("/game.apk", new MockResponse().setBody("short")

@@ -33,12 +33,13 @@ import org.robolectric.shadows.ShadowToast;
 public class IdentityDialogTest {
 
     private TestServer server;
+    private AppActivity game;
 
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
         logIn("acc-7", "lt-7");
-        Robolectric.buildActivity(AppActivity.class).setup();
+        game = Robolectric.buildActivity(AppActivity.class).setup().get();
     }
 
     @After
@@ -94,6 +95,10 @@ public class IdentityDialogTest {
         assertEquals(View.GONE, dialog.findViewById(R.id.gd).getVisibility());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.gx).getVisibility());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.h1).getVisibility());
+        Thread.sleep(1001); // past the double-tap guard
+        dialog.findViewById(R.id.gx).performClick(); // the exit-game panel ends the game screen
+        assertFalse(dialog.isShowing());
+        assertTrue(game.isFinishing());
 
         PreferenceHelper.getInstance().setLong(key, 5_000);
         post("{'method':'startTiming','params':{'binding_status':0}}"); // not timed: unreported time dropped

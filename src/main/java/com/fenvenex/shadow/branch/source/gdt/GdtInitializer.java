@@ -15,7 +15,7 @@ public class GdtInitializer {
     /**
      * 广点通在策略中的来源类型
      */
-    public static final int SOURCE_TYPE = 3;
+    public static final int SOURCE_TYPE = 1;
 
     public static void init(MediationApi api) {
         api.registerLoader(SOURCE_TYPE, new Loader<ShowableSource>() {

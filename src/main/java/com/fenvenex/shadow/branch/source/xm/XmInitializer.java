@@ -11,7 +11,7 @@ public class XmInitializer {
     /**
      * XM 广告源在广告位配置里的类型
      */
-    public static final int SOURCE_TYPE = 1;
+    public static final int SOURCE_TYPE = 3;
 
     public static void init(MediationApi api, XmConfig config) {
         api.registerLoader(SOURCE_TYPE, new XmLoader(config));

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
@@ -16,11 +18,8 @@ import android.view.ViewGroup;
 import com.fenvenex.sdk.res.ViewIds;
 import com.fenvenex.shadow.branch.RewardVideoLoader;
 import com.fenvenex.shadow.branch.xm.XmDataProvider;
-import com.fenvenex.shadow.mediation.api.AdConfig;
 import com.fenvenex.shadow.mediation.api.RewardVideoListener;
 import com.fenvenex.shadow.mediation.api.SourceCallback;
-import com.fenvenex.shadow.mediation.core.AdSdkCore;
-import com.fenvenex.shadow.mediation.polling.PollingStrategy;
 import com.fenvenex.shadow.mediation.source.LoadMaterialError;
 import com.fenvenex.shadow.mediation.source.LoadRecord;
 import com.fenvenex.shadow.mediation.source.RewardVideoError;
@@ -41,7 +40,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -55,7 +53,7 @@ import okio.Buffer;
 @RunWith(RobolectricTestRunner.class)
 public class XmRewardAdTest {
 
-    private static final String AD = "{\"package_name\":\"com.ad.game\",\"interaction_type\":2,\"style\":1,"
+    public static final String AD = "{\"package_name\":\"com.ad.game\",\"interaction_type\":2,\"style\":1,"
             + "\"download_url\":\"https://assets.example/dl.apk\",\"video_url\":\"https://assets.example/ad.mp4\"}";
     private final AtomicReference<Object> result = new AtomicReference<>();
     private TestServer server;
@@ -79,28 +77,19 @@ public class XmRewardAdTest {
 
     @Test
     public void rewardedAdPlaysThenDownloadsTheApp() throws Exception {
-        // the slot's strategy lists the XM source
-        final PollingStrategy strategy = new PollingStrategy();
-        strategy.addSource("xmslot", XmInitializer.SOURCE_TYPE, 2, 0, "app1", "pos1", 1, 3000, "xm");
-        Field config = AdSdkCore.class.getDeclaredField("config");
-        config.setAccessible(true);
-        config.set(AdSdkCore.getInstance(), new AdConfig() {
-            public PollingStrategy getStrategy(String id, int scene) {
-                return strategy;
-            }
-        });
+        // the app's own strategy: CSJ has no code id for the slot and refuses it, the roll goes on to XM
         server.route("/sdknative/appmaterial", "{\"ret\":0,\"msg\":\"\",\"data\":[" + AD + "]}");
         server.route("/dl.apk", new MockResponse().setBody(new Buffer().write(Files.readAllBytes(new File("target/resources.ap_").toPath()))));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://assets.example/ad.mp4"), new ShadowMediaPlayer.MediaInfo(3000, 0));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-        RewardVideoLoader.loadRewardVideo(activity, "xmslot", new RewardVideoListener() {
+        RewardVideoLoader.loadRewardVideo(activity, "rewardvideofh", new RewardVideoListener() {
             public void onComplete(SourceType type) { result.set(type.isTypeOne()); }
             public void onError(RewardVideoError error) { result.set(error.getMessage()); }
         });
         idleUntil(() -> ShadowDialog.getLatestDialog() != null || result.get() != null);
         String form = URLDecoder.decode(server.take("/sdknative/appmaterial").getBody().readUtf8(), "UTF-8");
-        assertTrue(form, form.contains("slotid=xmslot") && form.contains("srcposid=pos1") && form.contains("slottype=2"));
+        assertTrue(form, form.contains("slotid=rewardvideofh") && form.contains("slottype=2"));
         Dialog dialog = ShadowDialog.getLatestDialog();
 
         // the video plays on the surface, then the end card follows
@@ -114,6 +103,8 @@ public class XmRewardAdTest {
         idleUntil(() -> shadowOf(activity.getApplication()).peekNextStartedActivity() != null);
         assertEquals(Intent.ACTION_INSTALL_PACKAGE, shadowOf(activity.getApplication()).getNextStartedActivity().getAction());
         assertNotNull(server.take("/dl.apk"));
+        NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
 
         tail.findViewById(ViewIds.xm_iv_close).performClick();
         assertEquals(true, result.get());

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -69,6 +70,22 @@ public class CommonH5ActivityTest {
         web.setCanGoBack(false);
         page.onBackPressed();
         assertTrue(page.isFinishing());
+    }
+
+    /** A page that fails to load keeps its error view after the load ends, and a tap loads it again. */
+    @Test
+    public void failedLoadKeepsTheErrorViewAndRetriesOnATap() {
+        CommonH5Activity page = open("https://game.example/page");
+        ShadowWebView web = shadowOf(page.webView);
+        web.getWebViewClient().onReceivedError(page.webView, -2, "net::ERR_NAME_NOT_RESOLVED", "https://game.example/page");
+        web.getWebChromeClient().onProgressChanged(page.webView, 100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, page.loadingView.getVisibility());
+        assertEquals(View.VISIBLE, page.loadingView.findViewById(R.id.he).getVisibility());
+
+        page.loadingView.findViewById(R.id.he).performClick();
+        assertEquals("https://game.example/page", web.getLastLoadedUrl());
+        assertEquals(View.VISIBLE, page.loadingView.findViewById(R.id.hd).getVisibility());
     }
 
     @Test
@@ -117,5 +134,11 @@ public class CommonH5ActivityTest {
         Uri picked = Uri.parse("content://media/external/images/1");
         shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
         assertEquals(picked, answer.get()[0]);
+
+        // a cancelled chooser answers null, no camera file
+        chrome.onShowFileChooser(page.webView, callback, null);
+        chooser = shadowOf(page).getNextStartedActivityForResult().intent;
+        shadowOf(page).receiveResult(chooser, Activity.RESULT_CANCELED, null);
+        assertEquals(0, answer.get().length);
     }
 }
