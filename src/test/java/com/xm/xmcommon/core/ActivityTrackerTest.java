@@ -55,11 +55,10 @@ public class ActivityTrackerTest {
         JSONArray failed = logs.data("/appbatchlogs/batchontime");
         assertTrue(failed.getJSONObject(failed.length() - 1).has("duration"));
 
-        // the failed upload is sent again with the next one
-        logs.server.route("/", "");
+        // the failed upload is sent again with the next one (the https client may also repeat the failed one)
         Robolectric.buildActivity(Activity.class).setup().pause().stop();
         JSONArray sent;
-        do { // the https client may send the failed upload again on its own before
+        do {
             sent = logs.data("/appbatchlogs/batchontime");
         } while (sent.length() == failed.length());
         assertEquals(failed.length() + 1, sent.length());

@@ -26,7 +26,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The waterfall of a slot, driven through the mediation api the game's rewarded video uses. The
- * strategy of the known slots lists CSJ (kind 2) before GDT (kind 3).
+ * strategy of the known slots lists CSJ (kind 2) before XM (kind 3); here the network stand-ins, given a
+ * code id, stand in for both.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialRollerTest {
@@ -37,8 +38,20 @@ public class MaterialRollerTest {
 
     @Before
     public void setUp() {
-        csj = AdSdkCore.getInstance().obtainSource(2);
-        gdt = AdSdkCore.getInstance().obtainSource(3);
+        csj = withCode(AdSdkCore.getInstance().obtainSource(2));
+        gdt = withCode(AdSdkCore.getInstance().obtainSource(1));
+    }
+
+    /** A network's loader asked with a code id (the app's strategy gives none, so the network would refuse). */
+    static Loader<ShowableSource> withCode(final Loader<ShowableSource> network) {
+        return new Loader<ShowableSource>() {
+            @Override
+            public void load(Context context, LoadRecord record, SourceCallback<ShowableSource> callback) {
+                record.codeId = "code1";
+                record.sourcePosId = "code1";
+                network.load(context, record, callback);
+            }
+        };
     }
 
     /** Registers for the kind a loader that records its start, then answers through {@code then} (null: never). */

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import com.fenvenex.shadow.mediation.MediationSdk;
 import com.fenvenex.shadow.mediation.api.LoadCallback;
 import com.fenvenex.shadow.mediation.api.ShowCallback;
+import com.fenvenex.shadow.mediation.core.AdSdkCore;
 import com.xm.TestServer;
 
 import org.junit.Test;
@@ -34,6 +35,8 @@ public class SourceCallbackProxyTest {
             final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             final BaseSource[] shown = new BaseSource[1];
             final AtomicBoolean done = new AtomicBoolean();
+            // the slot's CSJ source, with a code id, serves its placeholder
+            MediationSdk.getApi().registerLoader(2, MaterialRollerTest.withCode(AdSdkCore.getInstance().<ShowableSource>obtainSource(2)));
             MediationSdk.getApi().loadAd("rewardvideolqtl", false, new SourceConfig(), new LoadCallback<ShowableSource>() {
                 @Override
                 public boolean onLoad(ShowableSource material) {
