@@ -41,6 +41,15 @@ public class ActivityTrackerTest {
         logs.stop();
     }
 
+    /** The next online-time upload with data of another length than {@code skipped} (the https client may repeat or cut a failed one). */
+    private JSONArray nextUpload(int skipped) throws Exception {
+        JSONArray data;
+        do {
+            data = logs.data("/appbatchlogs/batchontime");
+        } while (data == null || data.length() == skipped);
+        return data;
+    }
+
     /** Foreground: open and permission reports; background: the online time, kept while its upload fails. */
     @Test
     public void foregroundAndBackgroundReport() throws Exception {
@@ -52,15 +61,12 @@ public class ActivityTrackerTest {
         String permissions = logs.form("/apppubliclogs/reportpower");
         assertTrue(permissions, permissions.contains("READ_PHONE_STATE\":\"1\"") && permissions.contains("INTERNET\":\"0\""));
         first.pause().stop();
-        JSONArray failed = logs.data("/appbatchlogs/batchontime");
+        JSONArray failed = nextUpload(-1);
         assertTrue(failed.getJSONObject(failed.length() - 1).has("duration"));
 
-        // the failed upload is sent again with the next one (the https client may also repeat the failed one)
+        // the failed upload is sent again with the next one
         Robolectric.buildActivity(Activity.class).setup().pause().stop();
-        JSONArray sent;
-        do {
-            sent = logs.data("/appbatchlogs/batchontime");
-        } while (sent.length() == failed.length());
+        JSONArray sent = nextUpload(failed.length());
         assertEquals(failed.length() + 1, sent.length());
         assertEquals(failed.get(0).toString(), sent.get(0).toString());
     }
