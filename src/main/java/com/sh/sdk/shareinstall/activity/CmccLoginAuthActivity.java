@@ -36,7 +36,7 @@ public class CmccLoginAuthActivity extends Activity implements View.OnClickListe
 
     /**
      * Written under the class lock in onCreate, so the newest instance replaces any earlier one.
-     * It is never cleared here.
+     * onDestroy clears it when it still holds this screen.
      */
     private static CmccLoginAuthActivity instance;
     private Context context;
@@ -316,15 +316,15 @@ public class CmccLoginAuthActivity extends Activity implements View.OnClickListe
     }
 
     /**
-     * 4 is KeyEvent.KEYCODE_BACK. Returning false lets the system continue its default back
-     * handling after the cancel is reported.
+     * 4 is KeyEvent.KEYCODE_BACK. The super call keeps the default back handling, which closes
+     * this screen, after the cancel is reported.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == 4) {
             notifyLoginCancel();
         }
-        return false;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void openWebPage(String url) {
@@ -376,5 +376,10 @@ public class CmccLoginAuthActivity extends Activity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         dismissAuthDialog();
+        synchronized (CmccLoginAuthActivity.class) {
+            if (instance == this) {
+                instance = null;
+            }
+        }
     }
 }

@@ -49,9 +49,9 @@ public class CmccWebActivity extends Activity {
         webContainer = findViewById(ResourceIds.Id.cmcc_web_lin);
         navTextView = findViewById(ResourceIds.Id.cmcc_web_nav_text);
         goBackView = findViewById(ResourceIds.Id.cmcc_web_nav_goback);
-        // The WebView is built on the application context and added to the layout in code, so it
-        // does not hold a reference to this Activity.
-        webView = new WebView(getApplicationContext());
+        // The WebView is built on this Activity, which its popups (selects, script dialogs) need,
+        // and added to the layout in code; onDestroy detaches and destroys it.
+        webView = new WebView(this);
         webContainer.addView(webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl(url);

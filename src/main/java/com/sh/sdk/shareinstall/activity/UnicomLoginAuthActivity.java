@@ -117,7 +117,7 @@ public class UnicomLoginAuthActivity extends Activity implements View.OnClickLis
         appContext = this;
 
         // The static field is assigned under the class lock. Every later onCreate replaces it, and
-        // nothing shown here ever clears it.
+        // onDestroy clears it when it still holds this screen.
         synchronized (UnicomLoginAuthActivity.class) {
             instance = this;
         }
@@ -503,11 +503,11 @@ public class UnicomLoginAuthActivity extends Activity implements View.OnClickLis
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back is routed through cancelLogin. It returns false without calling super, and the
-        // activity does not call finish itself.
+        // Back is routed through cancelLogin, then super's default back handling closes the
+        // screen.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             cancelLogin();
-            return false;
+            return super.onKeyDown(keyCode, event);
         }
         return false;
     }
@@ -577,5 +577,10 @@ public class UnicomLoginAuthActivity extends Activity implements View.OnClickLis
         super.onDestroy();
         // The dialog is dismissed here so it is not left attached to a destroyed window.
         dismissAuthDialog();
+        synchronized (UnicomLoginAuthActivity.class) {
+            if (instance == this) {
+                instance = null;
+            }
+        }
     }
 }

@@ -56,9 +56,9 @@ public class UnicomWebActivity extends Activity {
         navText = (TextView) findViewById(ResourceIds.Id.unicom_web_nav_text);
         goBackIcon = (ImageView) findViewById(ResourceIds.Id.unicom_web_nav_goback);
 
-        // The WebView is built with the application context and added in code, so it does not hold
-        // this Activity. onDestroy has to detach it and destroy it.
-        webView = new WebView(getApplicationContext());
+        // The WebView is built on this Activity, which its popups (selects, script dialogs) need,
+        // and added in code. onDestroy has to detach it and destroy it.
+        webView = new WebView(this);
         webContainer.addView(webView);
 
         // webview配置

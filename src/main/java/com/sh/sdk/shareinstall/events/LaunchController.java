@@ -83,6 +83,10 @@ public class LaunchController implements Observer {
         EventReporter.report(context, "", "10011", "0");
     }
 
+    public void setCallback(MultiResultCallback callback) {
+        this.callback = callback;
+    }
+
     /**
      * 初始化对话Token获取
      */

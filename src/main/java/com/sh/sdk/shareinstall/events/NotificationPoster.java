@@ -35,8 +35,8 @@ public class NotificationPoster {
         if (null == instance) {
             synchronized (NotificationPoster.class) {
                 if (null == instance) {
-                    instance = new NotificationPoster();
                     initNotificationManager(context);
+                    instance = new NotificationPoster();
                 }
             }
         }

@@ -187,6 +187,10 @@ public class SessionHelper {
         this.authListener = callback;
     }
 
+    public void setPreLoginCallback(AcceptRejectCallback callback) {
+        this.callback = callback;
+    }
+
     /**
      * 预取号成功
      */

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -24,6 +25,7 @@ import com.sh.sdk.shareinstall.activity.CmccLoginAuthActivity;
 import com.sh.sdk.shareinstall.activity.CmccWebActivity;
 import com.sh.sdk.shareinstall.activity.UnicomLoginAuthActivity;
 import com.sh.sdk.shareinstall.activity.UnicomWebActivity;
+import com.sh.sdk.shareinstall.callback.AcceptRejectCallback;
 import com.sh.sdk.shareinstall.callback.DoneErrorCallback;
 import com.sh.sdk.shareinstall.callback.MultiResultCallback;
 import com.sh.sdk.shareinstall.config.ShareConfig;
@@ -73,6 +75,18 @@ public class CarrierLoginTest {
         }
     };
 
+    private final AcceptRejectCallback preLoginRecorder = new AcceptRejectCallback() {
+        @Override
+        public void onAccept(String phone) {
+            results.add("accept " + phone);
+        }
+
+        @Override
+        public void onReject(String error) {
+            results.add("reject");
+        }
+    };
+
     @Before
     public void setUp() {
         AuthnHelper.setPhoneNumber(null);
@@ -93,6 +107,11 @@ public class CarrierLoginTest {
         helper.init(app, "appid", "appkey", "secret", "sign", new AuthConfig());
         helper.setCallback(recorder);
         return helper;
+    }
+
+    private static void pressBack(Activity screen) {
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     /** The Activity the last step started, created and shown. */
@@ -127,15 +146,41 @@ public class CarrierLoginTest {
     @Test
     public void cmccOneTapLoginGivesTokenAndNumber() {
         AuthnHelper.setPhoneNumber("13812345678");
-        cmccSession().preLogin(false);
+        SessionHelper session = cmccSession();
+        session.setPreLoginCallback(preLoginRecorder);
+        session.preLogin(false);
         idle();
         CmccLoginAuthActivity screen = started(CmccLoginAuthActivity.class);
         assertEquals("138****5678", ((TextView) screen.findViewById(ResourceIds.Id.cmcc_mobile_text)).getText().toString());
+        assertEquals(List.of("accept 138****5678"), results);
 
+        results.clear();
         ((CheckBox) screen.findViewById(ResourceIds.Id.cmcc_auth_privacy_checkbox)).setChecked(true);
         screen.findViewById(ResourceIds.Id.cmcc_btn_login).performClick();
         idle();
         assertEquals(List.of("triple 2 token 138****5678"), results);
+    }
+
+    @Test
+    public void backKeyCancelsOnceAndClosesTheLoginScreen() {
+        AuthnHelper.setPhoneNumber("13812345678");
+        cmccSession().preLogin(false);
+        idle();
+        CmccLoginAuthActivity cmcc = started(CmccLoginAuthActivity.class);
+        pressBack(cmcc);
+        idle();
+        assertTrue(cmcc.isFinishing());
+        assertEquals(List.of("detail 2 1001 "), results);
+
+        results.clear();
+        UnicomLoginHelper helper = new UnicomLoginHelper();
+        helper.init(app, "appid", "appkey", "18600001111", new ConfigParams());
+        helper.setCallback(recorder);
+        helper.launchAuth();
+        UnicomLoginAuthActivity unicom = started(UnicomLoginAuthActivity.class);
+        pressBack(unicom);
+        assertTrue(unicom.isFinishing());
+        assertEquals(List.of("detail 3 1001 "), results);
     }
 
     @Test
@@ -178,9 +223,12 @@ public class CarrierLoginTest {
         assertEquals(List.of("detail 2 1002 " + AuthnHelper.NO_SIM), results);
 
         results.clear();
-        cmccSession().preLogin(false);
+        SessionHelper session = cmccSession();
+        session.setPreLoginCallback(preLoginRecorder);
+        session.preLogin(false);
         idle();
-        assertEquals(List.of("detail 2 1002 " + AuthnHelper.NO_SIM), results);
+        // the failure's silent re-lookup is rejected too
+        assertEquals(List.of("reject", "detail 2 1002 " + AuthnHelper.NO_SIM, "reject"), results);
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
@@ -235,10 +283,20 @@ public class CarrierLoginTest {
             assertTrue(body, body.contains("eventid=10011") && body.contains("result=1"));
 
             ShareConfig.fromWakeUp = true;
-            new LaunchController(app, "tok").start(authConfig, new AuthViewConfig(), configParams, callback);
+            LaunchController controller = new LaunchController(app, "tok");
+            controller.setCallback(recorder);
+            controller.start(authConfig, new AuthViewConfig(), configParams, callback);
             body = server.take("/log/event").getBody().readUtf8();
             assertTrue(body, body.contains("eventid=10011") && body.contains("result=0"));
             assertEquals(List.of("error", "done"), init);
+
+            // switching to another login method on the screen reaches the controller's caller
+            AuthnHelper.setPhoneNumber("13812345678");
+            cmccSession().preLogin(false);
+            idle();
+            started(CmccLoginAuthActivity.class).findViewById(ResourceIds.Id.cmcc_text_other).performClick();
+            idle();
+            assertTrue(results.toString(), results.contains("start"));
         } finally {
             server.stop();
         }
