@@ -33,7 +33,7 @@ public class DownloadTask implements DownloadControl {
     private Context context;
     private DownloadRequest task;
     private DownloadCallback listener;
-    private boolean canceled;
+    private volatile boolean canceled;
     private boolean paused;
 
     public DownloadTask(Context context, DownloadRequest task, DownloadCallback listener) {

@@ -38,7 +38,7 @@ public class TaskCache {
         }
     }
 
-    public void remove(String taskId) {
+    public synchronized void remove(String taskId) {
         try {
             JSONObject variables = new JSONObject();
             variables.put("packageName",taskId);

@@ -250,12 +250,22 @@ public class ApkDownloadTest {
         assertEquals(Intent.ACTION_INSTALL_PACKAGE, installAction());
         tap(notification(raw).contentIntent);
         assertEquals(Intent.ACTION_INSTALL_PACKAGE, installAction());
+        // its file gone, the same download starts over under a fresh notification
+        new File(ApkDownloader.getDownloadDir(app), "n.apk").delete();
+        start("n.apk");
+        assertEquals("即将开始", text(raw));
+        assertNull(notification(raw).contentIntent);
+        assertEquals("立即安装", waitFor(raw, "立即安装"));
     }
 
     @Test
     public void failedDownloadPausesAndContinuesFromNotification() throws Exception {
         String raw = start("p.apk");
+        String other = start("q.apk");
         assertEquals("暂停", waitFor(raw, "暂停"));
+        assertEquals("暂停", waitFor(other, "暂停"));
+        // each notification's actions name its own download
+        assertEquals(other, shadowOf(notification(other).contentIntent).getSavedIntent().getStringExtra("extra_raw_url"));
         server.route("/p.apk", slow);
         tap(notification(raw).contentIntent);
         assertEquals("即将开始", text(raw));

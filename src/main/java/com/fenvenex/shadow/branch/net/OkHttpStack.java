@@ -73,7 +73,8 @@ public class OkHttpStack implements HttpStack {
         }
 
         if (body == null) {
-            return null;
+            // POST, PUT and PATCH need a body; without one an empty body is sent.
+            return RequestBody.create(null, new byte[0]);
         } else {
             return RequestBody.create(MediaType.parse(request.getBodyContentType()), body);
         }

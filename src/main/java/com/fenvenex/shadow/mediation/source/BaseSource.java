@@ -77,6 +77,13 @@ public abstract class BaseSource implements ManagedSource {
         return callbackProxy;
     }
 
+    /**
+     * The host's listener, told of exposure, clicks, close and finish after they are reported.
+     */
+    public void setInteractionListener(MaterialInteractionListener listener) {
+        callbackProxy.setDelegate(listener);
+    }
+
     @Override
     public Map<String, String> getExtras() {
         return null;

@@ -76,8 +76,8 @@ public abstract class SingleUrlListSource extends BaseSource implements Showable
 
     @Override
     public List<ImageInfo> getImages() {
-        // An empty or null image URL yields null rather than an empty list.
-        if (TextUtils.isEmpty(sourceInfo.getImageUrl())) {
+        // No SourceInfo, or an empty or null image URL, yields null rather than an empty list.
+        if (sourceInfo == null || TextUtils.isEmpty(sourceInfo.getImageUrl())) {
             return null;
         }
         // The result always holds exactly one image.

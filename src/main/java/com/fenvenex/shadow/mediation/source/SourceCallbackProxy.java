@@ -12,7 +12,7 @@ class SourceCallbackProxy implements MaterialInteractionListener {
     private ManagedSource source;
 
     /**
-     * Never assigned here, so forwarding happens only if it is set elsewhere.
+     * Set through BaseSource.setInteractionListener; while null, nothing is forwarded.
      */
     private MaterialInteractionListener delegate;
 
@@ -20,6 +20,10 @@ class SourceCallbackProxy implements MaterialInteractionListener {
 
     public SourceCallbackProxy(ManagedSource source) {
         this.source = source;
+    }
+
+    void setDelegate(MaterialInteractionListener delegate) {
+        this.delegate = delegate;
     }
 
     @Override

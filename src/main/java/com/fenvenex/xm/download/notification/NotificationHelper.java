@@ -44,7 +44,10 @@ public class NotificationHelper {
         }
         if (downloadStatus != 2 && downloadStatus != 1) {
             Notification notification = state.getNotification();
-            if (state.getProgress() != downloadRequest.getProgress()) {
+            // 状态变了（如暂停）时重建通知：图标、文字和点击动作都随状态
+            if (state.getStatus() != downloadStatus) {
+                show(downloadRequest);
+            } else if (state.getProgress() != downloadRequest.getProgress()) {
                 RemoteViews views = notification.contentView;
                 String progressStr = downloadRequest.getProgress() + "%";
                 views.setTextViewText(ViewIds.download_notification_progress, progressStr);
@@ -63,7 +66,7 @@ public class NotificationHelper {
             return;
         }
         NotificationState state = notifications.get(downloadRequest.getRawUrl());
-        if (state != null) return;
+        if (state != null && state.getStatus() == downloadRequest.getStatus()) return;
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
         builder.setAutoCancel(true);
         builder.setWhen(System.currentTimeMillis());
@@ -97,13 +100,13 @@ public class NotificationHelper {
             Intent activeIntent = new Intent(context, AppDownloadHandlerService.class);
             activeIntent.setAction("com.xm.dsp.AppDownloadContinue");
             activeIntent.putExtra("extra_raw_url", downloadRequest.getRawUrl());
-            PendingIntent pActiveIntent = PendingIntent.getService(context, 0, activeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pActiveIntent = PendingIntent.getService(context, downloadRequest.getRawUrl().hashCode(), activeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setContentIntent(pActiveIntent);
         }else if(downloadRequest.getStatus()==2){
             Intent activeIntent = new Intent(context, AppDownloadHandlerService.class);
             activeIntent.setAction("com.xm.dsp.AppDownloadInstall");
             activeIntent.putExtra("extra_raw_url", downloadRequest.getRawUrl());
-            PendingIntent pActiveIntent = PendingIntent.getService(context, 0, activeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pActiveIntent = PendingIntent.getService(context, downloadRequest.getRawUrl().hashCode(), activeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setContentIntent(pActiveIntent);
         }
         Notification notification = builder.setLights(0, 0, 0)
@@ -116,11 +119,12 @@ public class NotificationHelper {
         deleteNotificationIntent.putExtra("extra_raw_url", downloadRequest.getRawUrl());
         deleteNotificationIntent.setClass(context, AppDownloadHandlerService.class);
         deleteNotificationIntent.setAction("com.xm.dsp.AppDownloadDelete");
-        PendingIntent deleteActionPendingIntent = PendingIntent.getService(context.getApplicationContext(), 0, deleteNotificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent deleteActionPendingIntent = PendingIntent.getService(context.getApplicationContext(), downloadRequest.getRawUrl().hashCode(), deleteNotificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         notification.deleteIntent = deleteActionPendingIntent;
 
         NotificationState newState = new NotificationState();
         newState.setNotification(notification);
+        newState.setStatus(downloadStatus);
         notifications.put(downloadRequest.getRawUrl(), newState);
         mNotificationManager.notify(downloadRequest.getRawUrl().hashCode(), notification);
     }

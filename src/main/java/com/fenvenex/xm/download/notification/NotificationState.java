@@ -3,11 +3,12 @@ package com.fenvenex.xm.download.notification;
 import android.app.Notification;
 
 /**
- * 一条下载通知及其上次显示的进度
+ * 一条下载通知及其上次显示的状态和进度
  */
 public class NotificationState {
     private Notification notification;
     private int progress;
+    private int status;
 
     public Notification getNotification() {
         return notification;
@@ -23,5 +24,13 @@ public class NotificationState {
 
     public void setProgress(int progress) {
         this.progress = progress;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
     }
 }

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 
 import com.fenvenex.shadow.mediation.MediationSdk;
 import com.fenvenex.shadow.mediation.api.LoadCallback;
+import com.fenvenex.shadow.mediation.api.MaterialInteractionListener;
 import com.fenvenex.shadow.mediation.api.ShowCallback;
 import com.fenvenex.shadow.mediation.core.AdSdkCore;
 import com.xm.TestServer;
@@ -21,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -29,18 +32,25 @@ import okhttp3.mockwebserver.RecordedRequest;
 public class SourceCallbackProxyTest {
 
     @Test
-    public void aShownAdReportsItsExposureOnceAndEachClick() throws Exception {
+    public void aShownAdReportsItsExposureOnceAndEachClickAndTellsTheHostsListener() throws Exception {
         TestServer server = TestServer.start();
         try {
             final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             final BaseSource[] shown = new BaseSource[1];
             final AtomicBoolean done = new AtomicBoolean();
+            final List<String> told = new ArrayList<>();
             // the slot's CSJ source, with a code id, serves its placeholder
             MediationSdk.getApi().registerLoader(2, MaterialRollerTest.withCode(AdSdkCore.getInstance().<ShowableSource>obtainSource(2)));
             MediationSdk.getApi().loadAd("rewardvideolqtl", false, new SourceConfig(), new LoadCallback<ShowableSource>() {
                 @Override
                 public boolean onLoad(ShowableSource material) {
                     shown[0] = (BaseSource) material;
+                    shown[0].setInteractionListener(new MaterialInteractionListener() {
+                        public void onExposed() { told.add("exposed"); }
+                        public void onClicked() { told.add("clicked"); }
+                        public void onClosed() { told.add("closed"); }
+                        public void onFinished() { told.add("finished"); }
+                    });
                     material.show(activity, new ShowCallback() {
                         @Override
                         public void onComplete(SourceType type) {
@@ -74,6 +84,9 @@ public class SourceCallbackProxyTest {
             }
             assertEquals(1, shows);
             assertEquals(2, clicks);
+            ShadowDialog.getLatestDialog().dismiss();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("[exposed, exposed, clicked, clicked, finished, closed]", told.toString());
         } finally {
             server.stop();
         }

@@ -2,6 +2,7 @@ package com.fenvenex.xm.newvideo.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.TextureView;
 
 import com.fenvenex.shadow.base.IVideoView;
 
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -84,6 +87,17 @@ public class VideoPlayerViewTest {
         view.seekTo(2500);
         idle(1000);
         assertEquals("[prepared, completed]", events.toString());
+    }
+
+    @Test
+    public void aSurfaceReadyBeforePlayGoesToThePlayer() {
+        SurfaceTexture texture = new SurfaceTexture(0);
+        ((TextureView) view.getChildAt(0)).setSurfaceTexture(texture);
+        view.onSurfaceTextureAvailable(texture, 100, 100);
+        play("https://assets.example/v.mp4");
+        idle(1000);
+        assertTrue(view.isPlaying());
+        assertNotNull(ReflectionHelpers.getField(ReflectionHelpers.getField(view, "player"), "surface"));
     }
 
     @Test
