@@ -71,10 +71,9 @@ public class ApkInstallUtils {
      * 一分钟内安装的包
      */
     public static boolean isRecentlyInstalled(String packageName) {
-        // A match on the stored package name alone returns true, whatever the time. Otherwise true
-        // is returned for any install handed off within the last 60,000 ms.
-        if (TextUtils.equals(packageName, AppPreferences.getInstance().getString("apk_install_package_name", ""))) {
-            return true;
+        // True only for the stored package name handed off within the last 60,000 ms.
+        if (!TextUtils.equals(packageName, AppPreferences.getInstance().getString("apk_install_package_name", ""))) {
+            return false;
         }
 
         long lastApkInstallTime = AppPreferences.getInstance().getLong("apk_install_time", 0);

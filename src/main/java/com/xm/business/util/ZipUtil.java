@@ -16,8 +16,7 @@ public class ZipUtil {
      * on any error.
      */
     public static String unzip(String zipPath, String targetDir) {
-        try {
-            ZipFile zipFile = new ZipFile(zipPath);
+        try (ZipFile zipFile = new ZipFile(zipPath)) {
 
             String outPutPath = targetDir;
             Enumeration<? extends ZipEntry> e = zipFile.entries();
@@ -45,18 +44,16 @@ public class ZipUtil {
                         f.mkdirs();
                     }
 
-                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(targetDir + "/" + szName));
-                    BufferedInputStream bis = new BufferedInputStream(zipFile.getInputStream(ze));
-                    byte[] buf = new byte[1024 * 100];
-                    int len;
-                    while ((len = bis.read(buf)) != -1) {
-                        bos.write(buf, 0, len);
+                    try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(targetDir + "/" + szName));
+                         BufferedInputStream bis = new BufferedInputStream(zipFile.getInputStream(ze))) {
+                        byte[] buf = new byte[1024 * 100];
+                        int len;
+                        while ((len = bis.read(buf)) != -1) {
+                            bos.write(buf, 0, len);
+                        }
                     }
-                    bos.close();
                 }
             }
-            zipFile.close();
-            // The zip file and streams are not closed when an exception occurs midway.
             return outPutPath;
         } catch (Exception m) {
             m.printStackTrace();

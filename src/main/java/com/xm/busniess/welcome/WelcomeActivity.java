@@ -3,6 +3,7 @@ package com.xm.busniess.welcome;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.SystemClock;
 
 import com.drarelin.dfj.R;
 import com.xm.business.app.base.BaseActivity;
@@ -43,12 +44,19 @@ public class WelcomeActivity extends BaseActivity {
                 checkMultiWindow();
             }
         });
-        ThreadUtils.getMainHandler().postDelayed(new Runnable() {
+        // Posted with this screen as its token, so onDestroy can remove it.
+        ThreadUtils.getMainHandler().postAtTime(new Runnable() {
             @Override
             public void run() {
                 checkMultiWindow();
             }
-        }, 1000);
+        }, this, SystemClock.uptimeMillis() + 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ThreadUtils.getMainHandler().removeCallbacksAndMessages(this);
     }
 
 

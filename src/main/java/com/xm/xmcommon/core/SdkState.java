@@ -113,7 +113,9 @@ public class SdkState {
             if (length > 0) {
                 StringBuilder builder = new StringBuilder();
                 for (int index = 0; index < length; index++) {
-                    builder.append("0");
+                    if (parts[index].length() < 2) {
+                        builder.append("0");
+                    }
                     builder.append(parts[index]);
                 }
                 paddedVersion = builder.toString();

@@ -99,6 +99,8 @@ public class CocosBridgeHelper {
     }
 
     public static void destory(){
+        EventNotifier.getInstance().deleteObserver(mObserver);
+        ApkDownloadManager.getInstance().removeListener(mDownloadListener);
         if(mJsApi != null){
             mJsApi.destory();
             mJsApi = null;

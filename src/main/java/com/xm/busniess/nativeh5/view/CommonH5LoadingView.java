@@ -68,12 +68,12 @@ public class CommonH5LoadingView extends RelativeLayout implements View.OnClickL
         // Keeps the loading view up at least 500 ms; e.g. hidden 120 ms after showLoading, it
         // waits 380 ms more, and after 700 ms it hides at once.
         final long delay = (duration >= 500) ? 0 : 500 - duration;
-        // The hide is posted, so a showLoading called within the delay is still overridden when
-        // the runnable runs; a showError is left showing.
+        // The hide is posted; a showLoading or showError called within the delay is left showing.
+        final long shownAt = startTime;
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (errorLayout.getVisibility() == View.VISIBLE) {
+                if (startTime != shownAt || errorLayout.getVisibility() == View.VISIBLE) {
                     return;
                 }
                 stopAnimation();

@@ -170,8 +170,8 @@ public class HttpClient {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    // 成功回调
-                    if (response != null && response.body() != null) {
+                    // 成功回调 (仅 2xx；错误状态按失败处理)
+                    if (response != null && response.isSuccessful() && response.body() != null) {
                         String responseBody = response.body().string();
 
                         // 是否需要解密响应
@@ -181,6 +181,7 @@ public class HttpClient {
 
                         deliverSuccess(callback, responseBody);
                     } else {
+                        if (response != null && response.body() != null) response.body().close();
                         deliverFailure(callback, "");
                     }
                 }
@@ -280,9 +281,10 @@ public class HttpClient {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    if (response != null && response.body() != null) {
+                    if (response != null && response.isSuccessful() && response.body() != null) {
                         deliverSuccess(callback, response.body().string());
                     } else {
+                        if (response != null && response.body() != null) response.body().close();
                         deliverFailure(callback, "");
                     }
                 }

@@ -116,6 +116,20 @@ public class HttpClientTest {
     }
 
     @Test
+    public void errorStatusWithBodyFails() throws Exception {
+        server.route("/", new MockResponse().setResponseCode(500).setBody("server error"));
+        Result result = send(new RequestOptions.Builder());
+        assertNull(result.success);
+        assertEquals("", result.failure);
+
+        result = new Result();
+        HttpClient.postGzip("http://service.example/batch", "data=[1]", result);
+        TestServer.idleUntil(result.done);
+        assertNull(result.success);
+        assertEquals("", result.failure);
+    }
+
+    @Test
     public void postGzipCompressesBodyAndDecodesAnswer() throws Exception {
         server.route("/", Base64.encodeToString("{\"ret\":0}".getBytes("UTF-8"), Base64.NO_WRAP));
         Result result = new Result();

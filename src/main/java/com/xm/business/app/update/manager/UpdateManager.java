@@ -213,9 +213,7 @@ public class UpdateManager {
      * 【手动升级】
      */
     private void showUpdateDialog(Context context) {
-        // Here updateType 0 also reaches the toast, although startUpdate only rejects values below
-        // 0.
-        if (updateType > 0) {
+        if (updateType >= 0) {
             DialogHelper.showConfirm(context, String.format(context.getString(R.string.up_version_check_is_update), versionName), new DialogHelper.DialogCallback() {
                 @Override
                 public void onConfirm() {
