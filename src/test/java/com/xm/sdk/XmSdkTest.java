@@ -56,6 +56,7 @@ public class XmSdkTest {
         assertTrue(logs.form("/apppubliclogs/install").contains("again=1"));
         assertTrue(logs.form("/apppubliclogs/open").contains("opentype=1"));
 
+        logs.server.route("/apppubliclogs_act/activity2", "{}");
         EventReporter.report("e1", null, "a1", "m1", "click");
         Robolectric.buildActivity(BaseActivity.class).setup().pause().stop();
         JSONArray acts = logs.data("/apppubliclogs_act/activity2");
@@ -66,7 +67,7 @@ public class XmSdkTest {
         JSONArray pages = logs.data("/apppubliclogs/ontime");
         assertEquals("other", pages.getJSONObject(pages.length() - 1).getString("page"));
 
-        // what was sent is deleted
+        // what the server took is deleted
         ActLogStore store = ActLogStore.getInstance(RuntimeEnvironment.getApplication());
         for (int i = 0; i < 100 && store.count2() > 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
