@@ -3,6 +3,7 @@ package com.drarelin.dfj.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -53,6 +54,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             JSONObject object = new JSONObject(responseString);
                             String accessToken = object.optString("access_token");
                             String openid = object.optString("openid");
+                            if (TextUtils.isEmpty(accessToken)) {
+                                notifyAuthState(2);
+                                return;
+                            }
 
                             ThirdAuthorizeUserInfo info = new ThirdAuthorizeUserInfo();
                             info.setOpenid(openid);
@@ -108,6 +113,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 notifyAuthState(1);
                 break;
             default:
+                notifyAuthState(2);
                 break;
         }
     }

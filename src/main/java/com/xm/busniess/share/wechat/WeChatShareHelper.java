@@ -26,7 +26,7 @@ public class WeChatShareHelper {
 
     public void shareToTimeline(Context context, ShareInfo shareInfo) {
         if (shareInfo.getType() == 1) {
-            sendText(context, 0, shareInfo);
+            sendText(context, 1, shareInfo);
         } else if (shareInfo.getType() == 2) {
             sendImage(context, 1, shareInfo);
         }

@@ -149,12 +149,12 @@ public class GameTimeManager {
                         if (unreportTime > 0) {
                             // If stored time already reaches the remaining time or a full
                             // interval, report at once; otherwise wait for the rest of the
-                            // interval minus elapsed time.
+                            // interval, or of the remaining time when shorter, minus elapsed time.
                             if (unreportTime < time && unreportTime < intervalTime) {
                                 if (startTime > 0) {
                                     // E.g. 60000 stored and 30000 elapsed gives 180000 - 60000 -
                                     // 30000 = 90000 ms.
-                                    long next = intervalTime - unreportTime - (System.currentTimeMillis() - startTime);
+                                    long next = Math.min(time, intervalTime) - unreportTime - (System.currentTimeMillis() - startTime);
                                     if (next > 0) {
                                         ThreadUtils.getBackgroundHandler().removeCallbacks(task);
                                         ThreadUtils.getBackgroundHandler().postDelayed(task, next);
@@ -217,7 +217,7 @@ public class GameTimeManager {
      * last=true adds elapsed time since startTime and clears startTime; false subtracts one
      * interval after a successful report, floored at 0.
      */
-    private void caculateTime(boolean last) {
+    private synchronized void caculateTime(boolean last) {
         long unreportTime = PreferenceHelper.getInstance().getLong(getKey(), 0);
         if (last) {
             //累计本次计时内未上报的时间
@@ -268,11 +268,16 @@ public class GameTimeManager {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                onFailure(result);
             }
 
-            // Failures are ignored; stored time is kept and sent with a later report.
+            // Stored time is kept and sent with the task's next report, unless timing is paused.
             @Override
             public void onFailure(String error) {
+                if (startTime > 0) {
+                    ThreadUtils.getBackgroundHandler().removeCallbacks(task);
+                    ThreadUtils.getBackgroundHandler().postDelayed(task, intervalTime);
+                }
             }
         });
     }

@@ -4,10 +4,12 @@ import static com.xm.xmuser.UserServer.idleUntil;
 import static com.xm.xmuser.UserServer.params;
 import static com.xm.xmuser.UserServer.reply;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 
 import com.drarelin.dfj.wxapi.WXPayEntryActivity;
@@ -20,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,12 +32,16 @@ public class PayHelperTest {
     private static final String PAY_CONTENT = "{\"appid\":\"wx0\",\"partnerid\":\"p1\",\"prepayid\":\"pp1\","
             + "\"noncestr\":\"n1\",\"timestamp\":\"1\",\"package\":\"Sign=WXPay\",\"sign\":\"s1\"}";
 
-    /** Job 9: a WeChat payment completes once WeChat and the order check agree; a cancel and Alipay's cancel fail with the toast. */
+    /**
+     * Job 9: a WeChat payment completes once WeChat and the order check agree; a cancel and Alipay's cancel,
+     * paid from a later screen after the first is gone, fail with the toast.
+     */
     @Test
     public void weChatPaymentCompletesAfterOrderCheck() throws Exception {
         TestServer server = TestServer.start();
         try {
-            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+            Activity activity = first.get();
             WeChat.install(activity);
             UserServer.signIn(1, "lt1");
             server.route("/shop/order/pay", reply("0", "", new JSONObject().put("payContent", PAY_CONTENT).toString()));
@@ -54,8 +62,12 @@ public class PayHelperTest {
             assertEquals("取消支付", ShadowToast.getTextOfLatestToast());
 
             ShadowToast.reset();
+            Dialog firstLoading = ShadowDialog.getLatestDialog();
+            first.pause().stop().destroy();
             Outcome alipay = new Outcome();
-            PayHelper.getInstance().pay(activity, "9", "o3", "ALIPAY", alipay);
+            PayHelper.getInstance().pay(Robolectric.buildActivity(Activity.class).setup().get(), "9", "o3", "ALIPAY", alipay);
+            assertNotSame(firstLoading, ShadowDialog.getLatestDialog());
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
             assertEquals("faile", alipay.await());
             assertTrue(idleUntil(() -> "取消支付".equals(ShadowToast.getTextOfLatestToast())));
         } finally {
@@ -63,13 +75,16 @@ public class PayHelperTest {
         }
     }
 
-    /** An order the server refuses or answers without payContent, an unknown type and an unreadable check each fail. */
+    /** An order lost on the network, refused or answered without payContent, an unknown type and an unreadable check each fail. */
     @Test
     public void ordersThatCannotBePaidFail() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WeChat.install(activity);
+        Outcome lost = new Outcome(); // no server answers yet
+        PayHelper.getInstance().pay(activity, "7", "o8", "WXPAY", lost);
+        assertEquals("faile", lost.await());
         TestServer server = TestServer.start();
         try {
-            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-            WeChat.install(activity);
             String[] orders = {reply("1", "no", null), "not json", reply("0", "", "{\"payContent\":\"\"}"),
                     reply("0", "", "{\"payContent\":\"c\"}")};
             String[] types = {"WXPAY", "WXPAY", "ALIPAY", "CARD"};

@@ -7,8 +7,11 @@ import static org.cocos2dx.javascript.AppActivityTest.logIn;
 import static org.cocos2dx.javascript.AppActivityTest.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
@@ -103,5 +106,30 @@ public class IdentityDialogTest {
         PreferenceHelper.getInstance().setLong(key, 5_000);
         post("{'method':'startTiming','params':{'binding_status':0}}"); // not timed: unreported time dropped
         assertEquals(0, PreferenceHelper.getInstance().getLong(key, -1));
+    }
+
+    /**
+     * With a minute kept and two left, the report comes when the allowance ends; a report sent at once
+     * for a full interval kept, which the server fails, is sent again an interval on.
+     */
+    @Test
+    public void playTimeIsReportedWhenTheAllowanceEndsAndAgainAfterAFailedReport() throws Exception {
+        String key = "game_time_unreport_acc-7";
+        PreferenceHelper.getInstance().setLong(key, 60_000);
+        post("{'method':'startTiming','params':{'binding_status':2,'duration_status':0,'game_minute':0,'duration_limit':2}}");
+        SystemClock.sleep(60_000);
+        assertNotNull(server.take("/anti_indulgence/record_time"));
+        post("{'method':'startTiming','params':{'binding_status':0}}");
+
+        PreferenceHelper.getInstance().setLong(key, 180_000);
+        post("{'method':'startTiming','params':{'binding_status':2,'duration_status':0,'game_minute':0,'duration_limit':60}}");
+        assertNotNull(server.take("/anti_indulgence/record_time")); // answered 404
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        SystemClock.sleep(180_000);
+        assertNotNull(server.take("/anti_indulgence/record_time"));
+        post("{'method':'startTiming','params':{'binding_status':0}}");
     }
 }

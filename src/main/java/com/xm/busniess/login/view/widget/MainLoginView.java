@@ -141,6 +141,10 @@ public class MainLoginView extends RelativeLayout implements View.OnClickListene
           XMUserSdk.getInstance().registerStateListener(new Callbacks.StateCallback() {
             @Override
             public void onStateChanged(boolean isAuthenticated) {
+              if (!isAuthenticated) {
+                onError(null, null);
+                return;
+              }
               // The loading dialog is not hidden here; finishLogin hides it.
               ToastHelper.showResource(R.string.cn, 0);
               finishLogin();

@@ -28,6 +28,8 @@ import android.widget.TextView;
 import com.drarelin.dfj.R;
 import com.xm.ApiUrls;
 import com.xm.TestServer;
+import com.xm.busniess.share.ShareInfo;
+import com.xm.busniess.share.wechat.WeChatShareHelper;
 import com.xm.busniess.polling.PollingLifecycle;
 import com.xm.busniess.polling.QueuePollingTask;
 import com.xm.busniess.user.view.activity.FeedbackActivity;
@@ -176,6 +178,10 @@ public class JsApiTest {
         post("{'method':'shareImage','callback':'q','params':{'platform':3,'imgUrl':'" + saved + "'}}");
         assertEquals("javascript:q({\"code\":-1})", awaitScript("javascript:q("));
         assertEquals(app.getString(R.string.dj), ShadowToast.getTextOfLatestToast());
+        ShareInfo text = new ShareInfo();
+        text.setType(1);
+        new WeChatShareHelper().shareToTimeline(game, text);
+        assertEquals("com.tencent.mm.ui.tools.ShareToTimeLineUI", shadowOf(game).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
