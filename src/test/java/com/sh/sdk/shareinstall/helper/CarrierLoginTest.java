@@ -109,6 +109,13 @@ public class CarrierLoginTest {
         return helper;
     }
 
+    private UnicomLoginHelper unicomHelper() {
+        UnicomLoginHelper helper = new UnicomLoginHelper();
+        helper.init(app, "appid", "appkey", "18600001111", new ConfigParams());
+        helper.setCallback(recorder);
+        return helper;
+    }
+
     private static void pressBack(Activity screen) {
         screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -173,9 +180,7 @@ public class CarrierLoginTest {
         assertEquals(List.of("detail 2 1001 "), results);
 
         results.clear();
-        UnicomLoginHelper helper = new UnicomLoginHelper();
-        helper.init(app, "appid", "appkey", "18600001111", new ConfigParams());
-        helper.setCallback(recorder);
+        UnicomLoginHelper helper = unicomHelper();
         helper.launchAuth();
         UnicomLoginAuthActivity unicom = started(UnicomLoginAuthActivity.class);
         pressBack(unicom);
@@ -234,9 +239,7 @@ public class CarrierLoginTest {
 
     @Test
     public void unicomOneTapLoginOnceWithAgreementPages() {
-        UnicomLoginHelper helper = new UnicomLoginHelper();
-        helper.init(app, "appid", "appkey", "18600001111", new ConfigParams());
-        helper.setCallback(recorder);
+        UnicomLoginHelper helper = unicomHelper();
         helper.launchAuth();
         UnicomLoginAuthActivity screen = started(UnicomLoginAuthActivity.class);
         assertEquals("18600001111", ((TextView) screen.findViewById(ResourceIds.Id.unicom_mobile_text)).getText().toString());

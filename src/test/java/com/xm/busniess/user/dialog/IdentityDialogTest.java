@@ -87,6 +87,10 @@ public class IdentityDialogTest {
         assertEquals("3", sent.getString("report_minute"));
         assertEquals("lt-7", sent.getString("lt"));
         assertTrue(PreferenceHelper.getInstance().getLong(key, 0) >= 150_000); // not answered: kept
+        for (int i = 0; i < 40; i++) { // the failure is handled before the clock moves on
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
         String limitReached = "{\"binding_status\":2,\"duration_status\":1,\"game_minute\":60,\"duration_limit\":60}";
         server.route("/anti_indulgence/record_time", reply("0", limitReached));
