@@ -10,7 +10,7 @@ import com.tordavex.sdk.TordaVex;
 import com.tordavex.sdk.server.callback.ConfigRequestCallback;
 import com.tordavex.sdk.server.callback.RollbackCallBack;
 import com.tordavex.sdk.tinker.callback.ResultCallBack;
-import com.xm.business.app.config2.ChannelUtils;
+import com.xm.business.app.config.ChannelUtils;
 
 import java.util.HashMap;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.drarelin.dfj.R;
 import com.xm.business.activity.TaskExecutor;
-import com.xm.business.app.config2.ChannelUtils;
+import com.xm.business.app.config.ChannelUtils;
 import com.xm.business.common.preference.PreferenceHelper;
 import com.xm.busniess.userinfo.AppConstantsProvider;
 import com.xm.busniess.userinfo.UserInfoProvider;

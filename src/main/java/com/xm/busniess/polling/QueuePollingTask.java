@@ -2,7 +2,7 @@ package com.xm.busniess.polling;
 
 import com.xm.ApiUrls;
 import com.xm.business.activity.TaskExecutor;
-import com.xm.business.app.config2.AppBase;
+import com.xm.business.app.config.AppBase;
 import com.xm.busniess.polling.cache.KeyValueCache;
 import com.xm.xmuser.XMUserSdk;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.house.AdConfig;
 import com.xm.AppContextHolder;
-import com.xm.business.app.config2.ChannelUtils;
+import com.xm.business.app.config.ChannelUtils;
 import com.xm.business.app.config.UrlConfig;
 import com.xm.business.common.storage.preference.AppPreferences;
 

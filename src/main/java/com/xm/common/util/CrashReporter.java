@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.tencent.bugly.crashreport.CrashReport;
 import com.drarelin.dfj.R;
-import com.xm.business.app.config2.ChannelUtils;
+import com.xm.business.app.config.ChannelUtils;
 
 /**
  * description : 初始化崩溃上报SDK

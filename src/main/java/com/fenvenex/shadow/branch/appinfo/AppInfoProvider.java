@@ -1,7 +1,7 @@
 package com.fenvenex.shadow.branch.appinfo;
 
 import com.fenvenex.shadow.base.AppInfo;
-import com.xm.business.app.config2.AppBase;
+import com.xm.business.app.config.AppBase;
 
 public class AppInfoProvider implements AppInfo {
     @Override

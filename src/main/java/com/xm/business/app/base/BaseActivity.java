@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import com.xm.business.R;
 import com.xm.business.activity.ActivityStack;
 import com.xm.business.activity.StatusBarHelper;
-import com.xm.business.app.config2.ActivityPageIds;
+import com.xm.business.app.config.ActivityPageIds;
 import com.xm.business.common.permission.PermissionCallback;
 import com.xm.business.common.permission.PermissionManager;
 import com.xm.business.common.toast.ToastHelper;

@@ -3,7 +3,7 @@ package com.xm.business.app.network;
 import android.text.TextUtils;
 
 import com.house.ParamEncryptor;
-import com.xm.business.app.config2.AppBase;
+import com.xm.business.app.config.AppBase;
 import com.xm.xmcommon.business.http.HttpCallback;
 import com.xm.xmcommon.business.http.HttpClient;
 import com.xm.xmcommon.business.http.RequestOptions;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.xm.ApiUrls;
-import com.xm.business.app.config2.AppBase;
+import com.xm.business.app.config.AppBase;
 import com.xm.business.app.network.HttpRequest;
 import com.xm.business.app.network.ResponseCallback;
 import com.xm.business.common.toast.ToastHelper;

@@ -1,7 +1,7 @@
 package com.xm.busniess.nativeh5.jsapi;
 
 import com.xm.AppContextHolder;
-import com.xm.business.app.config2.AppBase;
+import com.xm.business.app.config.AppBase;
 import com.xm.business.util.DeviceUtils;
 import com.xm.busniess.thirdplatform.login.WeChatLogin;
 import com.xm.xmuser.XMUserSdk;

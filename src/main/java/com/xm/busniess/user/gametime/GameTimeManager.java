@@ -3,7 +3,7 @@ package com.xm.busniess.user.gametime;
 import android.app.Activity;
 
 import com.xm.ApiUrls;
-import com.xm.business.app.config2.AppBase;
+import com.xm.business.app.config.AppBase;
 import com.xm.business.app.network.HttpRequest;
 import com.xm.business.app.network.ResponseCallback;
 import com.xm.business.common.event.EventMessage;

@@ -9,7 +9,7 @@ import com.sh.sdk.shareinstall.b_2;
 import com.sh.sdk.shareinstall.callback.c;
 import com.drarelin.dfj.R;
 import com.fenvenex.shadow.branch.AdSdkInitializer;
-import com.xm.business.app.config2.ChannelUtils;
+import com.xm.business.app.config.ChannelUtils;
 import com.xm.business.common.image.ImagePipelineConfigFactory;
 import com.xm.common.util.CrashReporter;
 import com.xm.xmcommon.XmCommonSdk;

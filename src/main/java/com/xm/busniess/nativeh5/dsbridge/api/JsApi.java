@@ -16,7 +16,7 @@ import com.fenvenex.shadow.mediation.api.RewardVideoListener;
 import com.fenvenex.shadow.mediation.source.RewardVideoError;
 import com.fenvenex.shadow.mediation.source.SourceType;
 import com.xm.ApiUrls;
-import com.xm.business.app.config2.AppBase;
+import com.xm.business.app.config.AppBase;
 import com.xm.business.common.image.GlideImageLoader;
 import com.xm.business.common.toast.ToastHelper;
 import com.xm.business.common.dialog.LoadingDialog;

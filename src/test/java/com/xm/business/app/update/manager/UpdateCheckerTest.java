@@ -20,7 +20,7 @@ import com.house.ParamEncryptor;
 import com.xm.TestServer;
 import com.xm.business.R;
 import com.xm.business.app.base.TestScreen;
-import com.xm.business.app.config2.PrivacyPolicyGate;
+import com.xm.business.app.config.PrivacyPolicyGate;
 import com.xm.business.app.update.dialog.EnforcedUpdateDialog;
 import com.xm.business.app.update.dialog.OptionalUpdateDialog;
 import com.xm.business.common.permission.PermissionUtils;

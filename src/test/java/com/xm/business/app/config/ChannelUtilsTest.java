@@ -1,4 +1,4 @@
-package com.xm.business.app.config2;
+package com.xm.business.app.config;
 
 import static org.junit.Assert.*;
 
