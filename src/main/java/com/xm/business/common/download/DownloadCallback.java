@@ -1,9 +1,9 @@
 package com.xm.business.common.download;
 
 /**
- * DownloadListener2 的另一套方法名：onSuccess 即 onComplete，onFailure 即 onFailed
+ * DownloadListener 的另一套方法名：onSuccess 即 onComplete，onFailure 即 onFailed
  */
-public abstract class DownloadCallback implements DownloadListener2 {
+public abstract class DownloadCallback implements DownloadListener {
 
     public abstract void onComplete();
 

@@ -1,7 +1,11 @@
 package com.xm.business.common.download;
 
 /**
- * UpdateManager 使用的下载监听，成员同 DownloadListener2
+ * Called on the UI thread by DownloadTask; progress is a percentage from 0 to 100.
  */
-public interface DownloadListener extends DownloadListener2 {
+public interface DownloadListener {
+    void onStart();
+    void onProgress(int progress);
+    void onSuccess();
+    void onFailure();
 }

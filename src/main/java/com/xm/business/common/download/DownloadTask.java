@@ -11,10 +11,10 @@ import java.net.URLConnection;
 public class DownloadTask extends AsyncTask<Void, Long, Boolean> {
 
     private String url;
-    private DownloadListener2 listener;
+    private DownloadListener listener;
     private File file;
 
-    public DownloadTask(String url, File file, DownloadListener2 listener) {
+    public DownloadTask(String url, File file, DownloadListener listener) {
         this.url = url;
         this.listener = listener;
         this.file = file;

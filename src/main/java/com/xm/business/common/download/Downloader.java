@@ -9,7 +9,7 @@ public class Downloader {
     /**
      * An empty url or null file reports failure at once, without calling onStart.
      */
-    public static void download(String url, File file, DownloadListener2 listener) {
+    public static void download(String url, File file, DownloadListener listener) {
         if (TextUtils.isEmpty(url) || file == null) {
             if (listener != null) {
                 listener.onFailure();

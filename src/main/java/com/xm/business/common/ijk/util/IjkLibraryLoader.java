@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.xm.business.activity.TaskExecutor;
-import com.xm.business.common.download.DownloadListener2;
+import com.xm.business.common.download.DownloadListener;
 import com.xm.business.common.download.Downloader;
-import com.xm.business.common.storage.preference.PreferenceManager;
+import com.xm.business.common.storage.preference.PreferenceHelper;
 import com.xm.business.util.FileUtils;
 import com.xm.business.util.ZipUtil;
 
@@ -22,9 +22,9 @@ public class IjkLibraryLoader {
             public void run() {
 
                 try {
-                    int preVersion = PreferenceManager.getInstance().getInt("", 0);
+                    int preVersion = PreferenceHelper.getInstance().getInt("", 0);
                     if (1 > preVersion) {
-                        PreferenceManager.getInstance().put("ijk_so_is_available", false);
+                        PreferenceHelper.getInstance().put("ijk_so_is_available", false);
                         deleteLibrary();
                         loadLibrary(context);
                     }
@@ -50,7 +50,7 @@ public class IjkLibraryLoader {
 
         final File file = new File(filePath);
 
-        Downloader.download("", file, new DownloadListener2() {
+        Downloader.download("", file, new DownloadListener() {
 
             @Override
             public void onStart() {
@@ -77,9 +77,9 @@ public class IjkLibraryLoader {
                                 FileUtils.deleteFile(file);
 
                                 if (!TextUtils.isEmpty(path)) {
-                                    PreferenceManager.getInstance().put("ijk_so_is_available", true);
-                                    PreferenceManager.getInstance().put("", 1);
-                                    PreferenceManager.getInstance().put("ijk_so_library_path", path);
+                                    PreferenceHelper.getInstance().put("ijk_so_is_available", true);
+                                    PreferenceHelper.getInstance().put("", 1);
+                                    PreferenceHelper.getInstance().put("ijk_so_library_path", path);
                                 }
                             }
                         } catch (Exception e) {
@@ -97,7 +97,7 @@ public class IjkLibraryLoader {
      * @return 依赖库保存路径
      */
     public static String getLibraryPath() {
-        return PreferenceManager.getInstance().getString("ijk_so_library_path", "");
+        return PreferenceHelper.getInstance().getString("ijk_so_library_path", "");
     }
 
     private static String getExternalPath(Context context, String path, String fileName) {
@@ -112,7 +112,7 @@ public class IjkLibraryLoader {
 
     private static void deleteLibrary() {
         try {
-            String dir = PreferenceManager.getInstance().getString("ijk_so_library_path", "");
+            String dir = PreferenceHelper.getInstance().getString("ijk_so_library_path", "");
             if (!TextUtils.isEmpty(dir)) {
                 FileUtils.deleteDirectory(new File(dir));
             }
