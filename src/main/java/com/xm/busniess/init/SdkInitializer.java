@@ -6,7 +6,7 @@ import android.content.Context;
 import com.drarelin.dfj.R;
 import com.xm.business.activity.TaskExecutor;
 import com.xm.business.app.config.ChannelUtils;
-import com.xm.business.common.preference.PreferenceHelper;
+import com.xm.business.common.storage.preference.PreferenceHelper;
 import com.xm.busniess.userinfo.AppConstantsProvider;
 import com.xm.busniess.userinfo.UserInfoProvider;
 import com.xm.xmcommon.CommonConfig;

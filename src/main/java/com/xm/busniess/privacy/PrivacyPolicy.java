@@ -5,7 +5,7 @@ import android.support.v4.app.ActivityCompat;
 
 import com.drarelin.dfj.R;
 import com.xm.business.common.permission.PermissionUtils;
-import com.xm.business.common.preference.PreferenceHelper;
+import com.xm.business.common.storage.preference.PreferenceHelper;
 import com.xm.business.util.ThreadUtils;
 import com.xm.busniess.dialog.ConfirmDialog;
 import com.xm.busniess.dialog.PolicyDialog;

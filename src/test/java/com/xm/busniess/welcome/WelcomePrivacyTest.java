@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.drarelin.dfj.R;
 import com.xm.ApiUrls;
-import com.xm.business.common.preference.PreferenceHelper;
+import com.xm.business.common.storage.preference.PreferenceHelper;
 import com.xm.busniess.dialog.ConfirmDialog;
 import com.xm.busniess.dialog.PolicyDialog;
 import com.xm.busniess.nativeh5.view.activity.CommonH5Activity;

@@ -16,7 +16,7 @@ import android.os.Looper;
 
 import com.house.ParamEncryptor;
 import com.xm.TestServer;
-import com.xm.business.common.preference.PreferenceHelper;
+import com.xm.business.common.storage.preference.PreferenceHelper;
 import com.xm.busniess.login.view.activity.LoginActivity;
 import com.xm.busniess.polling.cache.KeyValueCache;
 import com.xm.busniess.update.view.activity.UpdateAppActivity;

@@ -2,7 +2,7 @@ package com.xm.business.app.config;
 
 import com.xm.AppContextHolder;
 import com.xm.business.common.permission.PermissionUtils;
-import com.xm.business.common.storage.prefs.PrefsStore;
+import com.xm.business.common.storage.preference.PreferenceHelper;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ public class PrivacyPolicyGate {
     }
 
     private static boolean hasAgreedPolicy() {
-        return PrefsStore.getInstance().getBoolean("agree_privacy_policy", false);
+        return PreferenceHelper.getInstance().getBoolean("agree_privacy_policy", false);
     }
 
     private static boolean hasMissingPermissions() {

@@ -24,7 +24,7 @@ import com.xm.business.app.config.PrivacyPolicyGate;
 import com.xm.business.app.update.dialog.EnforcedUpdateDialog;
 import com.xm.business.app.update.dialog.OptionalUpdateDialog;
 import com.xm.business.common.permission.PermissionUtils;
-import com.xm.business.common.preference.PreferenceHelper;
+import com.xm.business.common.storage.preference.PreferenceHelper;
 import com.xm.xmuser.bean.AccountInfo;
 import com.xm.xmuser.bean.XMUserInfo;
 import com.xm.xmuser.manager.UserSession;
