@@ -23,7 +23,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        wxApi = WXAPIFactory.createWXAPI(this, ResourceUtil.getString2(R.string.f8));
+        wxApi = WXAPIFactory.createWXAPI(this, ResourceUtil.getString(R.string.f8));
         wxApi.handleIntent(getIntent(), this);
     }
 

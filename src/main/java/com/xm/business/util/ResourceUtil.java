@@ -8,14 +8,10 @@ public class ResourceUtil {
      * activity.
      */
     public static String getString(int id) {
-        return getString2(id);
-    }
-
-    public static String getString2(int id) {
         return AppContextHolder.getContext().getResources().getString(id);
     }
 
-    public static int getColor2(int id) {
+    public static int getColor(int id) {
         return AppContextHolder.getContext().getResources().getColor(id);
     }
 }

@@ -48,8 +48,8 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         confirmButton.setOnClickListener(this);
 
         // The message string is expected to hold one format placeholder filled with the app name.
-        String message = ResourceUtil.getString2(R.string.b0);
-        String name = ResourceUtil.getString2(com.qq.e.R.string.app_name);
+        String message = ResourceUtil.getString(R.string.b0);
+        String name = ResourceUtil.getString(com.qq.e.R.string.app_name);
         messageText.setText(String.format(message, name));
 
         setWindowLayout();

@@ -66,7 +66,7 @@ public class PolicyDialog extends Dialog implements View.OnClickListener {
         agreeCheckBox = (CheckBox) findViewById(R.id.gq);
 
         // two clickable link ranges inside the title text
-        SpannableString spannableString = new SpannableString(ResourceUtil.getString2(R.string.b6));
+        SpannableString spannableString = new SpannableString(ResourceUtil.getString(R.string.b6));
         // Character offsets 23 to 29 and 29 to 36 are fixed, so they must match the text of
         // R.string.b6; a shorter string makes setSpan throw.
         spannableString.setSpan(new LinkSpan(0), 23, 29, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
@@ -75,17 +75,17 @@ public class PolicyDialog extends Dialog implements View.OnClickListener {
         titleView.setMovementMethod(LinkMovementMethod.getInstance());
         titleView.setText(spannableString);
 
-        String name = ResourceUtil.getString2(com.qq.e.R.string.app_name);
-        String desc = ResourceUtil.getString2(R.string.b2);
+        String name = ResourceUtil.getString(com.qq.e.R.string.app_name);
+        String desc = ResourceUtil.getString(R.string.b2);
         // The desc, detail and footer strings each take the app name as their format argument.
         desc = String.format(desc, name);
         descView.setText(desc);
 
-        String detail = ResourceUtil.getString2(R.string.b3);
+        String detail = ResourceUtil.getString(R.string.b3);
         detail = String.format(detail, name);
         detailView.setText(detail);
 
-        String footer = ResourceUtil.getString2(R.string.b4);
+        String footer = ResourceUtil.getString(R.string.b4);
         footer = String.format(footer, name);
         footerView.setText(footer);
 
@@ -187,7 +187,7 @@ public class PolicyDialog extends Dialog implements View.OnClickListener {
         public void updateDrawState(TextPaint ds) {
             // Link colour comes from R.color.a9 and the underline is turned off, overriding
             // ClickableSpan's default link style.
-            ds.setColor(ResourceUtil.getColor2(R.color.a9));
+            ds.setColor(ResourceUtil.getColor(R.color.a9));
             ds.setUnderlineText(false);
         }
     }

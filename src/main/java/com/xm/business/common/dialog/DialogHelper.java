@@ -62,7 +62,7 @@ public class DialogHelper {
         final CommonDialog dialog = new CommonDialog(context);
         dialog.build()
                 .setCancelable(false)
-                .setTitle(ResourceUtil.getString2(R.string.login_info_invalid))
+                .setTitle(ResourceUtil.getString(R.string.login_info_invalid))
                 .setDialogListener(new CommonDialog.OnDialogClickListener() {
                     @Override
                     public void onCloseClick() {

@@ -54,13 +54,13 @@ public class AgreementDialog extends Dialog {
         confirmView = (TextView) findViewById(R.id.h3);
         closeView = (TextView) findViewById(R.id.e_);
         agreementView = (TextView) findViewById(R.id.ge);
-        SpannableStringBuilder stringBuilder = new SpannableStringBuilder(ResourceUtil.getString2(R.string.f6));
-        ForegroundColorSpan colorSpan = new ForegroundColorSpan(ResourceUtil.getColor2(R.color.ah));
+        SpannableStringBuilder stringBuilder = new SpannableStringBuilder(ResourceUtil.getString(R.string.f6));
+        ForegroundColorSpan colorSpan = new ForegroundColorSpan(ResourceUtil.getColor(R.color.ah));
         // Highlights characters 6 to 9 and 32 to 35 of the string by fixed offsets. The string
         // must be at least 36 characters or setSpan throws. Rewording the text shifts which words
         // are colored.
         stringBuilder.setSpan(colorSpan, 6, 10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ForegroundColorSpan colorSpan2 = new ForegroundColorSpan(ResourceUtil.getColor2(R.color.ah));
+        ForegroundColorSpan colorSpan2 = new ForegroundColorSpan(ResourceUtil.getColor(R.color.ah));
         stringBuilder.setSpan(colorSpan2, 32, 36, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         agreementView.setText(stringBuilder);
         closeView.setOnClickListener(new View.OnClickListener() {

@@ -100,7 +100,7 @@ public class ThirdLoginManager {
         public void onFailure(int errCode, int action, String errMsg) {
             if (listener != null) {
                 listener.onLoginFailed(errCode == 1 ? ""
-                        : TextUtils.isEmpty(errMsg) ? ResourceUtil.getString2(R.string.f5) : errMsg);
+                        : TextUtils.isEmpty(errMsg) ? ResourceUtil.getString(R.string.f5) : errMsg);
             }
         }
     }

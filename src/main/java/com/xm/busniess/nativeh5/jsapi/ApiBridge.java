@@ -80,7 +80,7 @@ public class ApiBridge {
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (handler != null) {
-                        handler.faile(ResourceUtil.getString2(R.string.da));
+                        handler.faile(ResourceUtil.getString(R.string.da));
                     }
                 }
             }
@@ -88,7 +88,7 @@ public class ApiBridge {
             @Override
             public void onFailure(String errorMessage) {
                 if (handler != null) {
-                    handler.faile(ResourceUtil.getString2(R.string.da));
+                    handler.faile(ResourceUtil.getString(R.string.da));
                 }
             }
         });

@@ -84,7 +84,7 @@ public class FileChooserChromeClient extends WebChromeClient {
                     public void onGranted() {
                         // Camera output goes to a folder under the public Pictures directory,
                         // named by a string resource, with a time-stamped file name.
-                        String imageFolder = ResourceUtil.getString2(R.string.by);
+                        String imageFolder = ResourceUtil.getString(R.string.by);
                         File imageStorageDir = new File(
                                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), imageFolder);
                         if (!imageStorageDir.exists()) {

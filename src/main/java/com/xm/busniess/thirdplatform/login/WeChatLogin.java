@@ -55,11 +55,11 @@ public class WeChatLogin {
     }
 
     public String getAppId() {
-        return ResourceUtil.getString2(R.string.f8);
+        return ResourceUtil.getString(R.string.f8);
     }
 
     public String getAppSecret() {
-        return ResourceUtil.getString2(R.string.wechat_app_secret);
+        return ResourceUtil.getString(R.string.wechat_app_secret);
     }
 
     public boolean isAppInstalled() {

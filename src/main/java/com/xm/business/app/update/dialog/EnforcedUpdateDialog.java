@@ -117,9 +117,9 @@ public class EnforcedUpdateDialog extends Dialog {
                 return;
             }
             if (isDowning) {
-                updateButton.setText(ResourceUtil.getString2(BusinessResources.string.up_version_downing_now));
+                updateButton.setText(ResourceUtil.getString(BusinessResources.string.up_version_downing_now));
             } else {
-                updateButton.setText(ResourceUtil.getString2(BusinessResources.string.up_version_promptly_install));
+                updateButton.setText(ResourceUtil.getString(BusinessResources.string.up_version_promptly_install));
             }
         }
 

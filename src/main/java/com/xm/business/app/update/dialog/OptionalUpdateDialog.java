@@ -125,9 +125,9 @@ public class OptionalUpdateDialog extends Dialog {
                 return;
             }
             if (isDowning) {
-                okButton.setText(ResourceUtil.getString2(BusinessResources.string.up_version_downing_now));
+                okButton.setText(ResourceUtil.getString(BusinessResources.string.up_version_downing_now));
             } else {
-                okButton.setText(ResourceUtil.getString2(BusinessResources.string.up_version_promptly_install));
+                okButton.setText(ResourceUtil.getString(BusinessResources.string.up_version_promptly_install));
             }
         }
 

@@ -154,7 +154,7 @@ public class MainLoginView extends RelativeLayout implements View.OnClickListene
             public void onError(String code, String msg) {
               hideLoading();
               // An empty error message falls back to a generic string resource.
-              String errMsg = TextUtils.isEmpty(msg) ? ResourceUtil.getString2(R.string.f5) : msg;
+              String errMsg = TextUtils.isEmpty(msg) ? ResourceUtil.getString(R.string.f5) : msg;
               ToastHelper.showLong(errMsg);
             }
           });

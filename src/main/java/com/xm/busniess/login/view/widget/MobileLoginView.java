@@ -138,11 +138,11 @@ public class MobileLoginView extends LinearLayout implements View.OnClickListene
   public void setScene(String scene) {
     this.scene = scene;
     if (TextUtils.equals("bind", this.scene)) {
-      titleView.setText(ResourceUtil.getString2(R.string.d9));
-      loginButton.setText(ResourceUtil.getString2(R.string.bs));
+      titleView.setText(ResourceUtil.getString(R.string.d9));
+      loginButton.setText(ResourceUtil.getString(R.string.bs));
     } else {
-      titleView.setText(ResourceUtil.getString2(R.string.d_));
-      loginButton.setText(ResourceUtil.getString2(R.string.bt));
+      titleView.setText(ResourceUtil.getString(R.string.d_));
+      loginButton.setText(ResourceUtil.getString(R.string.bt));
     }
   }
 
@@ -256,10 +256,10 @@ public class MobileLoginView extends LinearLayout implements View.OnClickListene
         // submit, so only exactly 11 passes.
         if (s.length() >= 11) {
           phoneValid = true;
-          sendCodeButton.setTextColor(ResourceUtil.getColor2(R.color.af));
+          sendCodeButton.setTextColor(ResourceUtil.getColor(R.color.af));
         } else {
           phoneValid = false;
-          sendCodeButton.setTextColor(ResourceUtil.getColor2(R.color.ad));
+          sendCodeButton.setTextColor(ResourceUtil.getColor(R.color.ad));
         }
       }
     });
