@@ -20,7 +20,7 @@ public class AppListReporter {
         if (!ReportUploader.canReport()) {
             return;
         }
-        LogHandler.post2(new Runnable() {
+        LogHandler.post(new Runnable() {
             @Override
             public void run() {
                 long last = KeyValueStore.getInstance().getLong(KEY_LAST_TIME, 0L);

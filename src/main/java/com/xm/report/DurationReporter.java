@@ -17,10 +17,10 @@ public class DurationReporter {
             return;
         }
         final PageOnlineLogStore store = PageOnlineLogStore.getInstance(SdkState.getAppContext());
-        LogHandler.post2(new Runnable() {
+        LogHandler.post(new Runnable() {
             @Override
             public void run() {
-                int count = store.count3();
+                int count = store.count();
                 if (count <= 0) {
                     return;
                 }

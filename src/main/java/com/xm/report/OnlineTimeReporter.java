@@ -41,7 +41,7 @@ public class OnlineTimeReporter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        LogHandler.post2(new Runnable() {
+        LogHandler.post(new Runnable() {
             @Override
             public void run() {
                 final OnlineLogStore store = OnlineLogStore.getInstance(context);

@@ -73,7 +73,7 @@ public class ReportUploader {
         postBatch(url, data, new HttpCallback() {
             @Override
             public void onSuccess(String response) {
-                LogHandler.post2(deleteSent);
+                LogHandler.post(deleteSent);
             }
 
             @Override
@@ -103,7 +103,7 @@ public class ReportUploader {
         if (entry == null || context == null) {
             return;
         }
-        LogHandler.post2(new Runnable() {
+        LogHandler.post(new Runnable() {
             @Override
             public void run() {
                 ActLogStore.getInstance(context).insert(entry);
@@ -119,10 +119,10 @@ public class ReportUploader {
             return;
         }
         final ActLogStore store = ActLogStore.getInstance(SdkState.getAppContext());
-        LogHandler.post2(new Runnable() {
+        LogHandler.post(new Runnable() {
             @Override
             public void run() {
-                int count = store.count2();
+                int count = store.count();
                 if (count <= 0) {
                     return;
                 }

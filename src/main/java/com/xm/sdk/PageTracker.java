@@ -40,7 +40,7 @@ public class PageTracker {
             json.put("end", end);
             json.put("duration", (end - start) / 1000);
             final String content = json.toString();
-            LogHandler.post2(new Runnable() {
+            LogHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     PageOnlineLogStore.getInstance(context).insert(content);

@@ -69,11 +69,11 @@ public class XmSdkTest {
 
         // what the server took is deleted
         ActLogStore store = ActLogStore.getInstance(RuntimeEnvironment.getApplication());
-        for (int i = 0; i < 100 && store.count2() > 0; i++) {
+        for (int i = 0; i < 100 && store.count() > 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        assertEquals(0, store.count2());
+        assertEquals(0, store.count());
     }
 
     /** Once a day has passed since the last app list, the daily list is sent. */

@@ -73,7 +73,7 @@ public class ActLogStore {
     /**
      * Returns 0 on an empty table and on any exception.
      */
-    public int count2(){
+    public int count(){
         String sql = "select count(*) from xm_app_act_log";
         Cursor cursor = null;
         try {

@@ -59,7 +59,7 @@ public class PageOnlineLogStore {
      * Gives 0 both for an empty table and when the query throws, so callers cannot tell the two
      * apart.
      */
-    public int count3(){
+    public int count(){
         String sql = "select count(*) from xm_page_online_log";
         Cursor cursor = null;
         try {

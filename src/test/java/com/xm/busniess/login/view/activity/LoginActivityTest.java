@@ -41,7 +41,7 @@ public class LoginActivityTest {
     public void entriesOpenTheirLoginAndReportEvents() throws Exception {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ActLogStore store = ActLogStore.getInstance(activity);
-        int before = store.count2();
+        int before = store.count();
         View loginView = activity.findViewById(R.id.eb);
 
         click(loginView, R.id.hm);

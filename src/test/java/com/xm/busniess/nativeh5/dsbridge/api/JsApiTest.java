@@ -117,8 +117,8 @@ public class JsApiTest {
 
         post("{'method':'uploadActivityLog','params':{'actentryid':'e1','entrytype':'1','actid':'a1'}}");
         ActLogStore store = ActLogStore.getInstance(app);
-        idleUntil(() -> store.count2() > 0);
-        assertEquals(1, store.count2());
+        idleUntil(() -> store.count() > 0);
+        assertEquals(1, store.count());
 
         TestServer server = TestServer.start();
         try {
