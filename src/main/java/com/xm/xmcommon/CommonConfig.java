@@ -15,9 +15,9 @@ public class CommonConfig {
     private String appQid;             // 渠道
     private String appCqid;            // 小版本号
     private boolean sandboxEnabled;    // 沙箱 (测试环境)
-    private boolean debugEnabled;      // 已同意隐私政策，可以上报
+    private boolean loggingEnabled;     // 已同意隐私政策，可以上报
     private ExtraConfig extraConfig;
-    private ExtraService locationProvider;  // 用户信息
+    private ExtraService extraService;      // 用户信息
     private ExecutorService executor;
     private ShareInstallConfig shareInstallConfig;  // 安装来源配置，本应用不提供
 
@@ -40,23 +40,23 @@ public class CommonConfig {
         return sandboxEnabled;
     }
 
-    public boolean isDebugEnabled() {
-        return debugEnabled;
+    public boolean isLoggingEnabled() {
+        return loggingEnabled;
     }
 
     public ExtraConfig getExtraConfig() {
         return extraConfig;
     }
 
-    public ExtraService getLocationProvider() {
-        return locationProvider;
+    public ExtraService getExtraService() {
+        return extraService;
     }
 
     public ExecutorService getExecutor() {
         return executor;
     }
 
-    public ShareInstallConfig getUserInfoProvider() {
+    public ShareInstallConfig getShareInstallConfig() {
         return shareInstallConfig;
     }
 
@@ -84,8 +84,8 @@ public class CommonConfig {
             return this;
         }
 
-        public Builder setDebugEnabled(boolean enabled) {
-            config.debugEnabled = enabled;
+        public Builder setLoggingEnabled(boolean enabled) {
+            config.loggingEnabled = enabled;
             return this;
         }
 
@@ -94,8 +94,8 @@ public class CommonConfig {
             return this;
         }
 
-        public Builder setLocationProvider(ExtraService provider) {
-            config.locationProvider = provider;
+        public Builder setExtraService(ExtraService extraService) {
+            config.extraService = extraService;
             return this;
         }
 

@@ -42,7 +42,7 @@ public class LogServer {
         app.unregisterActivityLifecycleCallbacks((ActivityTracker) tracker.get(null));
         tracker.set(null, null);
         XmCommonSdk.getInstance().init(app, new CommonConfig.Builder()
-                .setAppTypeId("t1").setAppQid("q1").setSandboxEnabled(false).setDebugEnabled(consent).build());
+                .setAppTypeId("t1").setAppQid("q1").setSandboxEnabled(false).setLoggingEnabled(consent).build());
         return new LogServer(TestServer.start());
     }
 

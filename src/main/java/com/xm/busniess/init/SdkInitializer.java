@@ -37,9 +37,9 @@ public class SdkInitializer {
                 .setAppQid(ChannelUtils.getChannel(context))
                 .setAppCqid(ChannelUtils.getSmallVersion(context))
                 .setSandboxEnabled(false)
-                .setDebugEnabled(isDebug)
+                .setLoggingEnabled(isDebug)
                 .setExtraConfig(extraConfig)
-                .setLocationProvider(userInfoProvider)
+                .setExtraService(userInfoProvider)
                 .setExecutor(TaskExecutor.getExecutor())
                 .build();
 

@@ -18,7 +18,7 @@ public class DefaultComponents {
         if (commonConfig == null) {
             return;
         }
-        service = commonConfig.getLocationProvider();
+        service = commonConfig.getExtraService();
     }
 
     /**

@@ -53,7 +53,7 @@ public class SdkState {
         appContext = app.getApplicationContext();
         channelId = commonConfig.getAppTypeId();
         debugEnabled = commonConfig.isSandboxEnabled();
-        loggingEnabled = commonConfig.isDebugEnabled();
+        loggingEnabled = commonConfig.isLoggingEnabled();
         config = commonConfig.getExtraConfig();
 
         // 初始化线程池
@@ -66,7 +66,7 @@ public class SdkState {
         ApiUrls.init(debugEnabled);
 
         // 初始化安装相关信息
-        InstallInfoInitializer.init(appContext, commonConfig.getUserInfoProvider());
+        InstallInfoInitializer.init(appContext, commonConfig.getShareInstallConfig());
 
         // 加载首次打开标记
         loadFirstOpenFlag();
