@@ -8,11 +8,11 @@ import com.xm.business.app.config.UrlConfig;
  */
 public class ApiUrls {
 
-    public static final String PRIMARY_HOST = UrlConfig.agreementUrl;
-    public static final String SECONDARY_HOST = UrlConfig.policyUrl;
-    public static final String TERTIARY_HOST = UrlConfig.youngUrl;
-    public static final String QUATERNARY_HOST = UrlConfig.rechargeUrl;
-    public static final String DEFAULT_HOST = UrlConfig.gameUrl;
+    public static final String AGREEMENT_URL = UrlConfig.agreementUrl;
+    public static final String POLICY_URL = UrlConfig.policyUrl;
+    public static final String YOUNG_URL = UrlConfig.youngUrl;
+    public static final String RECHARGE_URL = UrlConfig.rechargeUrl;
+    public static final String GAME_URL = UrlConfig.gameUrl;
 
     /**
      * Login endpoints all share the login host.

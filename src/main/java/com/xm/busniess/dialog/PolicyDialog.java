@@ -177,9 +177,9 @@ public class PolicyDialog extends Dialog implements View.OnClickListener {
         @Override
         public void onClick(View view) {
             if (position == 0) {
-                H5Launcher.openH5(PolicyDialog.this.context, ApiUrls.PRIMARY_HOST);
+                H5Launcher.openH5(PolicyDialog.this.context, ApiUrls.AGREEMENT_URL);
             } else {
-                H5Launcher.openH5(PolicyDialog.this.context, ApiUrls.SECONDARY_HOST);
+                H5Launcher.openH5(PolicyDialog.this.context, ApiUrls.POLICY_URL);
             }
         }
 

@@ -100,7 +100,7 @@ public class TitleBar extends RelativeLayout {
         return button;
     }
 
-    public void setTitelText(String title) {
+    public void setTitleText(String title) {
         titleText.setText(title);
     }
 

@@ -122,9 +122,9 @@ public class WelcomePrivacyTest {
         text.getSpans(30, 31, ClickableSpan.class)[0].onClick(title);
         Intent second = shadowOf(app).getNextStartedActivity();
         assertEquals(CommonH5Activity.class.getName(), first.getComponent().getClassName());
-        assertEquals(ApiUrls.PRIMARY_HOST, first.getStringExtra("url"));
+        assertEquals(ApiUrls.AGREEMENT_URL, first.getStringExtra("url"));
         assertEquals(CommonH5Activity.class.getName(), second.getComponent().getClassName());
-        assertEquals(ApiUrls.SECONDARY_HOST, second.getStringExtra("url"));
+        assertEquals(ApiUrls.POLICY_URL, second.getStringExtra("url"));
 
         click(policy, R.id.gr);
         Dialog exit = ShadowDialog.getLatestDialog();

@@ -253,22 +253,22 @@ public class JsApi {
             String protocol = params.optString("protocol");
             switch (protocol) {
                 case "privacy":
-                    H5Launcher.openH5(mActivity, ApiUrls.SECONDARY_HOST);
+                    H5Launcher.openH5(mActivity, ApiUrls.POLICY_URL);
                     break;
                 case "user":
-                    H5Launcher.openH5(mActivity, ApiUrls.PRIMARY_HOST);
+                    H5Launcher.openH5(mActivity, ApiUrls.AGREEMENT_URL);
                     break;
                 case "feedback":
                     IntentUtils.startActivity(mActivity, FeedbackActivity.class);
                     break;
                 case "youngster":
-                    H5Launcher.openH5(mActivity, ApiUrls.TERTIARY_HOST);
+                    H5Launcher.openH5(mActivity, ApiUrls.YOUNG_URL);
                     break;
                 case "appSystemSettings":
                     PageRouter.openAppSettings(mActivity);
                     break;
                 case "recharge":
-                    H5Launcher.openH5(mActivity, ApiUrls.QUATERNARY_HOST);
+                    H5Launcher.openH5(mActivity, ApiUrls.RECHARGE_URL);
                     break;
             }
         }

@@ -128,7 +128,7 @@ public class CommonH5Activity extends BaseActivity {
         }
 
         if (!TextUtils.isEmpty(title)) {
-            titleBar.setTitelText(title);
+            titleBar.setTitleText(title);
         }
 
         titleBar.setLeftBtnOnClickListener(new TitleBar.LeftButtonListener() {
@@ -237,17 +237,17 @@ public class CommonH5Activity extends BaseActivity {
         }
         // Browser error-page titles and "about:blank" are shown as an empty title, never as text.
         if (TextUtils.isEmpty(newTitle)) {
-            titleBar.setTitelText("");
+            titleBar.setTitleText("");
         } else if (!"找不到网页".equals(newTitle)
                 && !"网页无法打开".equals(newTitle)
                 && !"about:blank".equals(newTitle)) {
             if (hideTitle) {
-                titleBar.setTitelText("");
+                titleBar.setTitleText("");
             } else {
-                titleBar.setTitelText(newTitle);
+                titleBar.setTitleText(newTitle);
             }
         } else {
-            titleBar.setTitelText("");
+            titleBar.setTitleText("");
         }
     }
 
@@ -265,7 +265,7 @@ public class CommonH5Activity extends BaseActivity {
 
     private void showError() {
         loadingView.showError();
-        titleBar.setTitelText("");
+        titleBar.setTitleText("");
         // Loading an empty URL clears the failed page behind the error view.
         webView.loadUrl("");
     }

@@ -63,7 +63,7 @@ public class FeedbackActivity extends BaseActivity {
         typeBox6 = findViewById(R.id.dx);
         typeBox7 = findViewById(R.id.dy);
 
-        titleBar.setTitelText("反馈建议");
+        titleBar.setTitleText("反馈建议");
         titleBar.setDividerVisible(true);
         titleBar.setLeftBtnOnClickListener(new TitleBar.LeftButtonListener() {
             @Override

@@ -132,7 +132,7 @@ public class JsApiTest {
         assertEquals(600, data("javascript:p(").getInt("polling_interval"));
 
         post("{'method':'openProtocol','params':{'protocol':'privacy'}}");
-        assertEquals(ApiUrls.SECONDARY_HOST, shadowOf(game).getNextStartedActivity().getStringExtra("url"));
+        assertEquals(ApiUrls.POLICY_URL, shadowOf(game).getNextStartedActivity().getStringExtra("url"));
         post("{'method':'openProtocol','params':{'protocol':'feedback'}}");
         assertEquals(FeedbackActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
         post("{'method':'openProtocol','params':{'protocol':'appSystemSettings'}}");
