@@ -60,8 +60,8 @@ public class LogCallbacks {
 
     public static ShareInstallListener shareInstallListener = new ShareInstallListener() {
         @Override
-        public void onInstall(String coop_type, String activity_id, ShareInstallListener.InstallInfo bean) {
-            InstallReporter.reportShareInstall(coop_type, activity_id, bean);
+        public void onInstall(String coopType, String activityId, ShareInstallListener.InstallInfo bean) {
+            InstallReporter.reportShareInstall(coopType, activityId, bean);
             // The open report here is repeated only while this preference is true, and it defaults
             // to true when the key was never written.
             boolean needOaidOpenLog = PrefsStore.getInstance().getBoolean("key_open_log_need_again_report_oaid", true);

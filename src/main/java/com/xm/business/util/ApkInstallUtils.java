@@ -141,11 +141,11 @@ public class ApkInstallUtils {
         String pkgName = "";
         try {
             PackageInfo pkg = context.getPackageManager().getPackageArchiveInfo(filePath, PackageManager.GET_ACTIVITIES);
-            ApplicationInfo temAppInfo = pkg != null ? pkg.applicationInfo : null;
-            if (temAppInfo != null) {
+            ApplicationInfo appInfo = pkg != null ? pkg.applicationInfo : null;
+            if (appInfo != null) {
                 // Points the info at the archive path, as is usual for uninstalled archives.
-                temAppInfo.sourceDir = filePath;
-                temAppInfo.publicSourceDir = filePath;
+                appInfo.sourceDir = filePath;
+                appInfo.publicSourceDir = filePath;
                 pkgName = pkg.packageName;
             }
         } catch (Exception e) {

@@ -21,7 +21,7 @@ public class ZipUtil {
             String outPutPath = targetDir;
             Enumeration<? extends ZipEntry> e = zipFile.entries();
             while (e.hasMoreElements()) {
-                ZipEntry ze = (ZipEntry) e.nextElement();
+                ZipEntry ze = e.nextElement();
                 String szName = ze.getName();
 
                 String tmp = targetDir + "/" + szName;
@@ -55,8 +55,8 @@ public class ZipUtil {
                 }
             }
             return outPutPath;
-        } catch (Exception m) {
-            m.printStackTrace();
+        } catch (Exception ex) {
+            ex.printStackTrace();
         }
         return null;
     }

@@ -49,12 +49,12 @@ public class InstallInfoInitializer {
             try {
                 PackageManager packageManager = context.getPackageManager();
                 String packageName = context.getPackageName();
-                PackageInfo mPackageInfo = packageManager.getPackageInfo(packageName, 0);
-                long firstInstallTime = mPackageInfo.firstInstallTime;
+                PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
+                long firstInstallTime = packageInfo.firstInstallTime;
 
                 //日期转换
-                SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-                String installDate = mSimpleDateFormat.format(firstInstallTime);
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                String installDate = dateFormat.format(firstInstallTime);
                 //记录安装日期和渠道 ID
                 SdkState.markInstalled(cleanQid, installDate);
             } catch (Exception ex) {

@@ -32,9 +32,9 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     private static ActivityTracker instance;
 
     public static interface Listener {
-        void onForeground(Activity cactivity);
+        void onForeground(Activity activity);
 
-        void onBackground(Activity cactivity);
+        void onBackground(Activity activity);
     }
 
     /**
@@ -54,42 +54,42 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     }
 
     @Override
-    public void onActivityResumed(Activity cactivity) {
+    public void onActivityResumed(Activity activity) {
 
     }
 
     @Override
-    public void onActivityCreated(Activity cactivity, Bundle activity) {
-        ActivityStack.push(cactivity);
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        ActivityStack.push(activity);
     }
 
     @Override
-    public void onActivityStarted(Activity cactivity) {
+    public void onActivityStarted(Activity activity) {
         // Start and stop events, not resume and pause, drive the count, so switching between
         // activities keeps it positive.
         startedCount++;
-        dispatchLifecycle(cactivity);
+        dispatchLifecycle(activity);
     }
 
     @Override
-    public void onActivityPaused(Activity cactivity) {
+    public void onActivityPaused(Activity activity) {
 
     }
 
     @Override
-    public void onActivityStopped(Activity cactivity) {
+    public void onActivityStopped(Activity activity) {
         startedCount--;
-        dispatchLifecycle(cactivity);
+        dispatchLifecycle(activity);
     }
 
     @Override
-    public void onActivitySaveInstanceState(Activity cactivity, Bundle pAppbundle) {
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
 
     }
 
     @Override
-    public void onActivityDestroyed(Activity cactivity) {
-        ActivityStack.remove(cactivity);
+    public void onActivityDestroyed(Activity activity) {
+        ActivityStack.remove(activity);
     }
 
     public static boolean isForeground() {

@@ -34,7 +34,7 @@ public class ImagePipelineConfigFactory {
 
         // Hands the pipeline the same prebuilt params object on every call rather than building a
         // new one.
-        Supplier<MemoryCacheParams> suppplier = new Supplier<MemoryCacheParams>() {
+        Supplier<MemoryCacheParams> supplier = new Supplier<MemoryCacheParams>() {
             @Override
             public MemoryCacheParams get() {
                 return getPoolParams();
@@ -70,7 +70,7 @@ public class ImagePipelineConfigFactory {
                 .build();
 
         ImagePipelineConfig.Builder configBuilder = ImagePipelineConfig.newBuilder(context)
-                .setBitmapsConfig(Bitmap.Config.RGB_565).setBitmapMemoryCacheParamsSupplier(suppplier).setSmallImageDiskCacheConfig(diskCacheSmall)
+                .setBitmapsConfig(Bitmap.Config.RGB_565).setBitmapMemoryCacheParamsSupplier(supplier).setSmallImageDiskCacheConfig(diskCacheSmall)
                 .setMainDiskCacheConfig(diskCacheDefault)
                 .setMemoryTrimmableRegistry(NoOpMemoryTrimmableRegistry.getInstance())
                 .setDownsampleEnabled(true);

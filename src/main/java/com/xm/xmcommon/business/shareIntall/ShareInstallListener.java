@@ -7,7 +7,7 @@ import org.json.JSONObject;
  */
 public interface ShareInstallListener {
 
-    void onInstall(String coop_type, String activity_id, InstallInfo bean);
+    void onInstall(String coopType, String activityId, InstallInfo bean);
 
     /**
      * 分享安装信息：安装标识，以及标识为 JSON 时其中的合作类型和活动 id

@@ -112,11 +112,11 @@ public class EnforcedUpdateDialog extends Dialog {
         /**
          * 是否下载中
          */
-        public void setDownloading(boolean isDowning) {
+        public void setDownloading(boolean isDownloading) {
             if (null == updateButton) {
                 return;
             }
-            if (isDowning) {
+            if (isDownloading) {
                 updateButton.setText(ResourceUtil.getString(BusinessResources.string.up_version_downing_now));
             } else {
                 updateButton.setText(ResourceUtil.getString(BusinessResources.string.up_version_promptly_install));

@@ -120,11 +120,11 @@ public class OptionalUpdateDialog extends Dialog {
         /**
          * 是否下载中
          */
-        public void setDownloading(boolean isDowning) {
+        public void setDownloading(boolean isDownloading) {
             if (null == okButton) {
                 return;
             }
-            if (isDowning) {
+            if (isDownloading) {
                 okButton.setText(ResourceUtil.getString(BusinessResources.string.up_version_downing_now));
             } else {
                 okButton.setText(ResourceUtil.getString(BusinessResources.string.up_version_promptly_install));
