@@ -9,6 +9,7 @@ import com.tencent.tinker.lib.tinker.Tinker;
 import com.tencent.tinker.lib.tinker.TinkerLoadResult;
 import com.tencent.tinker.lib.util.TinkerLog;
 import com.tencent.tinker.lib.util.UpgradePatchRetry;
+import com.tencent.tinker.loader.shareutil.ShareConstants;
 import com.tencent.tinker.loader.shareutil.ShareTinkerInternals;
 
 import java.io.File;
@@ -27,7 +28,7 @@ public class a extends DefaultLoadReporter {
     @Override
     public void onLoadFileNotFound(File file, int fileType, boolean isDirectory) {
         super.onLoadFileNotFound(file, fileType, isDirectory);
-        if (fileType == 1) {
+        if (fileType == ShareConstants.TYPE_PATCH_FILE) {
             TinkerLoadResult result = Tinker.with(context).getTinkerLoadResultIfPresent();
             if (result.currentVersion != null && "00000000000000000000000000000000".equals(result.currentVersion)) {
                 TinkerLog.e("Tinker.ServerLoadReporter", "Roll back patch when restarting main process, restart all other process also!");
@@ -41,18 +42,18 @@ public class a extends DefaultLoadReporter {
         super.onLoadException(e, errorCode);
         int newErrPoint;
         switch (errorCode) {
-            case -4:
+            case ShareConstants.ERROR_LOAD_EXCEPTION_UNCAUGHT:
                 newErrPoint = -101;
                 break;
-            case -3:
-                newErrPoint = e.getMessage().contains("checkResInstall failed")
+            case ShareConstants.ERROR_LOAD_EXCEPTION_RESOURCE:
+                newErrPoint = e.getMessage().contains(ShareConstants.CHECK_RES_INSTALL_FAIL)
                     ? -105 : -104;
                 break;
-            case -2:
-                newErrPoint = e.getMessage().contains("checkDexInstall failed")
+            case ShareConstants.ERROR_LOAD_EXCEPTION_DEX:
+                newErrPoint = e.getMessage().contains(ShareConstants.CHECK_DEX_INSTALL_FAIL)
                     ? -103 : -102;
                 break;
-            case -1:
+            case ShareConstants.ERROR_LOAD_EXCEPTION_UNKNOWN:
                 newErrPoint = -100;
                 break;
             default:
@@ -66,10 +67,10 @@ public class a extends DefaultLoadReporter {
         super.onLoadInterpret(type, e);
         int newErrPoint;
         switch (type) {
-            case 1:
+            case ShareConstants.TYPE_INTERPRET_GET_INSTRUCTION_SET_ERROR:
                 newErrPoint = -106;
                 break;
-            case 2:
+            case ShareConstants.TYPE_INTERPRET_COMMAND_ERROR:
                 newErrPoint = -107;
                 break;
             default:
@@ -87,7 +88,6 @@ public class a extends DefaultLoadReporter {
     @Override
     public void onLoadResult(File patchFile, int loadCode, long cost) {
         super.onLoadResult(patchFile, loadCode, cost);
-        Looper.getMainLooper();
         Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
             @Override
             public boolean queueIdle() {

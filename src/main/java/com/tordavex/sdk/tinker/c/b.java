@@ -22,7 +22,7 @@ public class b extends DefaultPatchListener {
     /**
      * Extra check run after Tinker's own patch checks.
      */
-    private int a() {
+    private int extraPatchCheck() {
         if (f.b()) {
             return -20;
         }
@@ -34,7 +34,7 @@ public class b extends DefaultPatchListener {
         TinkerLog.i("Tinker.TinkerServerPatchListener", "receive UrlConnectionUrlLoader patch file: %s, file size:%d", path, SharePatchFileUtil.getFileOrDirectorySize(new File(path)));
         int returnCode = super.patchCheck(path, patchMd5);
         if (returnCode == 0) {
-            returnCode = a();
+            returnCode = extraPatchCheck();
         }
         if (returnCode == 0 && !ShareTinkerInternals.isNullOrNil(patchMd5)) {
             g patchStore = g.a();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.tencent.tinker.lib.reporter.DefaultPatchReporter;
+import com.tencent.tinker.loader.shareutil.ShareConstants;
 import com.tencent.tinker.loader.shareutil.SharePatchInfo;
 
 import java.io.File;
@@ -21,9 +22,9 @@ public class c extends DefaultPatchReporter {
     public void onPatchDexOptFail(File directory, List<File> dexFiles, Throwable t) {
         if (t != null) {
             int newErrPoint = -201;
-            if (t.getMessage().contains("checkDexOptExist failed")) {
+            if (t.getMessage().contains(ShareConstants.CHECK_DEX_OAT_EXIST_FAIL)) {
                 newErrPoint = -203;
-            } else if (t.getMessage().contains("checkDexOptFormat failed")) {
+            } else if (t.getMessage().contains(ShareConstants.CHECK_DEX_OAT_FORMAT_FAIL)) {
                 newErrPoint = -204;
             }
 
@@ -49,31 +50,31 @@ public class c extends DefaultPatchReporter {
     public void onPatchPackageCheckFail(File directory, int errorCode) {
         int newErrPoint;
         switch (errorCode) {
-            case -9:
+            case ShareConstants.ERROR_PACKAGE_CHECK_TINKERFLAG_NOT_SUPPORT:
                 newErrPoint = -218;
                 break;
-            case -8:
+            case ShareConstants.ERROR_PACKAGE_CHECK_RESOURCE_META_CORRUPTED:
                 newErrPoint = -217;
                 break;
-            case -7:
+            case ShareConstants.ERROR_PACKAGE_CHECK_TINKER_ID_NOT_EQUAL:
                 newErrPoint = -216;
                 break;
-            case -6:
+            case ShareConstants.ERROR_PACKAGE_CHECK_PATCH_TINKER_ID_NOT_FOUND:
                 newErrPoint = -214;
                 break;
-            case -5:
+            case ShareConstants.ERROR_PACKAGE_CHECK_APK_TINKER_ID_NOT_FOUND:
                 newErrPoint = -213;
                 break;
-            case -4:
+            case ShareConstants.ERROR_PACKAGE_CHECK_LIB_META_CORRUPTED:
                 newErrPoint = -212;
                 break;
-            case -3:
+            case ShareConstants.ERROR_PACKAGE_CHECK_DEX_META_CORRUPTED:
                 newErrPoint = -211;
                 break;
-            case -2:
+            case ShareConstants.ERROR_PACKAGE_CHECK_PACKAGE_META_NOT_FOUND:
                 newErrPoint = -215;
                 break;
-            case -1:
+            case ShareConstants.ERROR_PACKAGE_CHECK_SIGNATURE_FAIL:
                 newErrPoint = -210;
                 break;
             default:
@@ -102,16 +103,16 @@ public class c extends DefaultPatchReporter {
     public void onPatchTypeExtractFail(File patchFile, File extractTo, String filename, int fileType) {
         int newErrPoint;
         switch (fileType) {
-            case 1:
+            case ShareConstants.TYPE_PATCH_FILE:
                 newErrPoint = -240;
                 break;
-            case 3:
+            case ShareConstants.TYPE_DEX:
                 newErrPoint = -241;
                 break;
-            case 5:
+            case ShareConstants.TYPE_LIBRARY:
                 newErrPoint = -242;
                 break;
-            case 6:
+            case ShareConstants.TYPE_RESOURCE:
                 newErrPoint = -243;
                 break;
             default:
