@@ -4,13 +4,14 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 
 import com.tencent.tinker.loader.app.TinkerApplication;
+import com.tencent.tinker.loader.shareutil.ShareConstants;
 
 public class BaseApplication extends TinkerApplication {
 
     public BaseApplication() {
         // The delegate class name must match BaseApplicationLike, or Tinker cannot start the real
         // application logic.
-        super(15,
+        super(ShareConstants.TINKER_ENABLE_ALL,
                 "com.xm.BaseApplicationLike",
                 "com.tencent.tinker.loader.TinkerLoader",
                 false);

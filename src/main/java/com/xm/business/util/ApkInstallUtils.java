@@ -41,7 +41,7 @@ public class ApkInstallUtils {
             if (file != null && FileUtils.checkFileExists(file)[1]) {
                 Intent intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
                     intent.setDataAndType(uri, "application/vnd.android.package-archive");

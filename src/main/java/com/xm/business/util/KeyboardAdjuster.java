@@ -23,7 +23,7 @@ public class KeyboardAdjuster {
 
     private KeyboardAdjuster(Activity activity, final boolean fullScreen) {
         // Assumes setContentView has already run, otherwise getChildAt(0) is null.
-        FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+        FrameLayout content = activity.findViewById(android.R.id.content);
         contentView = content.getChildAt(0);
         contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override

@@ -63,15 +63,15 @@ public class ApiUrls {
         installUrl = scheme + "install-" + host + "/apppubliclogs/install";
         shareInstallUrl = scheme + "install-" + host + "/apppubliclogs/shareinstall";
         openUrl = scheme + "online-" + host + "/apppubliclogs/open";
-        activityUrl = scheme + "" + host + "/apppubliclogs_act/activity2";
+        activityUrl = scheme + host + "/apppubliclogs_act/activity2";
         batchOntimeUrl = scheme + "webtime-" + host + "/appbatchlogs/batchontime";
         ontimeUrl = scheme + "webtime-" + host + "/apppubliclogs/ontime";
         appListTimingUrl = scheme + "aplist-" + host + "/apppubliclogs/applisttiming";
         appListUrl = scheme + "aplist-" + host + "/apppubliclogs/applist";
         openAppListUrl = scheme + "aplist-" + host + "/apppubliclogs/openapplist";
         spamLogUrl = scheme + "brush-" + host + "/apppubliclogs/spamuserlog";
-        powerReportUrl = scheme + "" + host + "/apppubliclogs/reportpower";
-        locationUrl = scheme + "" + host + "/geo-api/city-info/location/v2";
+        powerReportUrl = scheme + host + "/apppubliclogs/reportpower";
+        locationUrl = scheme + host + "/geo-api/city-info/location/v2";
     }
 
     // ==================== Getter 方法 ====================

@@ -47,7 +47,7 @@ public class BaseActivity extends SwipeBackBySystemActivity {
             StatusBarHelper.setTranslucentStatus(this, true);//启用透明状态栏
         }
         // 设置缺口屏幕显示模式
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);

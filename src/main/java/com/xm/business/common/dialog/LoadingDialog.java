@@ -31,9 +31,9 @@ public class LoadingDialog extends Dialog {
         LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.dialog_progress_nobg, null);
         setContentView(view);
-        container = (LinearLayout) view.findViewById(R.id.ll_progress_bg);
-        progressIcon = (ImageView) view.findViewById(R.id.iv_progress);
-        messageView = (TextView) view.findViewById(R.id.tv_msg);
+        container = view.findViewById(R.id.ll_progress_bg);
+        progressIcon = view.findViewById(R.id.iv_progress);
+        messageView = view.findViewById(R.id.tv_msg);
         Window window = getWindow();
         window.setGravity(Gravity.CENTER);
     }

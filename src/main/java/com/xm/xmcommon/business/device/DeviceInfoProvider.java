@@ -47,7 +47,7 @@ public class DeviceInfoProvider {
             if (tm == null) {
                 return "";
             }
-            return Build.VERSION.SDK_INT >= 26 ? safe(tm.getImei()) : safe(tm.getDeviceId());
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? safe(tm.getImei()) : safe(tm.getDeviceId());
         } catch (Exception e) {
             return "";
         }

@@ -82,20 +82,20 @@ public class EnforcedUpdateDialog extends Dialog {
         public EnforcedUpdateDialog create() {
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             contentView = inflater.inflate(BusinessResources.layout.update_version_dialog_enforcement, null);
-            updateButton = (TextView) contentView.findViewById(BusinessResources.id.tv_update_button);
-            descriptionView = (TextView) contentView.findViewById(BusinessResources.id.tv_update_dsc);
-            progressLayout = (LinearLayout) contentView.findViewById(BusinessResources.id.ll_progress);
-            loadingText = (TextView) contentView.findViewById(BusinessResources.id.tv_loading_update);
-            progressBar = (ProgressBar) contentView.findViewById(BusinessResources.id.progressBar_update);
+            updateButton = contentView.findViewById(BusinessResources.id.tv_update_button);
+            descriptionView = contentView.findViewById(BusinessResources.id.tv_update_dsc);
+            progressLayout = contentView.findViewById(BusinessResources.id.ll_progress);
+            loadingText = contentView.findViewById(BusinessResources.id.tv_loading_update);
+            progressBar = contentView.findViewById(BusinessResources.id.progressBar_update);
             updateButton.setOnClickListener(clickListener);
             descriptionView.setMovementMethod(ScrollingMovementMethod.getInstance());
             dialog = new EnforcedUpdateDialog(activity, BusinessResources.style.ActionSheetDialogStyle);
             dialog.setContentView(contentView);
             Window dialogWindow = dialog.getWindow();
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-            // -1 is MATCH_PARENT for both width and height, so the dialog fills the whole window.
-            lp.width = -1;
-            lp.height = -1;
+            // MATCH_PARENT for both width and height, so the dialog fills the whole window.
+            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+            lp.height = WindowManager.LayoutParams.MATCH_PARENT;
             dialogWindow.setAttributes(lp);
             return dialog;
         }

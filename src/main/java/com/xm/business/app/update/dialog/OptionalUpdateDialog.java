@@ -84,12 +84,12 @@ public class OptionalUpdateDialog extends Dialog {
         public OptionalUpdateDialog create() {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             contentView = inflater.inflate(BusinessResources.layout.update_version_dialog_not_enforcement, null);
-            descriptionView = (TextView) contentView.findViewById(BusinessResources.id.tv_update_dsc);
-            progressLayout = (LinearLayout) contentView.findViewById(BusinessResources.id.ll_progress);
-            loadingText = (TextView) contentView.findViewById(BusinessResources.id.tv_loading_update);
-            progressBar = (ProgressBar) contentView.findViewById(BusinessResources.id.progressBar_update);
-            cancelButton = (Button) contentView.findViewById(BusinessResources.id.btn_cancel);
-            okButton = (Button) contentView.findViewById(BusinessResources.id.btn_ok);
+            descriptionView = contentView.findViewById(BusinessResources.id.tv_update_dsc);
+            progressLayout = contentView.findViewById(BusinessResources.id.ll_progress);
+            loadingText = contentView.findViewById(BusinessResources.id.tv_loading_update);
+            progressBar = contentView.findViewById(BusinessResources.id.progressBar_update);
+            cancelButton = contentView.findViewById(BusinessResources.id.btn_cancel);
+            okButton = contentView.findViewById(BusinessResources.id.btn_ok);
             cancelButton.setOnClickListener(clickListener);
             okButton.setOnClickListener(clickListener);
             descriptionView.setMovementMethod(ScrollingMovementMethod.getInstance());
@@ -98,9 +98,9 @@ public class OptionalUpdateDialog extends Dialog {
             Window dialogWindow = dialog.getWindow();
             dialogWindow.setGravity(Gravity.CENTER);
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-            // MATCH_PARENT width and WRAP_CONTENT height (-2), centred on screen.
-            lp.width = -1;
-            lp.height = -2;
+            // MATCH_PARENT width and WRAP_CONTENT height, centred on screen.
+            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+            lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             dialogWindow.setAttributes(lp);
             // Unlike the forced dialog, a touch outside dismisses this one without calling onSkip.
             dialog.setCanceledOnTouchOutside(true);
