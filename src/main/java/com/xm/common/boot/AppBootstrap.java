@@ -41,11 +41,11 @@ public class AppBootstrap {
      */
     private static void initFirstOpen() {
         // The key defaults to true, so the first run reads true and stores false. Later runs read
-        // false, and ChannelInfo gets the first-open value.
+        // false, and ChannelUtils gets the first-open value.
         boolean isFirstOpen = AppPreferences.getInstance().getBoolean("is_app_first_open", true);
         if (isFirstOpen) {
             AppPreferences.getInstance().putBoolean("is_app_first_open", false);
         }
-        ChannelUtils.setInitialized(isFirstOpen);
+        ChannelUtils.setFirstOpen(isFirstOpen);
     }
 }

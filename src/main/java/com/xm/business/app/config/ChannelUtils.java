@@ -14,9 +14,9 @@ import java.util.Map;
  */
 public class ChannelUtils {
     /**
-     * Only a flag held for callers; nothing in this class reads it.
+     * Whether this start is the app's first open, as AppBootstrap recorded it.
      */
-    private static boolean initialized = false;
+    private static boolean firstOpen = false;
 
     /**
      * 【获取QID】
@@ -65,11 +65,11 @@ public class ChannelUtils {
         return smallVersion;
     }
 
-    public static boolean getInitialized() {
-        return initialized;
+    public static boolean isFirstOpen() {
+        return firstOpen;
     }
 
-    public static void setInitialized(boolean initialized) {
-        ChannelUtils.initialized = initialized;
+    public static void setFirstOpen(boolean firstOpen) {
+        ChannelUtils.firstOpen = firstOpen;
     }
 }

@@ -52,7 +52,7 @@ public class SdkInitializer {
         b_2.a().a(context);
         // Install parameters are requested only on the first app open, as recorded by
         // AppBootstrap.initFirstOpen.
-        if (ChannelUtils.getInitialized()) {
+        if (ChannelUtils.isFirstOpen()) {
             try {
                 b_2.a().a(null, new c() {
                     @Override
