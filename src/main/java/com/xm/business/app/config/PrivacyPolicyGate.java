@@ -12,14 +12,14 @@ public class PrivacyPolicyGate {
      * Set to true by UpdateManager after it shows an update dialog and never reset here, so later
      * checks in the same process return false.
      */
-    public static boolean policyBypass = false;
+    public static boolean updateDialogShown = false;
 
     /**
      * True only when the user has agreed, no permission is missing and no update dialog has set
-     * policyBypass in this process.
+     * updateDialogShown in this process.
      */
-    public static boolean shouldShowPrivacyPolicy() {
-        return hasAgreedPolicy() && !hasMissingPermissions() && !policyBypass;
+    public static boolean canShowUpdateDialog() {
+        return hasAgreedPolicy() && !hasMissingPermissions() && !updateDialogShown;
     }
 
     private static boolean hasAgreedPolicy() {

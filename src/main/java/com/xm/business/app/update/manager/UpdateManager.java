@@ -233,9 +233,9 @@ public class UpdateManager {
      * 【自动升级】
      */
     private void showNormalDialog() {
-        // The dialog is only shown when shouldShowPrivacyPolicy holds; otherwise the caller
+        // The dialog is only shown when canShowUpdateDialog holds; otherwise the caller
         // continues at once via onConfirm.
-        if (!PrivacyPolicyGate.shouldShowPrivacyPolicy()) {
+        if (!PrivacyPolicyGate.canShowUpdateDialog()) {
             if (null != callback) {
                 callback.onConfirm();
             }
@@ -277,9 +277,9 @@ public class UpdateManager {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
 
-        // Set after showing so shouldShowPrivacyPolicy returns false for the rest of the process
+        // Set after showing so canShowUpdateDialog returns false for the rest of the process
         // and no second update dialog appears.
-        PrivacyPolicyGate.policyBypass = true;
+        PrivacyPolicyGate.updateDialogShown = true;
 
         // onSkip tells the caller the dialog now owns the flow; the caller gets onConfirm later
         // only when the user skips.
@@ -292,7 +292,7 @@ public class UpdateManager {
      * 【强制升级】
      */
     private void showForceDialog() {
-        if (!PrivacyPolicyGate.shouldShowPrivacyPolicy()) {
+        if (!PrivacyPolicyGate.canShowUpdateDialog()) {
             if (null != callback) {
                 callback.onConfirm();
             }
@@ -322,7 +322,7 @@ public class UpdateManager {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
 
-        PrivacyPolicyGate.policyBypass = true;
+        PrivacyPolicyGate.updateDialogShown = true;
 
         if (null != callback) {
             callback.onSkip();

@@ -87,7 +87,7 @@ public class UpdateCheckerTest {
         for (String permission : PermissionUtils.getMissingPermissions(app)) {
             shadowOf(app).grantPermissions(permission);
         }
-        PrivacyPolicyGate.policyBypass = false;
+        PrivacyPolicyGate.updateDialogShown = false;
         activity = Robolectric.buildActivity(TestScreen.class).setup().get();
         // The app is signed with one key; the downloaded archive says what it is signed with.
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
