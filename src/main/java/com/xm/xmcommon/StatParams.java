@@ -53,10 +53,6 @@ public class StatParams {
         return safe(user().getAccid());
     }
 
-    public static String getAccId() {
-        return getAccid();
-    }
-
     public static String getUserId() {
         return safe(user().getMid());
     }
@@ -168,10 +164,6 @@ public class StatParams {
 
     public static String getAppVersion() {
         return AppInfoUtil.getVersionName(getContext());
-    }
-
-    public static String getAppVer() {
-        return getAppVersion();
     }
 
     public static String getAppVersionCode() {

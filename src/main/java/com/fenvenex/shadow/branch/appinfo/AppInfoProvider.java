@@ -11,7 +11,7 @@ public class AppInfoProvider implements AppInfo {
 
     @Override
     public String getAccId() {
-        return AppBase.getAccId();
+        return AppBase.getAccid();
     }
 
     @Override

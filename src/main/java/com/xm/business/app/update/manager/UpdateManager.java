@@ -189,7 +189,7 @@ public class UpdateManager {
                 return needDownload;
             }
             //如果下载的版本跟手机中的版一致，提示是最新版本
-            if (apkVersion.equalsIgnoreCase(AppBase.getAppVer())) {
+            if (apkVersion.equalsIgnoreCase(AppBase.getAppVersion())) {
                 file.delete();
                 if (entryMode == 1) {
                     ToastHelper.showShortResource(R.string.up_version_is_latest);
