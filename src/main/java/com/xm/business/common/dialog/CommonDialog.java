@@ -74,14 +74,6 @@ public class CommonDialog {
         }
     }
 
-    public void showDialog() {
-        show();
-    }
-
-    public void display() {
-        show();
-    }
-
     public void dismiss() {
         if (dialog != null) {
             dialog.dismiss();

@@ -161,7 +161,7 @@ public class ThirdLoginManager {
                             registerWithThirdInfo(userInfo);
                         }
                     };
-                    DialogHelper.showConfirmWithoutCancel(activity, message, callback).showDialog();
+                    DialogHelper.showConfirmWithoutCancel(activity, message, callback).show();
                 } else {
                     if (listener != null) {
                         listener.onLoginFailed(message);

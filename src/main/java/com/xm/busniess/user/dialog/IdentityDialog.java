@@ -238,7 +238,7 @@ public class IdentityDialog extends Dialog implements View.OnClickListener {
                         if (mCallback != null) {
                             mCallback.clickClose();
                         }
-                        DialogHelper.showLoginInvalid(mActivity).showDialog();
+                        DialogHelper.showLoginInvalid(mActivity).show();
                         return;
                     }
                 } catch (Exception e) {

@@ -262,7 +262,7 @@ public class GameTimeManager {
                         treatData(data);
                         return;
                     } else if ("-1001".equals(code) || "-1004".equals(code)) {
-                        DialogHelper.showLoginInvalid(mActivity).showDialog();
+                        DialogHelper.showLoginInvalid(mActivity).show();
                         return;
                     }
                 } catch (Exception e) {

@@ -55,17 +55,17 @@ public class DialogHelperTest {
 
     @Test
     public void confirmDialogsShowTheTitleAndCallBack() {
-        DialogHelper.showConfirm(activity, "update?", callback).showDialog();
+        DialogHelper.showConfirm(activity, "update?", callback).show();
         assertEquals("update?", ((TextView) shown(R.id.text_title)).getText().toString());
         assertEquals(View.GONE, shown(R.id.iv_close).getVisibility());
         shown(R.id.text_right).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("[confirm]", calls.toString());
 
-        DialogHelper.showConfirmWithoutCancel(activity, "code 96", callback).showDialog();
+        DialogHelper.showConfirmWithoutCancel(activity, "code 96", callback).show();
         ShadowDialog.getLatestDialog().onBackPressed();
         shown(R.id.iv_close).performClick();
-        DialogHelper.showConfirmWithoutCancel(activity, "code 96", callback).showDialog();
+        DialogHelper.showConfirmWithoutCancel(activity, "code 96", callback).show();
         shown(R.id.text_right).performClick();
         assertEquals("[confirm, confirm, cancel]", calls.toString());
     }
@@ -76,7 +76,7 @@ public class DialogHelperTest {
         account.setOnLine(true);
         UserSession.getInstance().saveAccountInfo(account, 1);
 
-        DialogHelper.showLoginInvalid(activity).showDialog();
+        DialogHelper.showLoginInvalid(activity).show();
         assertEquals(activity.getString(R.string.login_info_invalid),
                 ((TextView) shown(R.id.text_title)).getText().toString());
         shown(R.id.text_right).performClick();

@@ -223,7 +223,7 @@ public class UpdateManager {
                 @Override
                 public void onCancel() {
                 }
-            }).showDialog();
+            }).show();
         } else {
             ToastHelper.showShortResource(R.string.up_version_is_latest);
         }
@@ -353,7 +353,7 @@ public class UpdateManager {
                 public void onCancel() {
                 }
 
-            }).showDialog();
+            }).show();
         } else {
             if (null != proceedCallback) {
                 proceedCallback.onProceed();

@@ -172,7 +172,7 @@ public class FeedbackActivity extends BaseActivity {
                     } else if ("-1001".equals(retCode) || "-1004".equals(retCode)) {
                         // Codes -1001 and -1004 open the login-invalid dialog. Any other code only
                         // dismisses the loading dialog.
-                        DialogHelper.showLoginInvalid(currentActivity).display();
+                        DialogHelper.showLoginInvalid(currentActivity).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
