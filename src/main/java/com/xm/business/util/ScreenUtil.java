@@ -82,8 +82,8 @@ public class ScreenUtil {
      * Despite the name, true lays content under the status bar while keeping it visible; false
      * hides both system bars.
      */
-    public static void setFullScreen(Activity activity, boolean fullScreen) {
-        if (fullScreen) {
+    public static void setFullScreen(Activity activity, boolean showStatusBar) {
+        if (showStatusBar) {
             activity.getWindow().getDecorView()
                     .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
