@@ -24,21 +24,21 @@ public class ZipUtil {
                 ZipEntry ze = e.nextElement();
                 String szName = ze.getName();
 
-                String tmp = targetDir + "/" + szName;
+                String entryPath = targetDir + "/" + szName;
                 // Throws before anything is written when an entry would resolve outside targetDir;
                 // the whole unzip then returns null.
-                checkInside(targetDir, tmp);
+                checkInside(targetDir, entryPath);
                 if (ze.isDirectory()) {
-                    outPutPath = tmp;
-                    File f = new File(tmp);
+                    outPutPath = entryPath;
+                    File f = new File(entryPath);
                     if (!f.exists()) {
                         f.mkdirs();
                     }
                 } else {
                     // Parent folders are created for files whose directory entries are absent or
                     // come later in the archive.
-                    String fileName = tmp.substring(0, tmp.lastIndexOf("/"));
-                    File f = new File(fileName);
+                    String parentDir = entryPath.substring(0, entryPath.lastIndexOf("/"));
+                    File f = new File(parentDir);
 
                     if (!f.exists()) {
                         f.mkdirs();
