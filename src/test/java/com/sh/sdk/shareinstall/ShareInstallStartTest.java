@@ -10,7 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
-import com.sh.sdk.shareinstall.callback.c;
+import com.sh.sdk.shareinstall.callback.InstallIdCallback;
 import com.sh.sdk.shareinstall.config.ShareConfig;
 import com.sh.sdk.shareinstall.util.SpUtil;
 import com.xm.TestServer;
@@ -78,7 +78,7 @@ public class ShareInstallStartTest {
         server.route("/log/register", reply("{\"status\":\"1\"}"));
         ShareConfig.appKey = "";
         ShareConfig.channel = "";
-        b_2.a().a(app);
+        ShareInstallSdk.getInstance().init(app);
         assertEquals("placeholder_appkey", ShareConfig.appKey);
         assertEquals("default", ShareConfig.channel);
 
@@ -90,7 +90,7 @@ public class ShareInstallStartTest {
         assertTrue(SpUtil.getBoolean(app, "sp_register", false));
 
         // a second start, once registered: online report and a fresh poll, no register
-        b_2.a().a(app);
+        ShareInstallSdk.getInstance().init(app);
         assertFalse(awaitPaths("/log/online", "/log/heartbeat").containsKey("/log/register"));
     }
 
@@ -111,10 +111,10 @@ public class ShareInstallStartTest {
         server.route("/log/register", reply("{\"status\":\"0\"}"));
         server.route("/log/install", "not base64 {");
         final AtomicReference<String> installId = new AtomicReference<>();
-        b_2.a().a(app);
-        b_2.a().a(null, new c() {
+        ShareInstallSdk.getInstance().init(app);
+        ShareInstallSdk.getInstance().getInstallId(null, new InstallIdCallback() {
             @Override
-            public void a(String id) {
+            public void onInstallId(String id) {
                 installId.set(id);
             }
         });

@@ -5,8 +5,8 @@ import android.content.Context;
 
 import com.bumptech.glide.request.target.ViewTarget;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.sh.sdk.shareinstall.b_2;
-import com.sh.sdk.shareinstall.callback.c;
+import com.sh.sdk.shareinstall.ShareInstallSdk;
+import com.sh.sdk.shareinstall.callback.InstallIdCallback;
 import com.drarelin.dfj.R;
 import com.fenvenex.shadow.branch.AdSdkInitializer;
 import com.xm.business.app.config2.ChannelUtils;
@@ -49,14 +49,14 @@ public class SdkInitializer {
      * @param context 应用 Context
      */
     private static void initShareInstall(final Context context) {
-        b_2.a().a(context);
+        ShareInstallSdk.getInstance().init(context);
         // Install parameters are requested only on the first app open, as recorded by
         // AppBootstrap.initFirstOpen.
         if (ChannelUtils.getInitialized()) {
             try {
-                b_2.a().a(null, new c() {
+                ShareInstallSdk.getInstance().getInstallId(null, new InstallIdCallback() {
                     @Override
-                    public void a(String installId) {
+                    public void onInstallId(String installId) {
                         XmCommonSdk.getInstance().handleShareInstall(context, installId);
                     }
                 });

@@ -3,7 +3,7 @@ package com.sh.sdk.shareinstall;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.sh.sdk.shareinstall.callback.c;
+import com.sh.sdk.shareinstall.callback.InstallIdCallback;
 import com.sh.sdk.shareinstall.config.ShareConfig;
 import com.sh.sdk.shareinstall.events.PollScheduler;
 import com.sh.sdk.shareinstall.helper.OnlineReporter;
@@ -23,17 +23,17 @@ import java.util.Map;
 /**
  * 功能：SDK 入口（初始化、获取安装参数）
  */
-public class b_2 {
+public class ShareInstallSdk {
 
-    private static b_2 instance;
+    private static ShareInstallSdk instance;
 
     private Context context;
 
-    public static b_2 a() {
+    public static ShareInstallSdk getInstance() {
         if (null == instance) {
-            synchronized (b_2.class) {
+            synchronized (ShareInstallSdk.class) {
                 if (null == instance) {
-                    instance = new b_2();
+                    instance = new ShareInstallSdk();
                 }
             }
         }
@@ -43,7 +43,7 @@ public class b_2 {
     /**
      * 初始化：读取配置，未注册时注册安装，上报上线时间，启动 15 分钟定时上报。
      */
-    public void a(Context context) {
+    public void init(Context context) {
         if (context == null) {
             return;
         }
@@ -60,7 +60,7 @@ public class b_2 {
     /**
      * 获取安装参数。context 为空时用初始化时的 Context；服务端返回 status 为 "1" 且带 installid 时回调。
      */
-    public void a(Context context, final c callback) {
+    public void getInstallId(Context context, final InstallIdCallback callback) {
         Context ctx = context != null ? context.getApplicationContext() : this.context;
         if (ctx == null || callback == null) {
             return;
@@ -81,7 +81,7 @@ public class b_2 {
                     JSONObject json = new JSONObject(ResponseUtil.decode(response));
                     String installId = json.optString("installid");
                     if ("1".equals(json.optString("status")) && !TextUtils.isEmpty(installId)) {
-                        callback.a(installId);
+                        callback.onInstallId(installId);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
