@@ -3,7 +3,7 @@ package com.sh.sdk.shareinstall.config;
 /**
  * 联通一键登录授权页样式。字段的默认值就是授权页的默认样式。
  */
-public class ConfigParams extends com.sh.sdk.shareinstall.data.ConfigParams {
+public class ConfigParams extends com.sh.sdk.shareinstall.data.AuthConfig {
 
     // 颜色为 ARGB，尺寸与偏移为 dp/sp；协议区间为 privacyText 的下标，-1 表示不设链接
     private boolean navTransparent = false;

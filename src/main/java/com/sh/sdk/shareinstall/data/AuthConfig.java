@@ -1,16 +1,10 @@
 package com.sh.sdk.shareinstall.data;
 
 /**
- * Read-only holder: every field is private, with a getter and no setter or constructor argument.
- * SessionHelper.init passes an instance to AuthManager as its client info.
+ * Common base of the auth page styles: model.AuthConfig (CMCC) and config.ConfigParams (Unicom).
  */
 public class AuthConfig {
 
-    /**
-     * Nothing in this class assigns a field, so each keeps its Java default unless filled from
-     * outside: strings null, ints 0, booleans false. Readers must accept null text and zero
-     * numbers.
-     */
     private String text1;
     private int number1;
     private int number2;
@@ -52,9 +46,6 @@ public class AuthConfig {
     private String text12;
     private String text13;
 
-    /**
-     * The full field list, names and types alike, matches ConfigParams one for one.
-     */
     private boolean flag3;
     private int number26;
     private int number27;
@@ -73,9 +64,6 @@ public class AuthConfig {
     private int number37;
     private String text17;
 
-    /**
-     * The getters do not follow field order, so look them up by name.
-     */
     public String getText8() {
         return text8;
     }

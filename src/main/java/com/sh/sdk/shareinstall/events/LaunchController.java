@@ -8,7 +8,7 @@ import com.sh.sdk.shareinstall.callback.DoneErrorCallback;
 import com.sh.sdk.shareinstall.callback.MultiResultCallback;
 import com.sh.sdk.shareinstall.config.ShareConfig;
 import com.sh.sdk.shareinstall.model.AuthConfig;
-import com.sh.sdk.shareinstall.model.ConfigParams;
+import com.sh.sdk.shareinstall.config.ConfigParams;
 import com.sh.sdk.shareinstall.data.NotifyEvent;
 import com.sh.sdk.shareinstall.helper.AuthInitializer;
 import com.sh.sdk.shareinstall.helper.EventReporter;

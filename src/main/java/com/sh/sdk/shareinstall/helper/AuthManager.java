@@ -1,8 +1,8 @@
 package com.sh.sdk.shareinstall.helper;
 
 import com.sh.sdk.shareinstall.callback.SuccessFailureCallback;
+import com.sh.sdk.shareinstall.config.ConfigParams;
 import com.sh.sdk.shareinstall.data.AuthConfig;
-import com.sh.sdk.shareinstall.data.ConfigParams;
 
 /**
  * Process-wide holder shared by SessionHelper and the auth page. token carries the security phone,
@@ -16,7 +16,7 @@ public class AuthManager {
 
 	private SuccessFailureCallback authCallback;
 
-	private ConfigParams serverInfo;
+	private AuthConfig serverInfo;
 
 	private AuthConfig clientInfo;
 
@@ -56,12 +56,12 @@ public class AuthManager {
 	/**
 	 * 联通授权页样式；不是 config.ConfigParams 时为 null，授权页保持布局默认样式。
 	 */
-	public com.sh.sdk.shareinstall.config.ConfigParams getConfig() {
-		return serverInfo instanceof com.sh.sdk.shareinstall.config.ConfigParams
-				? (com.sh.sdk.shareinstall.config.ConfigParams) serverInfo : null;
+	public ConfigParams getConfig() {
+		return serverInfo instanceof ConfigParams
+				? (ConfigParams) serverInfo : null;
 	}
 
-	public void setServerInfo(ConfigParams serverInfo) {
+	public void setServerInfo(AuthConfig serverInfo) {
 		this.serverInfo = serverInfo;
 	}
 

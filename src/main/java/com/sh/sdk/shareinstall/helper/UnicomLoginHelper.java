@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.sh.sdk.shareinstall.activity.UnicomLoginAuthActivity;
 import com.sh.sdk.shareinstall.callback.MultiResultCallback;
 import com.sh.sdk.shareinstall.callback.SuccessFailureCallback;
-import com.sh.sdk.shareinstall.model.ConfigParams;
+import com.sh.sdk.shareinstall.config.ConfigParams;
 
 /**
  * 功能：联通一键登录。授权页显示初始化传入的号码 token，样式取自 ConfigParams；

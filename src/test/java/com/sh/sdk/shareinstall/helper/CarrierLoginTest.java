@@ -31,7 +31,7 @@ import com.sh.sdk.shareinstall.callback.MultiResultCallback;
 import com.sh.sdk.shareinstall.config.ShareConfig;
 import com.sh.sdk.shareinstall.events.LaunchController;
 import com.sh.sdk.shareinstall.model.AuthConfig;
-import com.sh.sdk.shareinstall.model.ConfigParams;
+import com.sh.sdk.shareinstall.config.ConfigParams;
 import com.xm.TestServer;
 
 import org.junit.After;
