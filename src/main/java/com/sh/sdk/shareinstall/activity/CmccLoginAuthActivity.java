@@ -341,7 +341,7 @@ public class CmccLoginAuthActivity extends Activity implements View.OnClickListe
             return;
         }
         loggingIn = true;
-        SuccessFailureCallback sf = AuthManager.getInstance().getCallback();
+        SuccessFailureCallback sf = AuthManager.getInstance().getAuthCallback();
         if (sf != null) {
             sf.onSuccess("2");
         }
@@ -355,7 +355,7 @@ public class CmccLoginAuthActivity extends Activity implements View.OnClickListe
         if (loggingIn) {
             return;
         }
-        SuccessFailureCallback sf = AuthManager.getInstance().getCallback();
+        SuccessFailureCallback sf = AuthManager.getInstance().getAuthCallback();
         if (sf != null) {
             sf.onFailure("2");
         }

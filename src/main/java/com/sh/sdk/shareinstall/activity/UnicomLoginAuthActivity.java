@@ -538,7 +538,7 @@ public class UnicomLoginAuthActivity extends Activity implements View.OnClickLis
         }
 
         submitted = true;
-        SuccessFailureCallback callback = AuthManager.getInstance().getCallback();
+        SuccessFailureCallback callback = AuthManager.getInstance().getAuthCallback();
         if (callback != null) {
             callback.onSuccess("3");
         }
@@ -555,7 +555,7 @@ public class UnicomLoginAuthActivity extends Activity implements View.OnClickLis
         }
 
         submitted = true;
-        SuccessFailureCallback callback = AuthManager.getInstance().getCallback();
+        SuccessFailureCallback callback = AuthManager.getInstance().getAuthCallback();
         if (callback != null) {
             callback.onFailure("3");
         }

@@ -5,20 +5,20 @@ import com.sh.sdk.shareinstall.config.ConfigParams;
 import com.sh.sdk.shareinstall.data.AuthConfig;
 
 /**
- * Process-wide holder shared by SessionHelper and the auth page. token carries the security phone,
- * and authCallback carries the result hook.
+ * Process-wide holder shared by SessionHelper and the auth page. phoneNumber carries the number the
+ * page shows, and authCallback carries the result hook.
  */
 public class AuthManager {
 
 	private static AuthManager instance = null;
 
-	private String token = "";
+	private String phoneNumber = "";
 
 	private SuccessFailureCallback authCallback;
 
-	private AuthConfig serverInfo;
+	private AuthConfig config;
 
-	private AuthConfig clientInfo;
+	private AuthConfig authConfig;
 
 	private boolean loggedIn = false;
 
@@ -37,7 +37,7 @@ public class AuthManager {
 		return instance;
 	}
 
-	public SuccessFailureCallback getCallback() {
+	public SuccessFailureCallback getAuthCallback() {
 		return authCallback;
 	}
 
@@ -46,35 +46,35 @@ public class AuthManager {
 	}
 
 	public String getPhoneNumber() {
-		return token;
+		return phoneNumber;
 	}
 
-	public void setToken(String token) {
-		this.token = token;
+	public void setPhoneNumber(String phoneNumber) {
+		this.phoneNumber = phoneNumber;
 	}
 
 	/**
 	 * 联通授权页样式；不是 config.ConfigParams 时为 null，授权页保持布局默认样式。
 	 */
 	public ConfigParams getConfig() {
-		return serverInfo instanceof ConfigParams
-				? (ConfigParams) serverInfo : null;
+		return config instanceof ConfigParams
+				? (ConfigParams) config : null;
 	}
 
-	public void setServerInfo(AuthConfig serverInfo) {
-		this.serverInfo = serverInfo;
+	public void setConfig(AuthConfig config) {
+		this.config = config;
 	}
 
 	/**
 	 * 移动授权页样式；不是 model.AuthConfig 时为 null，授权页保持布局默认样式。
 	 */
 	public com.sh.sdk.shareinstall.model.AuthConfig getAuthConfig() {
-		return clientInfo instanceof com.sh.sdk.shareinstall.model.AuthConfig
-				? (com.sh.sdk.shareinstall.model.AuthConfig) clientInfo : null;
+		return authConfig instanceof com.sh.sdk.shareinstall.model.AuthConfig
+				? (com.sh.sdk.shareinstall.model.AuthConfig) authConfig : null;
 	}
 
-	public void setClientInfo(AuthConfig clientInfo) {
-		this.clientInfo = clientInfo;
+	public void setAuthConfig(AuthConfig authConfig) {
+		this.authConfig = authConfig;
 	}
 
 	public boolean isLoggedIn() {

@@ -65,7 +65,7 @@ public class SessionHelper {
         this.appSecret = appSecret;
         this.appSignature = appSignature;
 
-        AuthManager.getInstance().setClientInfo(authConfig);
+        AuthManager.getInstance().setAuthConfig(authConfig);
         createAuthHelper();
     }
 
@@ -130,10 +130,10 @@ public class SessionHelper {
     }
 
     private void launchAuth() {
-        // Before the auth page opens, the security phone is stored as the shared token and
+        // Before the auth page opens, the security phone is stored as the shared phone number and
         // authCallback is registered. Both are read back through AuthManager.
         if (!AuthManager.getInstance().isLoggedIn()) {
-            AuthManager.getInstance().setToken(securityPhone);
+            AuthManager.getInstance().setPhoneNumber(securityPhone);
             AuthManager.getInstance().setAuthCallback(authCallback);
             Intent intent = new Intent(context, CmccLoginAuthActivity.class);
             // The context may not be an Activity, and starting an activity from a non-Activity

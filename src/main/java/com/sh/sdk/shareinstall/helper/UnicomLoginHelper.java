@@ -44,7 +44,7 @@ public class UnicomLoginHelper {
         this.appId = appId;
         this.appKey = appKey;
         this.token = token;
-        AuthManager.getInstance().setServerInfo(config);
+        AuthManager.getInstance().setConfig(config);
     }
 
     public void setCallback(MultiResultCallback callback) {
@@ -58,7 +58,7 @@ public class UnicomLoginHelper {
         if (context == null) {
             return;
         }
-        AuthManager.getInstance().setToken(token);
+        AuthManager.getInstance().setPhoneNumber(token);
         AuthManager.getInstance().setAuthCallback(authCallback);
         Intent intent = new Intent(context, UnicomLoginAuthActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
