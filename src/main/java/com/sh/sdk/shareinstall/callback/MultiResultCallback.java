@@ -11,11 +11,11 @@ public abstract class MultiResultCallback {
     public void onSuccess(String phone) {
     }
 
-    public abstract void onDetail(String token, int eventType, String eventDesc, String eventMsg);
+    public abstract void onLoginFailure(String type, int errType, String errMsg, String resultCode);
 
     public abstract void onFail(String token);
 
-    public abstract void onTriple(String token, String openid, String channel);
+    public abstract void onLoginSuccess(String type, String token, String phone);
 
-    public abstract void onStart();
+    public abstract void onSwitchLogin();
 }

@@ -12,7 +12,7 @@ import com.sh.sdk.shareinstall.config.ConfigParams;
 import com.sh.sdk.shareinstall.data.NotifyEvent;
 import com.sh.sdk.shareinstall.helper.AuthInitializer;
 import com.sh.sdk.shareinstall.helper.EventReporter;
-import com.sh.sdk.shareinstall.helper.SessionHelper;
+import com.sh.sdk.shareinstall.helper.CmccLoginHelper;
 import com.sh.sdk.shareinstall.helper.UnicomLoginHelper;
 
 import java.util.Observable;
@@ -37,8 +37,8 @@ public class LaunchController implements Observer {
     public static String appId = "";
     public static String appKey = "";
 
-    private UnicomLoginHelper dataHelper;
-    private SessionHelper sessionHelper;
+    private UnicomLoginHelper unicomHelper;
+    private CmccLoginHelper cmccHelper;
 
     /** 电信接口 */
     public static String authKey = "";
@@ -61,10 +61,10 @@ public class LaunchController implements Observer {
     }
 
     public void start(AuthConfig authConfig, AuthViewConfig authViewConfig,
-                      ConfigParams clipBoardConfig, DoneErrorCallback callback) {
-        initSessionHelper(authConfig);
+                      ConfigParams unicomConfig, DoneErrorCallback callback) {
+        initCmccHelper(authConfig);
         initAuthHelper(authViewConfig);
-        initDataHelper(clipBoardConfig);
+        initUnicomHelper(unicomConfig);
         if (null == callback) {
             return;
         }
@@ -88,71 +88,71 @@ public class LaunchController implements Observer {
     }
 
     /**
-     * 初始化对话Token获取
+     * 配置移动一键登录
      */
-    private void initSessionHelper(AuthConfig authConfig) {
-        sessionHelper = new SessionHelper();
-        sessionHelper.init(context, sessionKey, sessionSecret, sessionToken, token, authConfig);
-        sessionHelper.setCallback(internalCallback);
+    private void initCmccHelper(AuthConfig authConfig) {
+        cmccHelper = new CmccLoginHelper();
+        cmccHelper.init(context, sessionKey, sessionSecret, sessionToken, token, authConfig);
+        cmccHelper.setCallback(internalCallback);
     }
 
     /**
-     * 配置普通数据获取
+     * 配置联通一键登录
      *
-     * @param clipBoardConfig 配置信息
+     * @param unicomConfig 配置信息
      */
-    private void initDataHelper(ConfigParams clipBoardConfig) {
-        dataHelper = new UnicomLoginHelper();
-        dataHelper.init(context, appId, appKey, token, clipBoardConfig);
-        dataHelper.setCallback(internalCallback);
+    private void initUnicomHelper(ConfigParams unicomConfig) {
+        unicomHelper = new UnicomLoginHelper();
+        unicomHelper.init(context, appId, appKey, token, unicomConfig);
+        unicomHelper.setCallback(internalCallback);
     }
 
     /**
      * 配置一键登录
      *
-     * @param unionAuthViewConfig 配置信息
+     * @param authViewConfig 配置信息
      */
-    private void initAuthHelper(AuthViewConfig unionAuthViewConfig) {
+    private void initAuthHelper(AuthViewConfig authViewConfig) {
         authHelper = new AuthInitializer();
-        authHelper.init(context, authKey, authSecret, token, unionAuthViewConfig);
+        authHelper.init(context, authKey, authSecret, token, authViewConfig);
         authHelper.setCallback(internalCallback);
     }
 
     /**
      * 成功回调
      */
-    private void notifySuccess(String token, String openId, String channel) {
+    private void notifySuccess(String type, String token, String phone) {
         busy = false;
         if (callback != null) {
-            callback.onTriple(token, openId, channel);
+            callback.onLoginSuccess(type, token, phone);
         }
         if (null != timerHolder) {
             timerHolder.cancelTimer();
         }
 
-        EventReporter.report(context, token, "10006", "0");
+        EventReporter.report(context, type, "10006", "0");
     }
 
     /**
      * 失败回调
      */
-    private void notifyFailure(String token, int eventType, String eventDesc, String eventMsg) {
+    private void notifyFailure(String type, int errType, String errMsg, String resultCode) {
         busy = false;
 
         if (callback != null) {
-            callback.onDetail(token, eventType, eventDesc, eventMsg);
+            callback.onLoginFailure(type, errType, errMsg, resultCode);
         }
 
-        EventReporter.report(context, token, "10006", "1", eventMsg);
+        EventReporter.report(context, type, "10006", "1", resultCode);
     }
 
     /**
-     * 取消回调
+     * 切换登录方式回调
      */
-    private void notifyCancel() {
+    private void notifySwitchLogin() {
         busy = false;
         if (callback != null) {
-            callback.onStart();
+            callback.onSwitchLogin();
         }
     }
 
@@ -162,8 +162,8 @@ public class LaunchController implements Observer {
     private MultiResultCallback internalCallback = new MultiResultCallback() {
 
         @Override
-        public void onDetail(String paramsToken, int eventType, String eventDesc, String eventMsg) {
-            notifyFailure(paramsToken, eventType, eventDesc, eventMsg);
+        public void onLoginFailure(String type, int errType, String errMsg, String resultCode) {
+            notifyFailure(type, errType, errMsg, resultCode);
         }
 
         @Override
@@ -174,13 +174,13 @@ public class LaunchController implements Observer {
         }
 
         @Override
-        public void onTriple(String token, String openid, String channel) {
-            notifySuccess(token, openid, channel);
+        public void onLoginSuccess(String type, String token, String phone) {
+            notifySuccess(type, token, phone);
         }
 
         @Override
-        public void onStart() {
-            notifyCancel();
+        public void onSwitchLogin() {
+            notifySwitchLogin();
         }
     };
 
@@ -190,7 +190,7 @@ public class LaunchController implements Observer {
             return;
         NotifyEvent event = (NotifyEvent) data;
         if (event.getType() == 1) {
-            notifyCancel();
+            notifySwitchLogin();
         }
     }
 }

@@ -5,8 +5,8 @@ import com.sh.sdk.shareinstall.config.ConfigParams;
 import com.sh.sdk.shareinstall.data.AuthConfig;
 
 /**
- * Process-wide holder shared by SessionHelper and the auth page. phoneNumber carries the number the
- * page shows, and authCallback carries the result hook.
+ * Process-wide holder shared by CmccLoginHelper, UnicomLoginHelper and the auth page. phoneNumber
+ * carries the number the page shows, and authCallback carries the result hook.
  */
 public class AuthManager {
 

@@ -10,7 +10,7 @@ import com.sh.sdk.shareinstall.config.ConfigParams;
 
 /**
  * 功能：联通一键登录。授权页显示初始化传入的号码 token，样式取自 ConfigParams；
- * 授权页同意后回调 onTriple("3", token, 号码)，取消回调 onDetail 1001。
+ * 授权页同意后回调 onLoginSuccess("3", token, 号码)，取消回调 onLoginFailure 1001。
  */
 public class UnicomLoginHelper {
 
@@ -27,14 +27,14 @@ public class UnicomLoginHelper {
         @Override
         public void onSuccess(String type) {
             if ("3".equals(type) && authListener != null) {
-                authListener.onTriple("3", token, AuthManager.getInstance().getPhoneNumber());
+                authListener.onLoginSuccess("3", token, AuthManager.getInstance().getPhoneNumber());
             }
         }
 
         @Override
         public void onFailure(String type) {
             if ("3".equals(type) && authListener != null) {
-                authListener.onDetail("3", 1001, "unicom login faild: 用户取消授权", "");
+                authListener.onLoginFailure("3", 1001, "unicom login faild: 用户取消授权", "");
             }
         }
     };

@@ -55,7 +55,7 @@ public class CarrierLoginTest {
     private final List<String> results = new ArrayList<>();
     private final MultiResultCallback recorder = new MultiResultCallback() {
         @Override
-        public void onDetail(String type, int errType, String desc, String msg) {
+        public void onLoginFailure(String type, int errType, String desc, String msg) {
             results.add("detail " + type + " " + errType + " " + msg);
         }
 
@@ -65,12 +65,12 @@ public class CarrierLoginTest {
         }
 
         @Override
-        public void onTriple(String type, String token, String phone) {
+        public void onLoginSuccess(String type, String token, String phone) {
             results.add("triple " + type + " " + (token.isEmpty() ? "-" : "token") + " " + phone);
         }
 
         @Override
-        public void onStart() {
+        public void onSwitchLogin() {
             results.add("start");
         }
     };
@@ -102,8 +102,8 @@ public class CarrierLoginTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private SessionHelper cmccSession() {
-        SessionHelper helper = new SessionHelper();
+    private CmccLoginHelper cmccSession() {
+        CmccLoginHelper helper = new CmccLoginHelper();
         helper.init(app, "appid", "appkey", "secret", "sign", new AuthConfig());
         helper.setCallback(recorder);
         return helper;
@@ -153,7 +153,7 @@ public class CarrierLoginTest {
     @Test
     public void cmccOneTapLoginGivesTokenAndNumber() {
         AuthnHelper.setPhoneNumber("13812345678");
-        SessionHelper session = cmccSession();
+        CmccLoginHelper session = cmccSession();
         session.setPreLoginCallback(preLoginRecorder);
         session.preLogin(false);
         idle();
@@ -228,7 +228,7 @@ public class CarrierLoginTest {
         assertEquals(List.of("detail 2 1002 " + AuthnHelper.NO_SIM), results);
 
         results.clear();
-        SessionHelper session = cmccSession();
+        CmccLoginHelper session = cmccSession();
         session.setPreLoginCallback(preLoginRecorder);
         session.preLogin(false);
         idle();

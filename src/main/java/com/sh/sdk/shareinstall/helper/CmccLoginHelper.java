@@ -13,7 +13,7 @@ import com.sh.sdk.shareinstall.data.AuthConfig;
 
 import org.json.JSONObject;
 
-public class SessionHelper {
+public class CmccLoginHelper {
 
     private Context context;
     private String appId = "";
@@ -221,7 +221,7 @@ public class SessionHelper {
      */
     private void onLoginSuccess(final String token) {
         if (authListener != null) {
-            authListener.onTriple("2", token, securityPhone);
+            authListener.onLoginSuccess("2", token, securityPhone);
         }
     }
 
@@ -233,7 +233,7 @@ public class SessionHelper {
         // onAuthFailed, so this cannot recurse.
         preLogin(true);
         if (authListener != null) {
-            authListener.onDetail("2", errType, errorCode, errResultCode);
+            authListener.onLoginFailure("2", errType, errorCode, errResultCode);
         }
     }
 }
