@@ -1,6 +1,6 @@
 package com.sh.sdk.shareinstall.events;
 
-import com.sh.sdk.shareinstall.callback.TickCallback;
+import com.sh.sdk.shareinstall.callback.GlInfoErrorCallback;
 
 /**
  * 功能：SDK 全局回调
@@ -9,17 +9,17 @@ public class CallbackCenter {
 
     private static final CallbackCenter instance = new CallbackCenter();
 
-    private TickCallback tickCallback;
+    private GlInfoErrorCallback glInfoErrorCallback;
 
     public static CallbackCenter getInstance() {
         return instance;
     }
 
-    public TickCallback getTickCallback() {
-        return tickCallback;
+    public GlInfoErrorCallback getGlInfoErrorCallback() {
+        return glInfoErrorCallback;
     }
 
-    public void setTickCallback(TickCallback tickCallback) {
-        this.tickCallback = tickCallback;
+    public void setGlInfoErrorCallback(GlInfoErrorCallback glInfoErrorCallback) {
+        this.glInfoErrorCallback = glInfoErrorCallback;
     }
 }

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.sh.sdk.shareinstall.ResourceIds;
 import com.sh.sdk.shareinstall.callback.EventCallback;
-import com.sh.sdk.shareinstall.callback.TickCallback;
+import com.sh.sdk.shareinstall.callback.GlInfoErrorCallback;
 import com.sh.sdk.shareinstall.data.GlInfo;
 import com.sh.sdk.shareinstall.events.CallbackCenter;
 import com.sh.sdk.shareinstall.util.SpUtil;
@@ -32,7 +32,7 @@ public class WebGlInfoView extends LinearLayout {
 
     /**
      * All three constructors end here. Errors from inflating or from WebView set-up are caught and
-     * signalled only through the tick callback, so construction does not throw for them.
+     * signalled only through the error callback, so construction does not throw for them.
      */
     public WebGlInfoView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -42,9 +42,9 @@ public class WebGlInfoView extends LinearLayout {
             initWebView();
         } catch (Exception e) {
             e.printStackTrace();
-            TickCallback callback = CallbackCenter.getInstance().getTickCallback();
+            GlInfoErrorCallback callback = CallbackCenter.getInstance().getGlInfoErrorCallback();
             if (callback != null) {
-                callback.onTick();
+                callback.onError();
             }
         }
     }

@@ -3,6 +3,6 @@ package com.sh.sdk.shareinstall.callback;
 /**
  * WebGL 信息获取失败回调
  */
-public interface TickCallback {
-    void onTick();
+public interface GlInfoErrorCallback {
+    void onError();
 }
