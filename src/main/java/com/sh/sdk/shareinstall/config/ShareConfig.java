@@ -13,9 +13,5 @@ public class ShareConfig {
     public static boolean reportEnabled = true;
     public static boolean cacheEnabled = true;
     public static boolean initialized = false;
-
-    /**
-     * Starts false and is not changed by anything in this class.
-     */
     public static boolean fromWakeUp = false;
 }

@@ -1,15 +1,8 @@
 package com.sh.sdk.shareinstall.data;
 
 public class AppUsageInfo {
-    /**
-     * The text fields start as the four-letter string "null", not a null reference. Getters return
-     * that string until a setter replaces it, and the setters accept a real null.
-     */
     private String text1 = "null";
 
-    /**
-     * The long counters read 0 until they are set.
-     */
     private long number1;
     private long number2;
     private long number3;
@@ -24,8 +17,8 @@ public class AppUsageInfo {
         return text1;
     }
 
-    public void setText1(String param) {
-        this.text1 = param;
+    public void setText1(String text1) {
+        this.text1 = text1;
     }
 
     public long getNumber1() {
@@ -88,8 +81,8 @@ public class AppUsageInfo {
         return text3;
     }
 
-    public void setText3(String param) {
-        this.text3 = param;
+    public void setText3(String text3) {
+        this.text3 = text3;
     }
 
 }

@@ -1,16 +1,16 @@
 package com.sh.sdk.shareinstall.data;
 
 /**
- * Mutable single-int holder. The value reads 0 until setType is called.
+ * Event posted through EventBroadcaster, told apart by its type.
  */
 public class NotifyEvent {
-    private int value;
+    private int type;
 
     public int getType() {
-        return value;
+        return type;
     }
 
-    public void setType(int value) {
-        this.value = value;
+    public void setType(int type) {
+        this.type = type;
     }
 }
