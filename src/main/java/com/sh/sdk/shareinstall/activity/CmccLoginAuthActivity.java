@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -57,7 +58,7 @@ public class CmccLoginAuthActivity extends Activity implements View.OnClickListe
     private Button loginButton;
     private CheckBox privacyCheckBox;
     private TextView privacyTextView;
-    private PrivacyDialog authDialogBuilder;
+    private PrivacyDialog authDialog;
     /**
      * Listener for the privacy dialog that appears when login is tapped with the box unchecked.
      * Confirming there counts as a login; cancelling only closes the dialog and leaves this screen
@@ -250,8 +251,8 @@ public class CmccLoginAuthActivity extends Activity implements View.OnClickListe
                         String url = "https://wap.cmpassport.com/resources/html/contract.html";
                         openWebPage(url);
                     }
-                }, privacyStart, privacyEnd, 33);
-                privacySpan.setSpan(new ForegroundColorSpan(authConfig.getPrivacyLinkColor()), privacyStart, privacyEnd, 33);
+                }, privacyStart, privacyEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                privacySpan.setSpan(new ForegroundColorSpan(authConfig.getPrivacyLinkColor()), privacyStart, privacyEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             int privacyStart1 = authConfig.getFirstPrivacyStart();
             int privacyEnd1 = authConfig.getFirstPrivacyEnd();
@@ -261,8 +262,8 @@ public class CmccLoginAuthActivity extends Activity implements View.OnClickListe
                     public void onClick(View widget) {
                         openWebPage(authConfig.getFirstPrivacyUrl());
                     }
-                }, privacyStart1, privacyEnd1, 33);
-                privacySpan.setSpan(new ForegroundColorSpan(authConfig.getPrivacyLinkColor()), privacyStart1, privacyEnd1, 33);
+                }, privacyStart1, privacyEnd1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                privacySpan.setSpan(new ForegroundColorSpan(authConfig.getPrivacyLinkColor()), privacyStart1, privacyEnd1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             int privacyStart2 = authConfig.getSecondPrivacyStart();
             int privacyEnd2 = authConfig.getSecondPrivacyEnd();
@@ -272,8 +273,8 @@ public class CmccLoginAuthActivity extends Activity implements View.OnClickListe
                     public void onClick(View widget) {
                         openWebPage(authConfig.getSecondPrivacyUrl());
                     }
-                }, privacyStart2, privacyEnd2, 33);
-                privacySpan.setSpan(new ForegroundColorSpan(authConfig.getPrivacyLinkColor()), privacyStart2, privacyEnd2, 33);
+                }, privacyStart2, privacyEnd2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                privacySpan.setSpan(new ForegroundColorSpan(authConfig.getPrivacyLinkColor()), privacyStart2, privacyEnd2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             // A transparent highlight stops the link background flashing when tapped.
             // LinkMovementMethod is required for the ClickableSpans to receive taps.
@@ -289,10 +290,10 @@ public class CmccLoginAuthActivity extends Activity implements View.OnClickListe
      */
     @Override
     public void onClick(View view) {
-        int battonId = view.getId();
-        if (battonId == ResourceIds.Id.cmcc_nav_goback) {
+        int viewId = view.getId();
+        if (viewId == ResourceIds.Id.cmcc_nav_goback) {
             notifyLoginCancel();
-        } else if (battonId == ResourceIds.Id.cmcc_btn_login) {
+        } else if (viewId == ResourceIds.Id.cmcc_btn_login) {
             if (loggingIn) {
                 return;
             }
@@ -301,13 +302,13 @@ public class CmccLoginAuthActivity extends Activity implements View.OnClickListe
                 notifyLoginSuccess();
             } else {
                 // The dialog is created once and reused, so onDestroy has one instance to dismiss.
-                if (authDialogBuilder == null) {
-                    authDialogBuilder = new PrivacyDialog(context);
+                if (authDialog == null) {
+                    authDialog = new PrivacyDialog(context);
                 }
-                authDialogBuilder.show().setCancelable(true).setCanceledOnTouchOutside(false).setListener(authListener).showCmccPrivacy().display();
+                authDialog.show().setCancelable(true).setCanceledOnTouchOutside(false).setListener(authListener).showCmccPrivacy().display();
                 EventReporter.report(context, "2", "10012");
             }
-        } else if (battonId == ResourceIds.Id.cmcc_text_other) {
+        } else if (viewId == ResourceIds.Id.cmcc_text_other) {
             // Switching to another login method only broadcasts event 1. This screen stays open
             // and no callback is fired.
             EventBroadcaster.getInstance().broadcastEvent(1);
@@ -316,12 +317,12 @@ public class CmccLoginAuthActivity extends Activity implements View.OnClickListe
     }
 
     /**
-     * 4 is KeyEvent.KEYCODE_BACK. The super call keeps the default back handling, which closes
-     * this screen, after the cancel is reported.
+     * The super call keeps the default back handling, which closes this screen, after the cancel
+     * is reported.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             notifyLoginCancel();
         }
         return super.onKeyDown(keyCode, event);
@@ -341,9 +342,9 @@ public class CmccLoginAuthActivity extends Activity implements View.OnClickListe
             return;
         }
         loggingIn = true;
-        SuccessFailureCallback sf = AuthManager.getInstance().getAuthCallback();
-        if (sf != null) {
-            sf.onSuccess("2");
+        SuccessFailureCallback callback = AuthManager.getInstance().getAuthCallback();
+        if (callback != null) {
+            callback.onSuccess("2");
         }
     }
 
@@ -355,16 +356,16 @@ public class CmccLoginAuthActivity extends Activity implements View.OnClickListe
         if (loggingIn) {
             return;
         }
-        SuccessFailureCallback sf = AuthManager.getInstance().getAuthCallback();
-        if (sf != null) {
-            sf.onFailure("2");
+        SuccessFailureCallback callback = AuthManager.getInstance().getAuthCallback();
+        if (callback != null) {
+            callback.onFailure("2");
         }
         EventReporter.report(getApplicationContext(), "2", "10007");
     }
 
     private void dismissAuthDialog() {
-        if (authDialogBuilder != null) {
-            authDialogBuilder.dismiss();
+        if (authDialog != null) {
+            authDialog.dismiss();
         }
     }
 

@@ -8,7 +8,6 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -114,8 +113,7 @@ public class CmccWebActivity extends Activity {
                 ((ViewGroup) parent).removeView(webView);
             }
             webView.stopLoading();
-            WebSettings webSettings = webView.getSettings();
-            webSettings.setJavaScriptEnabled(false);
+            webView.getSettings().setJavaScriptEnabled(false);
             webView.clearHistory();
             webView.clearView();
             webView.removeAllViews();

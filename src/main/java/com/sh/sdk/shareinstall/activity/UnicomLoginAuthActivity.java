@@ -37,7 +37,7 @@ import com.sh.sdk.shareinstall.helper.EventReporter;
  */
 public class UnicomLoginAuthActivity extends Activity implements View.OnClickListener {
 
-    private Context appContext;
+    private Context context;
 
     // 监听器
     private PrivacyDialog.Listener authListener;
@@ -70,7 +70,7 @@ public class UnicomLoginAuthActivity extends Activity implements View.OnClickLis
 
     /**
      * The dialog listener is built in the constructor, but it only runs after onCreate has set
-     * appContext. So its EventReporter calls never see a null context.
+     * context. So its EventReporter calls never see a null context.
      */
     public UnicomLoginAuthActivity() {
         authListener = new PrivacyDialog.Listener() {
@@ -81,7 +81,7 @@ public class UnicomLoginAuthActivity extends Activity implements View.OnClickLis
 
                 // Reports event 10014 after confirmLogin. If submitted was already true, no
                 // callback is sent, but the event is still reported.
-                EventReporter.report(appContext,
+                EventReporter.report(context,
                         "3", "10014");
             }
 
@@ -92,7 +92,7 @@ public class UnicomLoginAuthActivity extends Activity implements View.OnClickLis
 
                 // Cancelling the dialog only closes it. The page stays open and submitted stays
                 // false, so the user can still log in or go back afterwards.
-                EventReporter.report(appContext,
+                EventReporter.report(context,
                         "3", "10013");
             }
 
@@ -112,9 +112,9 @@ public class UnicomLoginAuthActivity extends Activity implements View.OnClickLis
         // 内容视图
         setContentView(ResourceIds.Layout.unicom_login_auth_activity);
 
-        // appContext is this Activity, not the application context. openWebPage relies on that,
+        // context is this Activity, not the application context. openWebPage relies on that,
         // because it starts an activity without FLAG_ACTIVITY_NEW_TASK.
-        appContext = this;
+        context = this;
 
         // The static field is assigned under the class lock. Every later onCreate replaces it, and
         // onDestroy clears it when it still holds this screen.
@@ -125,22 +125,22 @@ public class UnicomLoginAuthActivity extends Activity implements View.OnClickLis
         // ------------------------------
         // 视图组件
         // ------------------------------
-        rootLayout = (RelativeLayout) findViewById(ResourceIds.Id.unicom_rel_root);
-        titleBarLayout = (RelativeLayout) findViewById(ResourceIds.Id.unicom_title_bar_layout);
-        authLayout = (RelativeLayout) findViewById(ResourceIds.Id.unicom_auth_rel);
+        rootLayout = findViewById(ResourceIds.Id.unicom_rel_root);
+        titleBarLayout = findViewById(ResourceIds.Id.unicom_title_bar_layout);
+        authLayout = findViewById(ResourceIds.Id.unicom_auth_rel);
 
-        navText = (TextView) findViewById(ResourceIds.Id.unicom_nav_text);
-        mobileText = (TextView) findViewById(ResourceIds.Id.unicom_mobile_text);
-        sloganText = (TextView) findViewById(ResourceIds.Id.unicom_slogan_text);
-        otherText = (TextView) findViewById(ResourceIds.Id.unicom_text_other);
+        navText = findViewById(ResourceIds.Id.unicom_nav_text);
+        mobileText = findViewById(ResourceIds.Id.unicom_mobile_text);
+        sloganText = findViewById(ResourceIds.Id.unicom_slogan_text);
+        otherText = findViewById(ResourceIds.Id.unicom_text_other);
 
-        logoImage = (ImageView) findViewById(ResourceIds.Id.unicom_logo);
-        goBackIcon = (ImageView) findViewById(ResourceIds.Id.unicom_nav_goback);
+        logoImage = findViewById(ResourceIds.Id.unicom_logo);
+        goBackIcon = findViewById(ResourceIds.Id.unicom_nav_goback);
 
-        loginButton = (Button) findViewById(ResourceIds.Id.unicom_btn_login);
+        loginButton = findViewById(ResourceIds.Id.unicom_btn_login);
 
-        privacyCheckBox = (CheckBox) findViewById(ResourceIds.Id.unicom_auth_privacy_checkbox);
-        privacyText = (TextView) findViewById(ResourceIds.Id.unicom_auth_privacy_text);
+        privacyCheckBox = findViewById(ResourceIds.Id.unicom_auth_privacy_checkbox);
+        privacyText = findViewById(ResourceIds.Id.unicom_auth_privacy_text);
 
         // ------------------------------
         // 事件处理
@@ -203,12 +203,12 @@ public class UnicomLoginAuthActivity extends Activity implements View.OnClickLis
 
             // mipmap目录
             if ("mipmap".equals(drawableType)) {
-                drawableId = ResourceUtils.getMipmapId(appContext, drawableName);
+                drawableId = ResourceUtils.getMipmapId(context, drawableName);
             }
 
             // drawable目录
             if ("drawable".equals(drawableType)) {
-                drawableId = ResourceUtils.getDrawableId(appContext, drawableName);
+                drawableId = ResourceUtils.getDrawableId(context, drawableName);
             }
 
             // 设置背景图片
@@ -229,12 +229,12 @@ public class UnicomLoginAuthActivity extends Activity implements View.OnClickLis
 
             // mipmap目录
             if ("mipmap".equals(drawableType)) {
-                drawableId = ResourceUtils.getMipmapId(appContext, drawableName);
+                drawableId = ResourceUtils.getMipmapId(context, drawableName);
             }
 
             // drawable目录
             if ("drawable".equals(drawableType)) {
-                drawableId = ResourceUtils.getDrawableId(appContext, drawableName);
+                drawableId = ResourceUtils.getDrawableId(context, drawableName);
             }
 
             // 设置图片
@@ -252,7 +252,6 @@ public class UnicomLoginAuthActivity extends Activity implements View.OnClickLis
         // This cast requires the logo's parent in the layout to be a RelativeLayout, or it throws
         // ClassCastException.
         RelativeLayout.LayoutParams logoLayoutParams = (RelativeLayout.LayoutParams) logoImage.getLayoutParams();
-        Context context = this.appContext;
         // logo宽度
         logoLayoutParams.width = DensityUtils.dp2px(context, config.getLogoWidth());
         // logo高度
@@ -269,11 +268,11 @@ public class UnicomLoginAuthActivity extends Activity implements View.OnClickLis
         if (!TextUtils.isEmpty(drawableName) && !TextUtils.isEmpty(drawableType)) {
             int drawableId = 0;
             if ("mipmap".equals(drawableType)) {
-                drawableId = ResourceUtils.getMipmapId(appContext, drawableName);
+                drawableId = ResourceUtils.getMipmapId(context, drawableName);
             }
 
             if ("drawable".equals(drawableType)) {
-                drawableId = ResourceUtils.getDrawableId(appContext, drawableName);
+                drawableId = ResourceUtils.getDrawableId(context, drawableName);
             }
 
             // 设置图片
@@ -328,7 +327,7 @@ public class UnicomLoginAuthActivity extends Activity implements View.OnClickLis
         // The button background is always looked up in drawable. No type field is read for it.
         if (!TextUtils.isEmpty(drawableName)) {
 
-            int drawableId = ResourceUtils.getDrawableId(appContext, drawableName);
+            int drawableId = ResourceUtils.getDrawableId(context, drawableName);
             if (drawableId != 0) {
                 loginButton.setBackgroundResource(drawableId);
             }
@@ -370,7 +369,7 @@ public class UnicomLoginAuthActivity extends Activity implements View.OnClickLis
         // CheckBox样式（默认使用drawable目录下的资源）
         drawableName = config.getCheckBoxDrawable();
         if (!TextUtils.isEmpty(drawableName)) {
-            int drawableId = ResourceUtils.getDrawableId(appContext, drawableName);
+            int drawableId = ResourceUtils.getDrawableId(context, drawableName);
             if (drawableId != 0) {
                 privacyCheckBox.setButtonDrawable(drawableId);
             }
@@ -391,12 +390,10 @@ public class UnicomLoginAuthActivity extends Activity implements View.OnClickLis
 
             if (unicomStart != -1 && unicomEnd != -1) {
                 // The carrier agreement link always opens a fixed URL, whatever the config says.
-                UnicomLoginAuthActivity activity = this;
-
                 spanBuilder.setSpan(new ClickableSpanAdapter() {
                     @Override
                     public void onClick(View view) {
-                        activity.openWebPage("https://opencloud.wostore.cn/authz/resource/html/disclaimer.html?fromsdk=true");
+                        openWebPage("https://opencloud.wostore.cn/authz/resource/html/disclaimer.html?fromsdk=true");
                     }
                 }, unicomStart, unicomEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -405,10 +402,10 @@ public class UnicomLoginAuthActivity extends Activity implements View.OnClickLis
             }
 
             // 协议一
-            int privacyProtocolStart = config.getPrivacyOneStart();
-            int privacyProtocolEnd = config.getPrivacyOneEnd();
+            int privacyOneStart = config.getPrivacyOneStart();
+            int privacyOneEnd = config.getPrivacyOneEnd();
 
-            if (privacyProtocolStart != -1 && privacyProtocolEnd != -1) {
+            if (privacyOneStart != -1 && privacyOneEnd != -1) {
 
                 spanBuilder.setSpan(new ClickableSpanAdapter() {
                     @Override
@@ -416,17 +413,17 @@ public class UnicomLoginAuthActivity extends Activity implements View.OnClickLis
                         // 打开链接
                         openWebPage(config.getPrivacyOneUrl());
                     }
-                }, privacyProtocolStart, privacyProtocolEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }, privacyOneStart, privacyOneEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 spanBuilder.setSpan(new ForegroundColorSpan(config.getPrivacyLinkColor()),
-                        privacyProtocolStart, privacyProtocolEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        privacyOneStart, privacyOneEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
             // 协议二
-            int privacy1Start = config.getPrivacyTwoStart();
-            int privacy1End = config.getPrivacyTwoEnd();
+            int privacyTwoStart = config.getPrivacyTwoStart();
+            int privacyTwoEnd = config.getPrivacyTwoEnd();
 
-            if (privacy1Start != -1 && privacy1End != -1) {
+            if (privacyTwoStart != -1 && privacyTwoEnd != -1) {
 
                 spanBuilder.setSpan(new ClickableSpanAdapter() {
                     @Override
@@ -434,10 +431,10 @@ public class UnicomLoginAuthActivity extends Activity implements View.OnClickLis
                         // 打开链接
                         openWebPage(config.getPrivacyTwoUrl());
                     }
-                }, privacy1Start, privacy1End, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }, privacyTwoStart, privacyTwoEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 spanBuilder.setSpan(new ForegroundColorSpan(config.getPrivacyLinkColor()),
-                        privacy1Start, privacy1End, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        privacyTwoStart, privacyTwoEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
             // 设置text
@@ -469,7 +466,7 @@ public class UnicomLoginAuthActivity extends Activity implements View.OnClickLis
             // dialog is created once and reused on later taps.
             if (!privacyCheckBox.isChecked()) {
                 if (authDialog == null) {
-                    authDialog = new PrivacyDialog(appContext);
+                    authDialog = new PrivacyDialog(context);
                 }
 
                 authDialog.show()
@@ -479,7 +476,7 @@ public class UnicomLoginAuthActivity extends Activity implements View.OnClickLis
                         .showUnicomPrivacy()
                         .display();
 
-                EventReporter.report(appContext, "3", "10012");
+                EventReporter.report(context, "3", "10012");
                 return;
             }
 
@@ -522,9 +519,9 @@ public class UnicomLoginAuthActivity extends Activity implements View.OnClickLis
      * @param url 地址
      */
     private void openWebPage(String url) {
-        Intent intent = new Intent(appContext, UnicomWebActivity.class);
+        Intent intent = new Intent(context, UnicomWebActivity.class);
         intent.putExtra("extra_unicom_url", url);
-        appContext.startActivity(intent);
+        context.startActivity(intent);
     }
 
     /**

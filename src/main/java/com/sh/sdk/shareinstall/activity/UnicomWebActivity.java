@@ -27,7 +27,7 @@ import com.sh.sdk.shareinstall.helper.AuthManager;
  */
 public class UnicomWebActivity extends Activity {
 
-    private Context appContext;
+    private Context context;
     // UI
     private RelativeLayout titleBarLayout;
     private ImageView goBackIcon;
@@ -43,7 +43,7 @@ public class UnicomWebActivity extends Activity {
         // 内容视图
         setContentView(ResourceIds.Layout.unicom_web_activity);
 
-        appContext = this;
+        context = this;
         // With no intent this is "". A missing extra gives null, which is passed to loadUrl as it
         // is.
         String url = getIntent() != null ? getIntent().getStringExtra("extra_unicom_url") : "";
@@ -51,10 +51,10 @@ public class UnicomWebActivity extends Activity {
         // ------------------------------
         // 视图组件
         // ------------------------------
-        titleBarLayout = (RelativeLayout) findViewById(ResourceIds.Id.unicom_web_title_bar_layout);
-        webContainer = (LinearLayout) findViewById(ResourceIds.Id.unicom_web_lin);
-        navText = (TextView) findViewById(ResourceIds.Id.unicom_web_nav_text);
-        goBackIcon = (ImageView) findViewById(ResourceIds.Id.unicom_web_nav_goback);
+        titleBarLayout = findViewById(ResourceIds.Id.unicom_web_title_bar_layout);
+        webContainer = findViewById(ResourceIds.Id.unicom_web_lin);
+        navText = findViewById(ResourceIds.Id.unicom_web_nav_text);
+        goBackIcon = findViewById(ResourceIds.Id.unicom_web_nav_goback);
 
         // The WebView is built on this Activity, which its popups (selects, script dialogs) need,
         // and added in code. onDestroy has to detach it and destroy it.
@@ -112,11 +112,11 @@ public class UnicomWebActivity extends Activity {
         if (!TextUtils.isEmpty(drawableName) && !TextUtils.isEmpty(drawableType)) {
             int drawableId = 0;
             if ("mipmap".equals(drawableType)) {
-                drawableId = ResourceUtils.getMipmapId(appContext, drawableName);
+                drawableId = ResourceUtils.getMipmapId(context, drawableName);
             }
 
             if ("drawable".equals(drawableType)) {
-                drawableId = ResourceUtils.getDrawableId(appContext, drawableName);
+                drawableId = ResourceUtils.getDrawableId(context, drawableName);
             }
 
             if (drawableId != 0) {
