@@ -56,7 +56,7 @@ public class ResourceIds {
         public static final int web_view = R.id.web_view;
     }
 
-    public static class Drawable2 {
+    public static class Drawable {
         public static final int xiaomi = R.drawable.xiaomi;
         public static final int huawei = R.drawable.huawei;
         public static final int oppo = R.drawable.oppo;

@@ -28,8 +28,8 @@ public class NotificationPoster {
 
     private int notificationId;
 
-    private int[] iconIds = {ResourceIds.Drawable2.xiaomi, ResourceIds.Drawable2.huawei,
-            ResourceIds.Drawable2.oppo, ResourceIds.Drawable2.vivo};
+    private int[] iconIds = {ResourceIds.Drawable.xiaomi, ResourceIds.Drawable.huawei,
+            ResourceIds.Drawable.oppo, ResourceIds.Drawable.vivo};
 
     public static NotificationPoster getInstance(Context context) {
         if (null == instance) {
@@ -55,7 +55,7 @@ public class NotificationPoster {
             return;
         }
 
-        int iconId = ResourceIds.Drawable2.huawei;
+        int iconId = ResourceIds.Drawable.huawei;
         if (null != iconIds && iconIds.length >= 4) {
             String brand = DeviceInfo.getInstance().getManufacturer();
             if ("小米".equals(brand)) {
@@ -147,7 +147,7 @@ public class NotificationPoster {
         remoteViews.setOnClickPendingIntent(ResourceIds.Id.root_view, pendingIntent);
 
         builder.setPriority(3)
-                .setSmallIcon(ResourceIds.Drawable2.xiaomi)
+                .setSmallIcon(ResourceIds.Drawable.xiaomi)
                 .setOngoing(false)
                 .setAutoCancel(true)
                 .setContent(remoteViews);

@@ -60,8 +60,8 @@ public class NoticeReporter {
         map.put("touchtype", touchType);
         map.put("hostpackage", hostpackage);
         map.put("hostappkey", hostappkey);
-        // "1" when the "notify" check passes, otherwise "0".
-        map.put("switchstatus", NotificationFactory.isEnabled(context, "notify") ? "1" : "0");
+        // "1" when the notification channel check passes, otherwise "0".
+        map.put("switchstatus", NotificationFactory.isEnabled(context, NotificationFactory.CHANNEL_ID) ? "1" : "0");
         map.put("province", "");
         map.put("city", "");
         map.put("country", "");

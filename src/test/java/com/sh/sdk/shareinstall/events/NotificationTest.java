@@ -56,7 +56,7 @@ public class NotificationTest {
         ShadowBuild.setManufacturer("Xiaomi");
         poster.showNotification("Title", "Sub", "2", "https://h5.example/a", "com.drarelin.dfj", "com.x.Page");
         Notification notification = last();
-        assertEquals(ResourceIds.Drawable2.xiaomi, notification.getSmallIcon().getResId());
+        assertEquals(ResourceIds.Drawable.xiaomi, notification.getSmallIcon().getResId());
         Intent intent = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(Uri.parse("https://h5.example/a"), intent.getData());
@@ -66,7 +66,7 @@ public class NotificationTest {
         ShadowBuild.setManufacturer("HONOR");
         poster.showNotification("Title", "Sub", "1", "https://h5.example/b", "com.drarelin.dfj", "com.x.Page");
         notification = last();
-        assertEquals(ResourceIds.Drawable2.huawei, notification.getSmallIcon().getResId());
+        assertEquals(ResourceIds.Drawable.huawei, notification.getSmallIcon().getResId());
         assertNull(shadowOf(notification.contentIntent).getSavedIntent().getComponent());
     }
 
