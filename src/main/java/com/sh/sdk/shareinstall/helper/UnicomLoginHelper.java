@@ -6,11 +6,11 @@ import android.content.Intent;
 import com.sh.sdk.shareinstall.activity.UnicomLoginAuthActivity;
 import com.sh.sdk.shareinstall.callback.MultiResultCallback;
 import com.sh.sdk.shareinstall.callback.SuccessFailureCallback;
-import com.sh.sdk.shareinstall.model.ConfigParams;
+import com.sh.sdk.shareinstall.config.ConfigParams;
 
 /**
  * 功能：联通一键登录。授权页显示初始化传入的号码 token，样式取自 ConfigParams；
- * 授权页同意后回调 onTriple("3", token, 号码)，取消回调 onDetail 1001。
+ * 授权页同意后回调 onLoginSuccess("3", token, 号码)，取消回调 onLoginFailure 1001。
  */
 public class UnicomLoginHelper {
 
@@ -27,14 +27,14 @@ public class UnicomLoginHelper {
         @Override
         public void onSuccess(String type) {
             if ("3".equals(type) && authListener != null) {
-                authListener.onTriple("3", token, AuthManager.getInstance().getPhoneNumber());
+                authListener.onLoginSuccess("3", token, AuthManager.getInstance().getPhoneNumber());
             }
         }
 
         @Override
         public void onFailure(String type) {
             if ("3".equals(type) && authListener != null) {
-                authListener.onDetail("3", 1001, "unicom login faild: 用户取消授权", "");
+                authListener.onLoginFailure("3", 1001, "unicom login faild: 用户取消授权", "");
             }
         }
     };
@@ -44,7 +44,7 @@ public class UnicomLoginHelper {
         this.appId = appId;
         this.appKey = appKey;
         this.token = token;
-        AuthManager.getInstance().setServerInfo(config);
+        AuthManager.getInstance().setConfig(config);
     }
 
     public void setCallback(MultiResultCallback callback) {
@@ -58,7 +58,7 @@ public class UnicomLoginHelper {
         if (context == null) {
             return;
         }
-        AuthManager.getInstance().setToken(token);
+        AuthManager.getInstance().setPhoneNumber(token);
         AuthManager.getInstance().setAuthCallback(authCallback);
         Intent intent = new Intent(context, UnicomLoginAuthActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

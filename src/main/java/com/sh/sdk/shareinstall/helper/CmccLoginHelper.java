@@ -13,7 +13,7 @@ import com.sh.sdk.shareinstall.data.AuthConfig;
 
 import org.json.JSONObject;
 
-public class SessionHelper {
+public class CmccLoginHelper {
 
     private Context context;
     private String appId = "";
@@ -65,7 +65,7 @@ public class SessionHelper {
         this.appSecret = appSecret;
         this.appSignature = appSignature;
 
-        AuthManager.getInstance().setClientInfo(authConfig);
+        AuthManager.getInstance().setAuthConfig(authConfig);
         createAuthHelper();
     }
 
@@ -130,10 +130,10 @@ public class SessionHelper {
     }
 
     private void launchAuth() {
-        // Before the auth page opens, the security phone is stored as the shared token and
+        // Before the auth page opens, the security phone is stored as the shared phone number and
         // authCallback is registered. Both are read back through AuthManager.
         if (!AuthManager.getInstance().isLoggedIn()) {
-            AuthManager.getInstance().setToken(securityPhone);
+            AuthManager.getInstance().setPhoneNumber(securityPhone);
             AuthManager.getInstance().setAuthCallback(authCallback);
             Intent intent = new Intent(context, CmccLoginAuthActivity.class);
             // The context may not be an Activity, and starting an activity from a non-Activity
@@ -221,7 +221,7 @@ public class SessionHelper {
      */
     private void onLoginSuccess(final String token) {
         if (authListener != null) {
-            authListener.onTriple("2", token, securityPhone);
+            authListener.onLoginSuccess("2", token, securityPhone);
         }
     }
 
@@ -233,7 +233,7 @@ public class SessionHelper {
         // onAuthFailed, so this cannot recurse.
         preLogin(true);
         if (authListener != null) {
-            authListener.onDetail("2", errType, errorCode, errResultCode);
+            authListener.onLoginFailure("2", errType, errorCode, errResultCode);
         }
     }
 }
