@@ -15,7 +15,7 @@ public class ImageLoader {
 
     private static Context context;
 
-    protected ImageLoader() {
+    private ImageLoader() {
     }
 
     public static ImageLoader getInstance() {

@@ -19,7 +19,7 @@ import com.fenvenex.shadow.base.AdSdkManager;
 import com.fenvenex.shadow.base.IVideoView;
 import com.fenvenex.shadow.mediation.api.MaterialInteractionListener;
 import com.fenvenex.xm.ClickInfo;
-import com.fenvenex.xm.ad.AdItem;
+import com.fenvenex.xm.core.AdItem;
 import com.fenvenex.xm.download.ApkDownloader;
 import com.fenvenex.xm.download.DownloadRequest;
 import com.fenvenex.xm.newvideo.player.VideoPlayerView;

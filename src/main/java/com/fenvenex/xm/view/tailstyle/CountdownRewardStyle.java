@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.fenvenex.sdk.res.StyleIds;
 import com.fenvenex.sdk.res.ViewIds;
-import com.fenvenex.xm.ad.AdItem;
+import com.fenvenex.xm.core.AdItem;
 import com.fenvenex.xm.dialog.ProgressView;
 import com.fenvenex.xm.dialog.TouchListener;
 

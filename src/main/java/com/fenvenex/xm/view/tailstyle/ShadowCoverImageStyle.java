@@ -14,8 +14,8 @@ import com.fenvenex.sdk.res.ViewIds;
 import com.fenvenex.shadow.base.SdkManager;
 import com.fenvenex.shadow.base.image.ImageLoadCallback;
 import com.fenvenex.xm.AdInfo;
-import com.fenvenex.xm.ad.AdItem;
-import com.fenvenex.xm.ad.ImageLoader;
+import com.fenvenex.xm.core.AdItem;
+import com.fenvenex.xm.core.ImageLoader;
 import com.fenvenex.xm.dialog.TouchListener;
 
 import java.util.List;

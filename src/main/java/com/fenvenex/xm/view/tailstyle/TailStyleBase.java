@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.fenvenex.sdk.res.ViewIds;
 import com.fenvenex.shadow.base.SdkManager;
 import com.fenvenex.xm.ClickInfo;
-import com.fenvenex.xm.ad.AdItem;
-import com.fenvenex.xm.ad.ImageLoader;
+import com.fenvenex.xm.core.AdItem;
+import com.fenvenex.xm.core.ImageLoader;
 import com.fenvenex.xm.dialog.TouchListener;
 import com.fenvenex.xm.view.RatingView;
 

@@ -5,8 +5,8 @@ import android.app.Activity;
 import com.fenvenex.sdk.res.StyleIds;
 import com.fenvenex.shadow.base.SdkManager;
 import com.fenvenex.xm.AdInfo;
-import com.fenvenex.xm.ad.AdItem;
-import com.fenvenex.xm.ad.ImageLoader;
+import com.fenvenex.xm.core.AdItem;
+import com.fenvenex.xm.core.ImageLoader;
 import com.fenvenex.xm.dialog.TouchListener;
 
 import java.util.List;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.fenvenex.sdk.res.ViewIds;
 import com.fenvenex.shadow.mediation.api.MaterialInteractionListener;
 import com.fenvenex.xm.ClickInfo;
-import com.fenvenex.xm.ad.AdItem;
+import com.fenvenex.xm.core.AdItem;
 import com.fenvenex.xm.dialog.RewardVideoDialog;
 import com.fenvenex.xm.dialog.TouchListener;
 import com.xm.TestServer;

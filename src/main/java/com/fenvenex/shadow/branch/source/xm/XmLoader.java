@@ -13,7 +13,7 @@ import com.fenvenex.shadow.mediation.source.LoadMaterialError;
 import com.fenvenex.shadow.mediation.source.LoadRecord;
 import com.fenvenex.shadow.mediation.source.ShowableSource;
 import com.fenvenex.xm.XmConfig;
-import com.fenvenex.xm.ad.AdItem;
+import com.fenvenex.xm.core.AdItem;
 import com.mooc.network.request.StringRequest;
 
 import org.json.JSONArray;

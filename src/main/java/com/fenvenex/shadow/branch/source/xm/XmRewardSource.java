@@ -7,7 +7,7 @@ import com.fenvenex.shadow.mediation.api.MaterialInteractionListener;
 import com.fenvenex.shadow.mediation.api.ShowCallback;
 import com.fenvenex.shadow.mediation.source.SingleUrlListSource;
 import com.fenvenex.shadow.mediation.source.SourceType;
-import com.fenvenex.xm.ad.AdItem;
+import com.fenvenex.xm.core.AdItem;
 import com.fenvenex.xm.dialog.RewardVideoDialog;
 
 /**
