@@ -17,7 +17,7 @@ import com.fenvenex.shadow.branch.ttmanager.TtAdManagerProvider;
 import com.fenvenex.shadow.branch.xm.XmDataProvider;
 import com.fenvenex.shadow.mediation.InitParams;
 import com.fenvenex.shadow.mediation.MediationSdk;
-import com.fenvenex.shadow.mediation.manager.MediationApi;
+import com.fenvenex.shadow.mediation.service.MediationApi;
 import com.fenvenex.xm.XmConfig;
 
 public class AdSdkInitializer {

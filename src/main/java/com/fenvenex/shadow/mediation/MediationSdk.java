@@ -1,7 +1,7 @@
 package com.fenvenex.shadow.mediation;
 
 import com.fenvenex.shadow.mediation.core.MediationAdapter;
-import com.fenvenex.shadow.mediation.manager.MediationApi;
+import com.fenvenex.shadow.mediation.service.MediationApi;
 
 /**
  * Entry point of the mediation layer: init builds the adapter, getApi returns it (null before init).

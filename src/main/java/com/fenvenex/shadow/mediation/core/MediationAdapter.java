@@ -11,7 +11,7 @@ import com.fenvenex.shadow.mediation.api.Listener;
 import com.fenvenex.shadow.mediation.api.LoadCallback;
 import com.fenvenex.shadow.mediation.api.Loader;
 import com.fenvenex.shadow.mediation.api.Material;
-import com.fenvenex.shadow.mediation.manager.MediationApi;
+import com.fenvenex.shadow.mediation.service.MediationApi;
 import com.fenvenex.shadow.mediation.source.ShowableSource;
 import com.fenvenex.shadow.mediation.source.SourceConfig;
 import com.fenvenex.xm.startup.SdkStarter;

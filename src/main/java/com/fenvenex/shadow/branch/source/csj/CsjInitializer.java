@@ -6,7 +6,7 @@ import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.fenvenex.shadow.mediation.api.Loader;
 import com.fenvenex.shadow.mediation.api.SourceCallback;
-import com.fenvenex.shadow.mediation.manager.MediationApi;
+import com.fenvenex.shadow.mediation.service.MediationApi;
 import com.fenvenex.shadow.mediation.source.LoadMaterialError;
 import com.fenvenex.shadow.mediation.source.LoadRecord;
 import com.fenvenex.shadow.mediation.source.ShowableSource;

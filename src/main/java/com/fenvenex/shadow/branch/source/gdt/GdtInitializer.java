@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.fenvenex.shadow.mediation.api.Loader;
 import com.fenvenex.shadow.mediation.api.SourceCallback;
-import com.fenvenex.shadow.mediation.manager.MediationApi;
+import com.fenvenex.shadow.mediation.service.MediationApi;
 import com.fenvenex.shadow.mediation.source.LoadRecord;
 import com.fenvenex.shadow.mediation.source.ShowableSource;
 

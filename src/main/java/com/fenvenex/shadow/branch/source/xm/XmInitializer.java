@@ -1,6 +1,6 @@
 package com.fenvenex.shadow.branch.source.xm;
 
-import com.fenvenex.shadow.mediation.manager.MediationApi;
+import com.fenvenex.shadow.mediation.service.MediationApi;
 import com.fenvenex.xm.XmConfig;
 
 /**
