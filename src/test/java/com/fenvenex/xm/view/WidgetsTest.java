@@ -40,12 +40,12 @@ public class WidgetsTest {
         bar.setProgress(40);
         assertEquals("0秒", remain.getText().toString());
 
-        InterruptProgressBar1 bar1 = new InterruptProgressBar1(activity);
+        CompactInterruptProgressBar bar1 = new CompactInterruptProgressBar(activity);
         bar1.setProgress(7);
         assertEquals("23s", ((TextView) bar1.findViewById(R.ViewIds.tv_remain_time)).getText().toString());
         assertEquals(View.VISIBLE, bar1.findViewById(R.ViewIds.xm_tv_close).getVisibility());
 
-        CircleProgressBar1 text = new CircleProgressBar1(activity);
+        CountdownTextView text = new CountdownTextView(activity);
         text.setMax(3);
         text.setProgress(1);
         assertEquals("2", text.getText().toString());

@@ -6,18 +6,18 @@ import android.widget.TextView;
 
 import com.fenvenex.xm.dialog.ProgressView;
 
-public class CircleProgressBar1 extends TextView implements ProgressView{
+public class CountdownTextView extends TextView implements ProgressView{
 	private int max;
 
-	public CircleProgressBar1(Context context) {
+	public CountdownTextView(Context context) {
 		this(context, null);
 	}
 
-	public CircleProgressBar1(Context context, AttributeSet attrs) {
+	public CountdownTextView(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
 	}
 
-	public CircleProgressBar1(Context context, AttributeSet attrs, int defStyleAttr){
+	public CountdownTextView(Context context, AttributeSet attrs, int defStyleAttr){
 		super(context, attrs, defStyleAttr);
 	}
 

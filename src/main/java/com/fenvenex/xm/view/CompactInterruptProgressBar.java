@@ -10,20 +10,20 @@ import android.widget.TextView;
 import com.fenvenex.res.R;
 import com.fenvenex.xm.dialog.ProgressView;
 
-public class InterruptProgressBar1 extends LinearLayout implements ProgressView{
+public class CompactInterruptProgressBar extends LinearLayout implements ProgressView{
 	private TextView remainTimeView;
 	private View closeView;
 	private int max = 30;
 
-	public InterruptProgressBar1(Context context){
+	public CompactInterruptProgressBar(Context context){
 		this(context, null);
 	}
 
-	public InterruptProgressBar1(Context context, AttributeSet attrs){
+	public CompactInterruptProgressBar(Context context, AttributeSet attrs){
 		this(context, attrs, 0);
 	}
 
-	public InterruptProgressBar1(Context context, AttributeSet attrs, int defStyle){
+	public CompactInterruptProgressBar(Context context, AttributeSet attrs, int defStyle){
 		super(context, attrs, defStyle);
 		initViews(context);
 	}
