@@ -6,7 +6,7 @@ import com.fenvenex.shadow.mediation.api.ShowCallback;
 import com.fenvenex.shadow.mediation.api.SourceCallback;
 import com.fenvenex.shadow.mediation.source.ShowableSource;
 import com.fenvenex.shadow.mediation.source.SingleUrlListSource;
-import com.fenvenex.shadow.mediation.source.SourceType;
+import com.fenvenex.shadow.mediation.source.ShowResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,12 +59,12 @@ public abstract class RewardSource extends SingleUrlListSource {
     }
 
     /**
-     * SourceType 1 when the reward was earned, 0 otherwise.
+     * ShowResult 1 when the reward was earned, 0 otherwise.
      */
     protected void onAdClosed() {
         getCallbackProxy().onClosed();
         if (showCallback != null) {
-            showCallback.onComplete(new SourceType(rewarded ? 1 : 0));
+            showCallback.onComplete(new ShowResult(rewarded ? 1 : 0));
         }
     }
 }

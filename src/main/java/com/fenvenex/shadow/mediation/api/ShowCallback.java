@@ -1,10 +1,10 @@
 package com.fenvenex.shadow.mediation.api;
 
-import com.fenvenex.shadow.mediation.source.SourceType;
+import com.fenvenex.shadow.mediation.source.ShowResult;
 
 /**
- * Told when a shown material is done; SourceType 1 means the reward was earned.
+ * Told when a shown material is done; ShowResult 1 means the reward was earned.
  */
 public interface ShowCallback {
-    void onComplete(SourceType sourceType);
+    void onComplete(ShowResult result);
 }

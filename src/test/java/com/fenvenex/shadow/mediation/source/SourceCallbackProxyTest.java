@@ -53,7 +53,7 @@ public class SourceCallbackProxyTest {
                     });
                     material.show(activity, new ShowCallback() {
                         @Override
-                        public void onComplete(SourceType type) {
+                        public void onComplete(ShowResult type) {
                         }
                     });
                     done.set(true);

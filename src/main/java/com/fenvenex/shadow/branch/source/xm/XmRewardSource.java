@@ -6,12 +6,12 @@ import android.text.TextUtils;
 import com.fenvenex.shadow.mediation.api.MaterialInteractionListener;
 import com.fenvenex.shadow.mediation.api.ShowCallback;
 import com.fenvenex.shadow.mediation.source.SingleUrlListSource;
-import com.fenvenex.shadow.mediation.source.SourceType;
+import com.fenvenex.shadow.mediation.source.ShowResult;
 import com.fenvenex.xm.core.AdItem;
 import com.fenvenex.xm.dialog.RewardVideoDialog;
 
 /**
- * XM 激励视频素材：播放视频，播完后显示尾部弹窗，关闭时告知是否获得奖励（SourceType 1）
+ * XM 激励视频素材：播放视频，播完后显示尾部弹窗，关闭时告知是否获得奖励（ShowResult 1）
  */
 public class XmRewardSource extends SingleUrlListSource {
 
@@ -47,7 +47,7 @@ public class XmRewardSource extends SingleUrlListSource {
             public void onClosed() {
                 proxy.onClosed();
                 if (callback != null) {
-                    callback.onComplete(new SourceType(rewarded ? 1 : 0));
+                    callback.onComplete(new ShowResult(rewarded ? 1 : 0));
                 }
             }
 

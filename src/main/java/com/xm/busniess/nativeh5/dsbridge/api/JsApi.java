@@ -14,7 +14,7 @@ import com.drarelin.dfj.R;
 import com.fenvenex.shadow.branch.RewardVideoLoader;
 import com.fenvenex.shadow.mediation.api.RewardVideoListener;
 import com.fenvenex.shadow.mediation.source.RewardVideoError;
-import com.fenvenex.shadow.mediation.source.SourceType;
+import com.fenvenex.shadow.mediation.source.ShowResult;
 import com.xm.ApiUrls;
 import com.xm.business.app.config2.AppBase;
 import com.xm.business.common.image.GlideImageLoader;
@@ -489,9 +489,9 @@ public class JsApi {
             showLoadingDialog();
             RewardVideoLoader.loadRewardVideo(mActivity, type, new RewardVideoListener() {
                 @Override
-                public void onComplete(SourceType sourceType) {
+                public void onComplete(ShowResult result) {
                     dismissLoadingDialog();
-                    if (sourceType.isTypeOne()) {
+                    if (result.isRewarded()) {
                         handler.complete();
                     } else {
                         handler.faile();

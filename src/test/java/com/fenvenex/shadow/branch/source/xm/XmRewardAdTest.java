@@ -24,7 +24,7 @@ import com.fenvenex.shadow.mediation.source.LoadMaterialError;
 import com.fenvenex.shadow.mediation.source.LoadRecord;
 import com.fenvenex.shadow.mediation.source.RewardVideoError;
 import com.fenvenex.shadow.mediation.source.ShowableSource;
-import com.fenvenex.shadow.mediation.source.SourceType;
+import com.fenvenex.shadow.mediation.source.ShowResult;
 import com.fenvenex.xm.XmConfig;
 import com.fenvenex.xm.newvideo.player.VideoPlayerView;
 import com.xm.TestServer;
@@ -84,7 +84,7 @@ public class XmRewardAdTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         RewardVideoLoader.loadRewardVideo(activity, "rewardvideofh", new RewardVideoListener() {
-            public void onComplete(SourceType type) { result.set(type.isTypeOne()); }
+            public void onComplete(ShowResult type) { result.set(type.isRewarded()); }
             public void onError(RewardVideoError error) { result.set(error.getMessage()); }
         });
         idleUntil(() -> ShadowDialog.getLatestDialog() != null || result.get() != null);
