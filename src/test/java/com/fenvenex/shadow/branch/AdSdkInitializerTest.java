@@ -22,7 +22,7 @@ public class AdSdkInitializerTest {
         assertNotNull(core);
         assertNotNull(AdSdkManager.getInstance().getVideoViewFactory());
         for (int kind : new int[]{1, 2, 3}) {
-            assertNotEquals("kind " + kind, "EmptySourceCallback", core.obtainSource(kind).getClass().getSimpleName());
+            assertNotEquals("kind " + kind, "EmptySourceLoader", core.getLoader(kind).getClass().getSimpleName());
         }
     }
 }

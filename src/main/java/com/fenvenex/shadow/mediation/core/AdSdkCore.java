@@ -53,7 +53,7 @@ public class AdSdkCore {
     private final AdConfig config;
     private final SlotListenerStore listenerRegistry;
     private final AdCacheImpl adCache;
-    private final LoaderRegistry requestQueue;
+    private final LoaderRegistry loaderRegistry;
     private final CacheInfoImpl cacheInfo;
     private final AdSettings adSettings;
     private final DataTrackerImpl dataTracker;
@@ -61,17 +61,17 @@ public class AdSdkCore {
     /**
      * Each pool is built with a different type code (2, 1, 4, 5, 6).
      */
-    private final SourceCache<ShowableSource> lSourcePool = new SourceCache<>(2);
-    private final SourceCache<PricedSource> iSourcePool = new SourceCache<>(1);
-    private final SourceCache<AdSource> gSourcePool = new SourceCache<>(4);
-    private final SourceCache<UrlSource> kSourcePool = new SourceCache<>(5);
-    private final SourceCache<AdSourceH> hSourcePool = new SourceCache<>(6);
+    private final SourceCache<ShowableSource> showableSourcePool = new SourceCache<>(2);
+    private final SourceCache<PricedSource> pricedSourcePool = new SourceCache<>(1);
+    private final SourceCache<AdSource> adSourcePool = new SourceCache<>(4);
+    private final SourceCache<UrlSource> urlSourcePool = new SourceCache<>(5);
+    private final SourceCache<AdSourceH> adSourceHPool = new SourceCache<>(6);
 
     private AdSdkCore(MediationConfig mediationConfig) {
         config = mediationConfig.getAdConfig();
         listenerRegistry = new SlotListenerStore();
         adCache = new AdCacheImpl();
-        requestQueue = new LoaderRegistry();
+        loaderRegistry = new LoaderRegistry();
         cacheInfo = new CacheInfoImpl();
         adSettings = new AdSettings();
         dataTracker = new DataTrackerImpl();
@@ -84,8 +84,8 @@ public class AdSdkCore {
         PollingController.getInstance().init();
     }
 
-    public <T extends Material> Loader<T> obtainSource(int kind) {
-        return requestQueue.getLoader(kind);
+    public <T extends Material> Loader<T> getLoader(int kind) {
+        return loaderRegistry.getLoader(kind);
     }
 
     public SourceRequest getAdSettings() {
@@ -108,8 +108,8 @@ public class AdSdkCore {
         return dataTracker;
     }
 
-    public void registerSource(int kind, Loader<? extends Material> producer) {
-        requestQueue.registerLoader(kind, producer);
+    public void registerLoader(int kind, Loader<? extends Material> loader) {
+        loaderRegistry.registerLoader(kind, loader);
     }
 
     public void registerListener(int kind, Listener listener) {
@@ -117,12 +117,12 @@ public class AdSdkCore {
     }
 
     /**
-     * The config is forced to type 2 to match lSourcePool, and each slot id reuses one pooled
-     * source.
+     * The config is forced to type 2 to match showableSourcePool, and each slot id reuses one
+     * pooled source.
      */
     public void loadAd(String slotId, boolean autoPoll, boolean reload, SourceConfig config,
             LoadCallback<ShowableSource> callback) {
         config.setType(2);
-        lSourcePool.getOrCreate(slotId).load(autoPoll, reload, config, callback);
+        showableSourcePool.getOrCreate(slotId).load(autoPoll, reload, config, callback);
     }
 }

@@ -45,7 +45,7 @@ public class MediationAdapter implements MediationApi {
 
     @Override
     public void registerLoader(int kind, Loader<? extends Material> loader) {
-        sdk.registerSource(kind, loader);
+        sdk.registerLoader(kind, loader);
     }
 
     @Override

@@ -10,15 +10,15 @@ import com.fenvenex.shadow.mediation.api.Loader;
 public class LoaderRegistry {
     private final SparseArray<Loader<?>> loaders = new SparseArray<>();
 
-    public <T> Loader<T> getLoader(int msId) {
-        Loader<?> sourceLoader = loaders.get(msId);
+    public <T> Loader<T> getLoader(int kind) {
+        Loader<?> sourceLoader = loaders.get(kind);
         // Unknown ids get a fresh loader that reports an "empty source" error instead of null. The
         // cast is unchecked.
-        return sourceLoader == null ? new EmptySourceCallback() : (Loader<T>) sourceLoader;
+        return sourceLoader == null ? new EmptySourceLoader() : (Loader<T>) sourceLoader;
     }
 
-    public void registerLoader(int msId, Loader<?> loader) {
+    public void registerLoader(int kind, Loader<?> loader) {
         // Replaces any loader already registered for the same id.
-        loaders.put(msId, loader);
+        loaders.put(kind, loader);
     }
 }

@@ -212,11 +212,11 @@ public class MaterialRoller<T extends Material> implements MaterialSource<T> {
 
             ReportHelper.reportRequest(record);
 
-            Loader source = AdSdkCore.getInstance().obtainSource(item.getSourceType());
+            Loader loader = AdSdkCore.getInstance().getLoader(item.getSourceType());
             RollResultCallback<T> sourceCallback = new RollResultCallback<>(record, finished,
                     pending, semaphore, hasLoaded, failedCount, total, errorMsg,
                     callback, cache, handler);
-            source.load(AdSdkManager.getInstance().getContext(), record, sourceCallback);
+            loader.load(AdSdkManager.getInstance().getContext(), record, sourceCallback);
         }
 
         // In parallel mode the loop launches every source with little blocking. This waits at most
@@ -252,8 +252,7 @@ public class MaterialRoller<T extends Material> implements MaterialSource<T> {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                LoadMaterialError error = new LoadMaterialError(2, "config_off");
-                callback.onError(error);
+                callback.onError(new LoadMaterialError(2, "config_off"));
             }
         });
     }
@@ -265,8 +264,7 @@ public class MaterialRoller<T extends Material> implements MaterialSource<T> {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                LoadMaterialError error = new LoadMaterialError(3, "empty_config");
-                callback.onError(error);
+                callback.onError(new LoadMaterialError(3, "empty_config"));
             }
         });
     }
@@ -278,8 +276,7 @@ public class MaterialRoller<T extends Material> implements MaterialSource<T> {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                LoadMaterialError error = new LoadMaterialError(4, "timeout");
-                callback.onError(error);
+                callback.onError(new LoadMaterialError(4, "timeout"));
             }
         });
     }
@@ -291,8 +288,7 @@ public class MaterialRoller<T extends Material> implements MaterialSource<T> {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                LoadMaterialError error = new LoadMaterialError(8, "发起广告的slottype和云控的slottype不一致");
-                callback.onError(error);
+                callback.onError(new LoadMaterialError(8, "发起广告的slottype和云控的slottype不一致"));
             }
         });
     }
@@ -313,13 +309,13 @@ public class MaterialRoller<T extends Material> implements MaterialSource<T> {
         private final StringBuilder errors;
         private final LoadCallback<T> listener;
         private final Handler handler;
-        private final MaterialCache<T> factory;
+        private final MaterialCache<T> cache;
         private BaseService service = AdSdkManager.getInstance();
 
         public RollResultCallback(LoadRecord loadRecord, AtomicInteger finished,
                                   AtomicInteger pendingCount, Semaphore semaphore, AtomicBoolean notified,
                                   AtomicInteger failureCount, int totalCount, StringBuilder errors,
-                                  LoadCallback<T> listener, MaterialCache<T> factory, Handler handler) {
+                                  LoadCallback<T> listener, MaterialCache<T> cache, Handler handler) {
             this.loadRecord = loadRecord;
             this.finished = finished;
             this.pendingCount = pendingCount;
@@ -329,7 +325,7 @@ public class MaterialRoller<T extends Material> implements MaterialSource<T> {
             this.totalCount = totalCount;
             this.errors = errors;
             this.listener = listener;
-            this.factory = factory;
+            this.cache = cache;
             this.handler = handler;
         }
 
@@ -374,7 +370,7 @@ public class MaterialRoller<T extends Material> implements MaterialSource<T> {
                     // The rest, or all of them when this source lost the race, go into the cache.
                     // This way late results still refill the pool.
                     for (T material : materials) {
-                        MaterialTracker.track(factory.offer(material), true);
+                        MaterialTracker.track(cache.offer(material), true);
                     }
 
                     // The permit is released here, on the handler, after delivery. The next
@@ -420,8 +416,7 @@ public class MaterialRoller<T extends Material> implements MaterialSource<T> {
                 Runnable loadTask = new Runnable() {
                     @Override
                     public void run() {
-                        LoadMaterialError error = new LoadMaterialError(code, msg);
-                        listener.onError(error);
+                        listener.onError(new LoadMaterialError(code, msg));
                     }
                 };
                 handler.postAtFrontOfQueue(loadTask);

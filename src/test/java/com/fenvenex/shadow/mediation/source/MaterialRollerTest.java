@@ -38,8 +38,8 @@ public class MaterialRollerTest {
 
     @Before
     public void setUp() {
-        csj = withCode(AdSdkCore.getInstance().obtainSource(2));
-        gdt = withCode(AdSdkCore.getInstance().obtainSource(1));
+        csj = withCode(AdSdkCore.getInstance().getLoader(2));
+        gdt = withCode(AdSdkCore.getInstance().getLoader(1));
     }
 
     /** A network's loader asked with a code id (the app's strategy gives none, so the network would refuse). */

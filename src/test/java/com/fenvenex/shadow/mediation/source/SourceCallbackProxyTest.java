@@ -40,7 +40,7 @@ public class SourceCallbackProxyTest {
             final AtomicBoolean done = new AtomicBoolean();
             final List<String> told = new ArrayList<>();
             // the slot's CSJ source, with a code id, serves its placeholder
-            MediationSdk.getApi().registerLoader(2, MaterialRollerTest.withCode(AdSdkCore.getInstance().<ShowableSource>obtainSource(2)));
+            MediationSdk.getApi().registerLoader(2, MaterialRollerTest.withCode(AdSdkCore.getInstance().<ShowableSource>getLoader(2)));
             MediationSdk.getApi().loadAd("rewardvideolqtl", false, new SourceConfig(), new LoadCallback<ShowableSource>() {
                 @Override
                 public boolean onLoad(ShowableSource material) {

@@ -9,18 +9,16 @@ import com.fenvenex.shadow.mediation.api.SourceCallback;
 /**
  * Fallback loader for ids with no registered loader; every load fails.
  */
-class EmptySourceCallback implements Loader {
+class EmptySourceLoader implements Loader {
 
     @Override
-    public void load(final Context ctxt, LoadRecord request, final SourceCallback callback) {
+    public void load(final Context context, LoadRecord request, final SourceCallback callback) {
         // Posted to the main handler so the error reaches the callback asynchronously, on the main
         // thread, like a real load result.
         AdSdkManager.getInstance().getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                // Error code 7 with message "empty source".
-                LoadMaterialError loadMaterialError = new LoadMaterialError(7, "empty source");
-                callback.onError(loadMaterialError);
+                callback.onError(new LoadMaterialError(7, "empty source"));
             }
         });
     }
