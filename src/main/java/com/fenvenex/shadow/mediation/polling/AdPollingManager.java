@@ -31,12 +31,12 @@ public class AdPollingManager {
      * The callback fires exactly once per call: on an invalid URL, after a success (even if
      * parsing throws), or on failure.
      */
-    public void poll(final Callback2 callback2) {
+    public void poll(final PollCallback callback) {
         String pollingUrl = baseService.getPollingUrl();
         // Without a valid polling URL no request is sent, but the caller is still told the poll is
         // complete.
         if (!baseService.isValidUrl(pollingUrl)) {
-            callback2.onComplete();
+            callback.onComplete();
             return;
         }
 
@@ -69,12 +69,12 @@ public class AdPollingManager {
                         }
                         // Runs after the try block so a malformed or undecodable body still
                         // completes the poll.
-                        callback2.onComplete();
+                        callback.onComplete();
                     }
 
                     @Override
                     public void onFailure(BaseCallback<String> baseCallback) {
-                        callback2.onComplete();
+                        callback.onComplete();
                     }
                 }) {
             @Override
@@ -110,7 +110,7 @@ public class AdPollingManager {
         baseService.enqueue(request);
     }
 
-    public interface Callback2 {
+    public interface PollCallback {
         void onComplete();
     }
 

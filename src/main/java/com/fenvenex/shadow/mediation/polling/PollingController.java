@@ -20,7 +20,7 @@ public class PollingController {
             return;
         }
         polling = true;
-        AdPollingManager.getInstance().poll(new AdPollingManager.Callback2() {
+        AdPollingManager.getInstance().poll(new AdPollingManager.PollCallback() {
             @Override
             public void onComplete() {
                 polling = false;

@@ -63,7 +63,7 @@ public class AdPollingManagerTest {
             // Only a reply with code "1" replaces the extension.
             server.route("/adv/polling", "{\"code\":\"0\",\"data\":{\"ext\":\"e2\"}}");
             final AtomicBoolean done = new AtomicBoolean();
-            AdPollingManager.getInstance().poll(new AdPollingManager.Callback2() {
+            AdPollingManager.getInstance().poll(new AdPollingManager.PollCallback() {
                 @Override
                 public void onComplete() {
                     done.set(true);
