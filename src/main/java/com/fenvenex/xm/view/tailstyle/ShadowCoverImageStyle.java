@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.fenvenex.sdk.res.StyleIds;
 import com.fenvenex.sdk.res.ViewIds;
-import com.fenvenex.shadow.base.SdkManager;
+import com.fenvenex.shadow.base.AdSdkManager;
 import com.fenvenex.shadow.base.image.ImageLoadCallback;
 import com.fenvenex.xm.AdInfo;
 import com.fenvenex.xm.core.AdItem;
@@ -41,7 +41,7 @@ public class ShadowCoverImageStyle extends TailStyleBase {
         // An absent or empty ad list leaves the image unloaded; only the first entry is used.
         AdInfo info = adInfos != null && !adInfos.isEmpty() ? adInfos.get(0) : null;
         if (info != null) {
-            if (SdkManager.getInstance().isAvailable(info.getImageUrl())) {
+            if (AdSdkManager.getInstance().isAvailable(info.getImageUrl())) {
                 loadCoverImage(info.getImageUrl(), imageView);
             }
         }
@@ -88,7 +88,7 @@ public class ShadowCoverImageStyle extends TailStyleBase {
                         return;
                     }
                     //宽度拉伸为全屏
-                    int screenWidth = SdkManager.getInstance().getScreenWidth((Context) context);
+                    int screenWidth = AdSdkManager.getInstance().getScreenWidth((Context) context);
                     // Keeps the aspect ratio at full screen width, e.g. 600x300 on a 1080 px
                     // screen gives 300*1080/600 = 540. The multiply comes first so integer
                     // division doesn't truncate the ratio to zero.

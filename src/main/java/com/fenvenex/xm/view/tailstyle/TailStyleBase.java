@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenvenex.sdk.res.ViewIds;
-import com.fenvenex.shadow.base.SdkManager;
+import com.fenvenex.shadow.base.AdSdkManager;
 import com.fenvenex.xm.ClickInfo;
 import com.fenvenex.xm.core.AdItem;
 import com.fenvenex.xm.core.ImageLoader;
@@ -94,7 +94,7 @@ public abstract class TailStyleBase implements View.OnClickListener {
             ((TextView) actionView).setText(adItem.getButtonText());
         }
         ImageView iconView = rootView.findViewById(ViewIds.xm_iv_icon);
-        if (iconView != null && SdkManager.getInstance().isAvailable(adItem.getIconUrl())) {
+        if (iconView != null && AdSdkManager.getInstance().isAvailable(adItem.getIconUrl())) {
             ImageLoader.getInstance().load(context, iconView, adItem.getIconUrl());
         }
         RatingView ratingView = rootView.findViewById(ViewIds.xm_rating);

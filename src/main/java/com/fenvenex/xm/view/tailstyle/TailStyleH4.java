@@ -3,7 +3,7 @@ package com.fenvenex.xm.view.tailstyle;
 import android.app.Activity;
 
 import com.fenvenex.sdk.res.StyleIds;
-import com.fenvenex.shadow.base.SdkManager;
+import com.fenvenex.shadow.base.AdSdkManager;
 import com.fenvenex.xm.AdInfo;
 import com.fenvenex.xm.core.AdItem;
 import com.fenvenex.xm.core.ImageLoader;
@@ -26,7 +26,7 @@ public class TailStyleH4 extends TailStyleBase {
         // Nothing is loaded when the ad list is null or empty.
         AdInfo info = adInfoList != null && !adInfoList.isEmpty() ? adInfoList.get(0) : null;
         if (info != null) {
-            if (SdkManager.getInstance().isAvailable(info.getImageUrl())) {
+            if (AdSdkManager.getInstance().isAvailable(info.getImageUrl())) {
                 ImageLoader.getInstance().load(context, imageView, info.getImageUrl());
             }
         }
