@@ -1,6 +1,7 @@
 package com.fenvenex.xm.newvideo.player;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.SurfaceTexture;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -36,7 +37,7 @@ import java.util.List;
 public class VideoPlayerView extends FrameLayout implements IVideoView, CallbackHandler.MessageCallback,
         RenderCallback{
 
-    private static final String TAG = "a";
+    private static final String TAG = "VideoPlayerView";
     private Uri videoUri;
 
     private VideoPlayer player;
@@ -89,12 +90,12 @@ public class VideoPlayerView extends FrameLayout implements IVideoView, Callback
         }
         int memoryTotalNum = Integer.valueOf(totalMemory);
         // API 20 devices with less than 1.5 GB of memory fall back to a SurfaceView
-        boolean isLowMemory3To4 = Build.VERSION.SDK_INT == 20 && memoryTotalNum < 1536*1024;
+        boolean isLowMemory = Build.VERSION.SDK_INT == 20 && memoryTotalNum < 1536*1024;
 
         View surfaceView;
         // isCacheEnabled always returns true, so that check never picks the SurfaceView. Only the
         // device model, the memory check and API levels below 14 do.
-        if(this.isBlacklistedDevice() ||isLowMemory3To4|| !VideoCacheManager.isCacheEnabled() || Build.VERSION.SDK_INT < 14) {
+        if(this.isBlacklistedDevice() ||isLowMemory|| !VideoCacheManager.isCacheEnabled() || Build.VERSION.SDK_INT < 14) {
             surfaceView = new RenderSurfaceView(this.context);
             Logger.log(TAG,"use SurfaceView......");
         } else {
@@ -102,9 +103,9 @@ public class VideoPlayerView extends FrameLayout implements IVideoView, Callback
             Logger.log(TAG,"use TextureView......");
         }
 
-        LayoutParams params = new LayoutParams(-2, -2);
-        params.gravity = 17;
-        this.addView((View)surfaceView, 0, params);
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        params.gravity = Gravity.CENTER;
+        this.addView(surfaceView, 0, params);
         this.renderView = (RenderSurface)surfaceView;
         this.renderView.setRenderCallback(this);
         // Records the size after the first layout only, then unregisters. Later resizes do not
@@ -148,8 +149,8 @@ public class VideoPlayerView extends FrameLayout implements IVideoView, Callback
     }
 
     @Override
-    public void setOnInfoListener(IVideoView.OnInfoListener illegal) {
-        infoListener = illegal;
+    public void setOnInfoListener(IVideoView.OnInfoListener listener) {
+        infoListener = listener;
     }
 
     @Override
@@ -219,8 +220,8 @@ public class VideoPlayerView extends FrameLayout implements IVideoView, Callback
     }
 
     @Override
-    public void seekTo(int i) {
-        pendingSeekPosition = i;
+    public void seekTo(int position) {
+        pendingSeekPosition = position;
         // Keeps the larger value, so a backward seek does not lower the reported position until
         // the next progress message. Example: at 5000, seekTo(2000) still reports 5000.
         currentPosition = currentPosition > pendingSeekPosition ? currentPosition : pendingSeekPosition;
@@ -233,12 +234,12 @@ public class VideoPlayerView extends FrameLayout implements IVideoView, Callback
 
     @Override
     public void setVolume(float left, float right) {
-        this.setVolume2(left, right);
+        this.setPlayerVolume(left, right);
     }
 
     private float getMaxVolume() {
-        AudioManager audioManager = (AudioManager)this.context.getSystemService("audio");
-        return (float)audioManager.getStreamMaxVolume(3);
+        AudioManager audioManager = (AudioManager)this.context.getSystemService(Context.AUDIO_SERVICE);
+        return audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
     }
 
     /**
@@ -246,7 +247,7 @@ public class VideoPlayerView extends FrameLayout implements IVideoView, Callback
      * 0.5 on both channels. A left of 0 stays 0 without calling getMaxVolume. Any failure,
      * including a missing MediaPlayer, is logged and swallowed.
      */
-    private void setVolume2(float left, float right) {
+    private void setPlayerVolume(float left, float right) {
         if(this.player != null) {
             float volume = 0.0F;
 
@@ -275,27 +276,27 @@ public class VideoPlayerView extends FrameLayout implements IVideoView, Callback
     @Override
     public void handleMsg(Message message) {
         switch (message.what) {
-            case 305: // prepared
+            case VideoPlayer.MSG_PREPARED:
                 if (preparedListener != null) {
                     preparedListener.onPrepared();
                 }
                 break;
-            case 108: // duration
+            case VideoPlayer.MSG_DURATION:
                 if (message.obj instanceof Long && (Long) message.obj > 0L) {
                     duration = (Long) message.obj;
                 }
                 break;
-            case 109: // playback progress
+            case VideoPlayer.MSG_POSITION:
                 if (message.obj instanceof Long) {
                     currentPosition = (Long) message.obj;
                 }
                 break;
-            case 302: // completion
+            case VideoPlayer.MSG_COMPLETION:
                 if (completionListener != null) {
                     completionListener.onCompletion();
                 }
                 break;
-            case 303: // error
+            case VideoPlayer.MSG_ERROR:
                 int errorCode = message.arg1;
                 int extraCode = message.arg2;
                 Logger.log("fbx","CALLBACK_ON_ERROR、、before isVideoPlaying、、、、、");
@@ -313,7 +314,7 @@ public class VideoPlayerView extends FrameLayout implements IVideoView, Callback
                     }
                 }
                 break;
-            case 308: // player error
+            case VideoPlayer.MSG_PLAYER_ERROR:
                 if (errorListener != null) {
                     Log.d("SSMediaPlayerWrapper","callback CALLBACK_ON_PLAYER_ERROR()");
                     errorListener.onError(1, 1);
@@ -323,12 +324,12 @@ public class VideoPlayerView extends FrameLayout implements IVideoView, Callback
                 // play() runs again.
                 reset();
                 break;
-            case 311: // video size changed
+            case VideoPlayer.MSG_SIZE_CHANGED:
                 updateVideoSize();
                 break;
-            case 306:
+            case VideoPlayer.MSG_BUFFERING:
                 break;
-            case 304: // info
+            case VideoPlayer.MSG_INFO:
                 Log.d(TAG, "CALLBACK_ON_INFO");
                 int what = message.arg1;
                 int extra = message.arg2;
@@ -336,7 +337,7 @@ public class VideoPlayerView extends FrameLayout implements IVideoView, Callback
                     infoListener.onInfo(what, extra);
                 }
                 break;
-            case 312: // retry
+            case VideoPlayer.MSG_RETRY:
                 if (shouldRetry()) {
                     Logger.log(TAG, "CALLBACK_ON_RETRY_VIDEO_TIME-....重试....");
                     // A retry rebuilds the player from the same videoUri and starts again from 0.
@@ -347,9 +348,9 @@ public class VideoPlayerView extends FrameLayout implements IVideoView, Callback
                     Logger.log(TAG, "不满足条件，无法重试");
                 }
                 break;
-            case 313:
+            case VideoPlayer.MSG_SEEK_COMPLETE:
                 break;
-            case 309: // player released
+            case VideoPlayer.MSG_RELEASED:
                 Logger.log(TAG, "SSMediaPlayerWrapper 释放了。。。。。");
                 break;
         }
@@ -401,7 +402,7 @@ public class VideoPlayerView extends FrameLayout implements IVideoView, Callback
     private void updateVideoSize() {
         try {
             if (player != null && player.getMediaPlayer() != null) {
-                boolean isPortrait = (this.context.getResources().getConfiguration().orientation == 1);
+                boolean isPortrait = (this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
                 DisplayMetrics dm = this.context.getResources().getDisplayMetrics();
                 float screenWidth = dm.widthPixels;
                 float screenHeight = dm.heightPixels;
