@@ -10,7 +10,7 @@ public class GatedSurfaceView extends SurfaceView {
 
 	protected void onWindowVisibilityChanged(int visibility) {
 		// Only the visible state is passed on to SurfaceView.
-		if (visibility == 0) {
+		if (visibility == VISIBLE) {
 			super.onWindowVisibilityChanged(visibility);
 		}
 	}

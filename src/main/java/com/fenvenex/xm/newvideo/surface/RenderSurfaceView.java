@@ -1,6 +1,7 @@
 package com.fenvenex.xm.newvideo.surface;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.view.SurfaceHolder;
 import android.view.View;
 
@@ -31,7 +32,7 @@ public class RenderSurfaceView extends GatedSurfaceView implements SurfaceHolder
 	public void setRenderCallback(RenderCallback renderCallback) {
 		this.renderCallbackRef = new WeakReference<>(renderCallback);
 		SurfaceHolder holder = getHolder();
-		holder.setFormat(-3);
+		holder.setFormat(PixelFormat.TRANSLUCENT);
 		// Drop wrappers whose target view has already been collected.
 		Iterator<WeakSurfaceCallback> iterator = callbackWrappers.iterator();
 		while (iterator.hasNext()) {

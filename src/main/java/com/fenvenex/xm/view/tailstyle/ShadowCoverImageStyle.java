@@ -1,7 +1,6 @@
 package com.fenvenex.xm.view.tailstyle;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -88,7 +87,7 @@ public class ShadowCoverImageStyle extends TailStyleBase {
                         return;
                     }
                     //宽度拉伸为全屏
-                    int screenWidth = AdSdkManager.getInstance().getScreenWidth((Context) context);
+                    int screenWidth = AdSdkManager.getInstance().getScreenWidth(context);
                     // Keeps the aspect ratio at full screen width, e.g. 600x300 on a 1080 px
                     // screen gives 300*1080/600 = 540. The multiply comes first so integer
                     // division doesn't truncate the ratio to zero.
