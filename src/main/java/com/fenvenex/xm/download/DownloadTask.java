@@ -31,14 +31,14 @@ import org.json.JSONObject;
 public class DownloadTask implements DownloadControl {
 
     private Context context;
-    private DownloadRequest task;
+    private DownloadRequest request;
     private DownloadCallback listener;
     private volatile boolean canceled;
     private boolean paused;
 
-    public DownloadTask(Context context, DownloadRequest task, DownloadCallback listener) {
+    public DownloadTask(Context context, DownloadRequest request, DownloadCallback listener) {
         this.context = context;
-        this.task = task;
+        this.request = request;
         this.listener = listener;
     }
 
@@ -59,22 +59,18 @@ public class DownloadTask implements DownloadControl {
         } catch (Exception e) {
             if ("download cancel".equals(e.getMessage())) {
                 cleanupPartial();
-                task.setStatus(1);
-                listener.onStop(task.copy());
+                request.setStatus(1);
+                listener.onStop(request.copy());
             } else if ("download pause".equals(e.getMessage())) {
-                task.setStatus(5);
-                listener.onStop(task.copy());
+                request.setStatus(5);
+                listener.onStop(request.copy());
             } else {
                 cleanupPartial();
-                task.setStatus(1);
-                DownloadRequest downloadRequest = task.copy();
-                DownloadException downloadException = new DownloadException(e.getMessage());
-                listener.onError(
-                        downloadRequest,
-                        downloadException);
+                request.setStatus(1);
+                listener.onError(request.copy(), new DownloadException(e.getMessage()));
             }
         } finally {
-            listener.onFinish(task);
+            listener.onFinish(request);
         }
     }
 
@@ -85,8 +81,7 @@ public class DownloadTask implements DownloadControl {
 
     @Override
     public void setAutoInstall(int autoInstall) {
-        boolean autoInstall1 = autoInstall == 1;
-        task.setAutoInstall(autoInstall1);
+        request.setAutoInstall(autoInstall == 1);
     }
 
     private void checkPaused() throws DownloadException {
@@ -102,10 +97,10 @@ public class DownloadTask implements DownloadControl {
     }
 
     private void checkUrls() throws DownloadException {
-        if (AdSdkManager.getInstance().isEmpty(task.getRawUrl())) {
+        if (AdSdkManager.getInstance().isEmpty(request.getRawUrl())) {
             throw new DownloadException("rawUrl can't be null");
         }
-        if (AdSdkManager.getInstance().isEmpty(task.getDownloadPath())) {
+        if (AdSdkManager.getInstance().isEmpty(request.getDownloadPath())) {
             throw new DownloadException("downloadPath can't be null");
         }
     }
@@ -114,10 +109,10 @@ public class DownloadTask implements DownloadControl {
      * 转换跳转链接为真实下载链接
      */
     private void resolveUrl() throws IOException, JSONException {
-        if (task.getRawUrl().contains("__CLICK_ID__")) {
+        if (request.getRawUrl().contains("__CLICK_ID__")) {
             fetchClickLink();
         } else {
-            task.setDirectUrl(task.getRawUrl());
+            request.setDirectUrl(request.getRawUrl());
         }
     }
 
@@ -129,7 +124,7 @@ public class DownloadTask implements DownloadControl {
         BufferedReader reader = null;
         InputStream is = null;
         try {
-            String clickUrl = replaceMacros(task.getRawUrl(), task.getClickInfo());
+            String clickUrl = replaceMacros(request.getRawUrl(), request.getClickInfo());
             URL url = new URL(clickUrl);
             Map<String, String> headers = new HashMap<String, String>();
             headers.put("Accept-Encoding", "none");
@@ -151,8 +146,8 @@ public class DownloadTask implements DownloadControl {
                     JSONObject dataJsonObject = jsonObject.getJSONObject("data");
                     String dstlink = dataJsonObject.optString("dstlink");
                     String clickid = dataJsonObject.optString("clickid");
-                    task.setClickId(clickid);
-                    task.setDirectUrl(dstlink);
+                    request.setClickId(clickid);
+                    request.setDirectUrl(dstlink);
                 }
             }
         } finally {
@@ -169,35 +164,35 @@ public class DownloadTask implements DownloadControl {
      */
     private void downloadFile() throws DownloadException, IOException {
         String directUrl = null;
-        if (TextUtils.isEmpty(task.getDirectUrl())) {
+        if (TextUtils.isEmpty(request.getDirectUrl())) {
             throw new DownloadException("directUrl==null");
         }
-        directUrl = replaceMacros(task.getDirectUrl(), task.getClickInfo());
+        directUrl = replaceMacros(request.getDirectUrl(), request.getClickInfo());
 
         DownloadRecord downloadRecord = null;
         long totalBytes = 0L;
         long currentBytes = 0L;
 
-        downloadRecord = DownloadRecordStore.get(task.getRawUrl());
+        downloadRecord = DownloadRecordStore.get(request.getRawUrl());
 
         if (downloadRecord != null) {
             totalBytes = downloadRecord.getTotalBytes();
             currentBytes = downloadRecord.getCurrentBytes();
 
             if (totalBytes != 0L && currentBytes == totalBytes) {
-                String localPath = AdSdkManager.getInstance().getValidApkPath(context, task.getDownloadPath());
+                String localPath = AdSdkManager.getInstance().getValidApkPath(context, request.getDownloadPath());
                 if (localPath == null) {
                     cleanupPartial();
                     downloadRecord = null;
                     currentBytes = 0L;
                 } else {
-                    task.setStatus(2);
-                    task.setApkPath(localPath);
-                    listener.onSuccess(task);
+                    request.setStatus(2);
+                    request.setApkPath(localPath);
+                    listener.onSuccess(request);
                     return;
                 }
             } else {
-                File tempFile = new File(task.getDownloadPath() + ".download");
+                File tempFile = new File(request.getDownloadPath() + ".download");
                 if (tempFile.exists()) {
                     currentBytes = tempFile.length();
                     downloadRecord.setCurrentBytes(currentBytes);
@@ -229,16 +224,15 @@ public class DownloadTask implements DownloadControl {
                 HttpConnector httpConnector = new HttpConnector();
                 httpURLConnection = httpConnector.open(url, headers);
 
-                listener.onStart(task.copy());
-                long contentLentgh = httpURLConnection.getContentLength();
+                listener.onStart(request.copy());
+                long contentLength = httpURLConnection.getContentLength();
 
-                boolean accessible = AdSdkManager.getInstance().hasEnoughSpace(contentLentgh);
-                if (!accessible) {
+                if (!AdSdkManager.getInstance().hasEnoughSpace(contentLength)) {
                     throw new DownloadException("do not have enough space to download!");
                 }
 
                 // 续传长度不一致时丢弃旧记录，重新下载
-                if (downloadRecord != null && currentBytes + contentLentgh != totalBytes) {
+                if (downloadRecord != null && currentBytes + contentLength != totalBytes) {
                     cleanupPartial();
                     downloadRecord = null;
                     currentBytes = 0L;
@@ -253,12 +247,12 @@ public class DownloadTask implements DownloadControl {
 
                 if (downloadRecord == null) {
                     downloadRecord = new DownloadRecord();
-                    downloadRecord.setTotalBytes(contentLentgh);
+                    downloadRecord.setTotalBytes(contentLength);
                     downloadRecord.setCurrentBytes(0L);
-                    downloadRecord.setRawUrl(task.getRawUrl());
-                    downloadRecord.setDownloadPath(task.getDownloadPath());
+                    downloadRecord.setRawUrl(request.getRawUrl());
+                    downloadRecord.setDownloadPath(request.getDownloadPath());
                 }
-                task.setTotalBytes(downloadRecord.getTotalBytes());
+                request.setTotalBytes(downloadRecord.getTotalBytes());
                 DownloadRecordStore.save(downloadRecord);
 
                 byte[] buffer = new byte[4096];
@@ -273,23 +267,21 @@ public class DownloadTask implements DownloadControl {
                         throw new DownloadException("currentBytes > totalBytes");
                     }
                     downloadRecord.setCurrentBytes(currentBytes);
-                    task.setCurrentBytes(currentBytes);
-                    task.setStatus(4);
-                    DownloadRequest downloadRequest = task.copy();
-                    listener.onProgress(downloadRequest);
+                    request.setCurrentBytes(currentBytes);
+                    request.setStatus(4);
+                    listener.onProgress(request.copy());
                 }
                 out.flush();
                 DownloadRecordStore.save(downloadRecord);
                 if (downloadRecord.getCurrentBytes() == downloadRecord.getTotalBytes() &&
-                        apkFile.renameTo(new File(task.getDownloadPath()))) {
-                    String localPath = AdSdkManager.getInstance().getValidApkPath(context, task.getDownloadPath());
+                        apkFile.renameTo(new File(request.getDownloadPath()))) {
+                    String localPath = AdSdkManager.getInstance().getValidApkPath(context, request.getDownloadPath());
                     if (localPath == null) {
                         throw new DownloadException("corrupt apk");
                     }
-                    task.setApkPath(localPath);
-                    task.setStatus(2);
-                    DownloadRequest downloadRequest = task.copy();
-                    listener.onSuccess(downloadRequest);
+                    request.setApkPath(localPath);
+                    request.setStatus(2);
+                    listener.onSuccess(request.copy());
                     return;
                 } else {
                     throw new DownloadException("corrupt apk");
@@ -307,12 +299,12 @@ public class DownloadTask implements DownloadControl {
 
     private void cleanupPartial() {
         AdSdkManager.getInstance().deleteFile(tempPath());
-        AdSdkManager.getInstance().deleteFile(task.getDownloadPath());
-        DownloadRecordStore.remove(task.getRawUrl());
+        AdSdkManager.getInstance().deleteFile(request.getDownloadPath());
+        DownloadRecordStore.remove(request.getRawUrl());
     }
 
     private String tempPath() {
-        return task.getDownloadPath() + ".download";
+        return request.getDownloadPath() + ".download";
     }
 
     private String replaceMacros(String clickUrl, ClickInfo clickInfo) {
@@ -339,7 +331,7 @@ public class DownloadTask implements DownloadControl {
     }
 
     private void trimOldFiles() {
-        String bytePath = task.getDownloadPath();
+        String bytePath = request.getDownloadPath();
         int len = bytePath.lastIndexOf(File.separator);
         String path = bytePath.substring(0, len);
         File createFile = new File(bytePath);

@@ -38,17 +38,17 @@ public class TaskCache {
         }
     }
 
-    public synchronized void remove(String taskId) {
+    public synchronized void remove(String packageName) {
         try {
             JSONObject variables = new JSONObject();
-            variables.put("packageName",taskId);
+            variables.put("packageName",packageName);
             EventReporter.report("1", variables.toString(), 10006, "null", "null", "null", "null", "null", "null");
         }catch (Exception ignored){
 
         }
-        AdItem item = cache.remove(taskId);
+        AdItem item = cache.remove(packageName);
         for (int i = 0; i < recent.size(); i++) {
-            if (TextUtils.equals(recent.get(i).getPackageName(),taskId)) {
+            if (TextUtils.equals(recent.get(i).getPackageName(),packageName)) {
                 recent.remove(i);
                 break;
             }
@@ -57,7 +57,7 @@ public class TaskCache {
             item.onInstalled();
             if (item.isAutoOpen()) {
                 item.markOpened();
-                AdSdkManager.getInstance().openApp(ImageLoader.getInstance().getContext(), taskId);
+                AdSdkManager.getInstance().openApp(ImageLoader.getInstance().getContext(), packageName);
             }
         }
     }

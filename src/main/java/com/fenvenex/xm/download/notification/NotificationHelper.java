@@ -98,14 +98,14 @@ public class NotificationHelper {
         views.setProgressBar(ViewIds.download_notification_progressbar, 100, downloadRequest.getProgress(), false);
         if (downloadRequest.getStatus() == 5) {
             Intent activeIntent = new Intent(context, AppDownloadHandlerService.class);
-            activeIntent.setAction("com.xm.dsp.AppDownloadContinue");
-            activeIntent.putExtra("extra_raw_url", downloadRequest.getRawUrl());
+            activeIntent.setAction(AppDownloadHandlerService.ACTION_CONTINUE);
+            activeIntent.putExtra(AppDownloadHandlerService.EXTRA_RAW_URL, downloadRequest.getRawUrl());
             PendingIntent pActiveIntent = PendingIntent.getService(context, downloadRequest.getRawUrl().hashCode(), activeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setContentIntent(pActiveIntent);
         }else if(downloadRequest.getStatus()==2){
             Intent activeIntent = new Intent(context, AppDownloadHandlerService.class);
-            activeIntent.setAction("com.xm.dsp.AppDownloadInstall");
-            activeIntent.putExtra("extra_raw_url", downloadRequest.getRawUrl());
+            activeIntent.setAction(AppDownloadHandlerService.ACTION_INSTALL);
+            activeIntent.putExtra(AppDownloadHandlerService.EXTRA_RAW_URL, downloadRequest.getRawUrl());
             PendingIntent pActiveIntent = PendingIntent.getService(context, downloadRequest.getRawUrl().hashCode(), activeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setContentIntent(pActiveIntent);
         }
@@ -116,9 +116,9 @@ public class NotificationHelper {
 
         // 删除Intent
         Intent deleteNotificationIntent = new Intent();
-        deleteNotificationIntent.putExtra("extra_raw_url", downloadRequest.getRawUrl());
+        deleteNotificationIntent.putExtra(AppDownloadHandlerService.EXTRA_RAW_URL, downloadRequest.getRawUrl());
         deleteNotificationIntent.setClass(context, AppDownloadHandlerService.class);
-        deleteNotificationIntent.setAction("com.xm.dsp.AppDownloadDelete");
+        deleteNotificationIntent.setAction(AppDownloadHandlerService.ACTION_DELETE);
         PendingIntent deleteActionPendingIntent = PendingIntent.getService(context.getApplicationContext(), downloadRequest.getRawUrl().hashCode(), deleteNotificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         notification.deleteIntent = deleteActionPendingIntent;
 
