@@ -6,7 +6,6 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.fenvenex.shadow.mediation.display.surface.AdActionState;
 import com.fenvenex.shadow.mediation.display.surface.MediaSurface;
 import com.fenvenex.shadow.mediation.display.surface.RootSurface;
 import com.fenvenex.shadow.mediation.display.view.ImageContainer;
@@ -17,8 +16,8 @@ import com.fenvenex.shadow.mediation.display.view.ImageContainer;
  */
 public class MediaView extends FrameLayout implements MediaSurface {
 
-    private AdActionState overlayView;
-    private RootSurface videoView;
+    private RootSurface imageContainer;
+    private RootSurface videoContainer;
     private ImageView labelView;
 
     public MediaView(Context context) {
@@ -42,12 +41,12 @@ public class MediaView extends FrameLayout implements MediaSurface {
     }
 
     private void initViews(Context context) {
-        overlayView = new ImageContainer(context);
-        videoView = new AspectRatioContainer(context);
+        imageContainer = new ImageContainer(context);
+        videoContainer = new AspectRatioContainer(context);
         // The views are added in this order so later ones draw above earlier ones, keeping the
         // label visible over the media.
-        addView(overlayView.getRoot());
-        addView(videoView.getRoot());
+        addView(imageContainer.getRoot());
+        addView(videoContainer.getRoot());
 
         labelView = new ImageView(context);
         LayoutParams layoutParams = new LayoutParams(
