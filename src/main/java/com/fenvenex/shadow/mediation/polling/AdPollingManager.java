@@ -3,9 +3,9 @@ package com.fenvenex.shadow.mediation.polling;
 import com.mooc.network.core.TimeoutPolicy;
 import com.mooc.network.request.StringRequest;
 import com.fenvenex.shadow.base.AdSdkManager;
-import com.fenvenex.shadow.base.BaseCallback;
 import com.fenvenex.shadow.base.BaseService;
 import com.fenvenex.shadow.base.RequestCodec;
+import com.fenvenex.shadow.base.RequestResult;
 
 import java.util.Map;
 
@@ -42,11 +42,11 @@ public class AdPollingManager {
 
         // method 1 is a POST request
         StringRequest request = new StringRequest(1, pollingUrl,
-                new BaseCallback.Listener<String>() {
+                new RequestResult.Listener<String>() {
                     @Override
-                    public void onSuccess(BaseCallback<String> baseCallback) {
+                    public void onSuccess(RequestResult<String> requestResult) {
                         try {
-                            String rawResult = baseCallback.result;
+                            String rawResult = requestResult.result;
                             RequestCodec requestCodec = baseService.getRequestCodec();
                             // With no codec installed the body is parsed as plain JSON.
                             String result = requestCodec != null
@@ -73,7 +73,7 @@ public class AdPollingManager {
                     }
 
                     @Override
-                    public void onFailure(BaseCallback<String> baseCallback) {
+                    public void onFailure(RequestResult<String> requestResult) {
                         callback.onComplete();
                     }
                 }) {

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.fenvenex.shadow.base.AdSdkManager;
-import com.fenvenex.shadow.base.BaseCallback;
 import com.fenvenex.shadow.base.BaseService;
 import com.fenvenex.shadow.base.RequestCodec;
+import com.fenvenex.shadow.base.RequestResult;
 import com.fenvenex.shadow.mediation.api.Loader;
 import com.fenvenex.shadow.mediation.api.SourceCallback;
 import com.fenvenex.shadow.mediation.source.LoadMaterialError;
@@ -62,11 +62,11 @@ public class XmLoader implements Loader<ShowableSource> {
         params.put("slottype", String.valueOf(record.slotType));
 
         // 应答在主线程回调
-        StringRequest request = new StringRequest(1, url, new BaseCallback.Listener<String>() {
+        StringRequest request = new StringRequest(1, url, new RequestResult.Listener<String>() {
             @Override
-            public void onSuccess(BaseCallback<String> baseCallback) {
+            public void onSuccess(RequestResult<String> requestResult) {
                 RequestCodec requestCodec = service.getRequestCodec();
-                String body = requestCodec != null ? requestCodec.decode(baseCallback.result) : baseCallback.result;
+                String body = requestCodec != null ? requestCodec.decode(requestResult.result) : requestResult.result;
                 JSONObject response;
                 try {
                     response = new JSONObject(body);
@@ -96,7 +96,7 @@ public class XmLoader implements Loader<ShowableSource> {
             }
 
             @Override
-            public void onFailure(BaseCallback<String> baseCallback) {
+            public void onFailure(RequestResult<String> requestResult) {
                 callback.onError(new LoadMaterialError(ERROR_REQUEST, "xm request failed"));
             }
         }) {

@@ -3,16 +3,16 @@ package com.fenvenex.shadow.base;
 /**
  * Result of one request; result stays null on failure.
  */
-public class BaseCallback<T> {
+public class RequestResult<T> {
     public T result;
 
-    public BaseCallback(T result) {
+    public RequestResult(T result) {
         this.result = result;
     }
 
     public interface Listener<T> {
-        void onSuccess(BaseCallback<T> callback);
+        void onSuccess(RequestResult<T> result);
 
-        void onFailure(BaseCallback<T> callback);
+        void onFailure(RequestResult<T> result);
     }
 }
