@@ -115,8 +115,7 @@ public class RatingView extends View {
 		for (int i = 0; i < this.starCount; i++) {
 			int left = (width + this.stepSpace) * i;
 			int right = (width + this.stepSpace) * (i + 1) - this.stepSpace;
-			int bottom = height;
-			Rect source = new Rect(left, 0, right, bottom);
+			Rect bounds = new Rect(left, 0, right, height);
 			Bitmap bitmap = this.emptyBitmap;
 			if (i < filledStars) {
 				bitmap = this.filledBitmap;
@@ -124,7 +123,7 @@ public class RatingView extends View {
 				bitmap = this.halfBitmap;
 				hasHalfStar = false;
 			}
-			canvas.drawBitmap(bitmap, null, source, this.paint);
+			canvas.drawBitmap(bitmap, null, bounds, this.paint);
 		}
 	}
 

@@ -58,8 +58,6 @@ public abstract class BaseSource implements ManagedSource {
 
     @Override
     public boolean isInUse() {
-        // showCount is never raised in this class, so this stays false unless a subclass changes
-        // it.
         return showCount > 0;
     }
 

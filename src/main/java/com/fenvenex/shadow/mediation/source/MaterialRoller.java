@@ -108,7 +108,7 @@ public class MaterialRoller<T extends Material> implements MaterialSource<T> {
         // Only the first item's slot type is compared. A mismatch there fails the whole load with
         // error 8, and the later items are never checked.
         SourceItem item = sources.get(0);
-        if ((slotType == item.slotType) == false) {
+        if (slotType != item.slotType) {
             notifySlotTypeMismatch(callback);
             hasLoaded.set(true);
             return;
