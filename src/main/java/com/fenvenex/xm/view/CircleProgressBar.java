@@ -50,13 +50,13 @@ public class CircleProgressBar extends View implements ProgressView {
 
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		int width = getWidth() / 2;
-		int radius = (int) (width - this.roundWidth / 2.0f);
+		int center = getWidth() / 2;
+		int radius = (int) (center - this.roundWidth / 2.0f);
 		this.paint.setColor(this.bgColor);
 		this.paint.setStyle(Paint.Style.FILL);
 		this.paint.setStrokeWidth(this.roundWidth);
 		this.paint.setAntiAlias(true);
-		canvas.drawCircle(width, width, radius, this.paint);
+		canvas.drawCircle(center, center, radius, this.paint);
 		this.paint.setStrokeWidth(0.0f);
 		this.paint.setColor(this.textColor);
 		Typeface tf = Typeface.DEFAULT;
@@ -67,19 +67,19 @@ public class CircleProgressBar extends View implements ProgressView {
 		this.paint.setTextSize(this.textSize);
 		String progressText = "" + this.remaining;
 		float textWidth = this.paint.measureText(progressText);
-		float progressX = width - textWidth / 2.0f;
-		float progressY = width + this.textSize * 2.0f / 5.0f;
+		float progressX = center - textWidth / 2.0f;
+		float progressY = center + this.textSize * 2.0f / 5.0f;
 		canvas.drawText(progressText, progressX, progressY, this.paint);
 		this.paint.setColor(this.roundColor);
 		this.paint.setStyle(Paint.Style.STROKE);
 		this.paint.setStrokeWidth(this.roundWidth);
 		this.paint.setAntiAlias(true);
-		canvas.drawCircle(width, width, radius, this.paint);
+		canvas.drawCircle(center, center, radius, this.paint);
 		this.paint.setColor(this.roundProgressColor);
-		float left = width - radius;
-		float top = width - radius;
-		float right = width + radius;
-		float bottom = width + radius;
+		float left = center - radius;
+		float top = center - radius;
+		float right = center + radius;
+		float bottom = center + radius;
 		RectF rectF = new RectF(left, top, right, bottom);
 		canvas.drawArc(rectF, -90.0f, this.progress * 360 / this.max, false,
 				this.paint);

@@ -54,19 +54,19 @@ public class ShadowCoverImageStyle extends TailStyleBase {
     private void loadCoverImage(String imgUrl, final ImageView iv) {
         ImageLoader.getInstance().load(context, imgUrl, new ImageLoadCallback() {
             @Override
-            public void onSuccess(Object obj) {
+            public void onSuccess(Object image) {
                 // Zero means "unknown"; a Drawable result falls back to its intrinsic size below.
                 int newWidth = 0;
                 int newHeight = 0;
                 Drawable drawable = null;
-                if (obj instanceof Bitmap) {
-                    Bitmap oldBitmap = (Bitmap) obj;
+                if (image instanceof Bitmap) {
+                    Bitmap oldBitmap = (Bitmap) image;
                     drawable = new BitmapDrawable(oldBitmap);
                     //新的宽度，以这个宽度为标准适配imageView
                     newWidth = oldBitmap.getWidth();
                     newHeight = oldBitmap.getHeight();
-                } else if (obj instanceof Drawable) {
-                    drawable = (Drawable) obj;
+                } else if (image instanceof Drawable) {
+                    drawable = (Drawable) image;
                 }
                 if (drawable != null) {
                     iv.setImageDrawable(drawable);
@@ -93,22 +93,22 @@ public class ShadowCoverImageStyle extends TailStyleBase {
                     // division doesn't truncate the ratio to zero.
                     int remeasureHeight = newHeight * screenWidth / newWidth;
                     //设置imageView的宽高
-                    ViewGroup.LayoutParams vl = iv.getLayoutParams();
-                    vl.width = screenWidth;
-                    vl.height = remeasureHeight;
-                    iv.setLayoutParams(vl);
+                    ViewGroup.LayoutParams imageParams = iv.getLayoutParams();
+                    imageParams.width = screenWidth;
+                    imageParams.height = remeasureHeight;
+                    iv.setLayoutParams(imageParams);
                     //设置coverView
-                    ViewGroup.LayoutParams cl = coverView.getLayoutParams();
-                    cl.width = screenWidth;
-                    cl.height = remeasureHeight;
-                    coverView.setLayoutParams(cl);
+                    ViewGroup.LayoutParams coverParams = coverView.getLayoutParams();
+                    coverParams.width = screenWidth;
+                    coverParams.height = remeasureHeight;
+                    coverView.setLayoutParams(coverParams);
                     coverView.setVisibility(View.VISIBLE);
                     //设置dialog顶端位置
-                    ViewGroup.MarginLayoutParams dl = (ViewGroup.MarginLayoutParams) container.getLayoutParams();
+                    ViewGroup.MarginLayoutParams containerParams = (ViewGroup.MarginLayoutParams) container.getLayoutParams();
                     // Pushes the dialog body down so it starts just below the stretched image and
                     // cover.
-                    dl.topMargin = remeasureHeight;
-                    container.setLayoutParams(dl);
+                    containerParams.topMargin = remeasureHeight;
+                    container.setLayoutParams(containerParams);
                 }
             }
 
