@@ -3,9 +3,9 @@ package com.fenvenex.shadow.mediation.polling;
 import com.mooc.network.core.TimeoutPolicy;
 import com.mooc.network.request.StringRequest;
 import com.fenvenex.shadow.base.AdSdkManager;
-import com.fenvenex.shadow.base.BaseCallback;
 import com.fenvenex.shadow.base.BaseService;
 import com.fenvenex.shadow.base.RequestCodec;
+import com.fenvenex.shadow.base.RequestResult;
 
 import java.util.Map;
 
@@ -31,22 +31,22 @@ public class AdPollingManager {
      * The callback fires exactly once per call: on an invalid URL, after a success (even if
      * parsing throws), or on failure.
      */
-    public void poll(final Callback2 callback2) {
+    public void poll(final PollCallback callback) {
         String pollingUrl = baseService.getPollingUrl();
         // Without a valid polling URL no request is sent, but the caller is still told the poll is
         // complete.
         if (!baseService.isValidUrl(pollingUrl)) {
-            callback2.onComplete();
+            callback.onComplete();
             return;
         }
 
         // method 1 is a POST request
         StringRequest request = new StringRequest(1, pollingUrl,
-                new BaseCallback.Listener<String>() {
+                new RequestResult.Listener<String>() {
                     @Override
-                    public void onSuccess(BaseCallback<String> baseCallback) {
+                    public void onSuccess(RequestResult<String> requestResult) {
                         try {
-                            String rawResult = baseCallback.result;
+                            String rawResult = requestResult.result;
                             RequestCodec requestCodec = baseService.getRequestCodec();
                             // With no codec installed the body is parsed as plain JSON.
                             String result = requestCodec != null
@@ -69,12 +69,12 @@ public class AdPollingManager {
                         }
                         // Runs after the try block so a malformed or undecodable body still
                         // completes the poll.
-                        callback2.onComplete();
+                        callback.onComplete();
                     }
 
                     @Override
-                    public void onFailure(BaseCallback<String> baseCallback) {
-                        callback2.onComplete();
+                    public void onFailure(RequestResult<String> requestResult) {
+                        callback.onComplete();
                     }
                 }) {
             @Override
@@ -110,7 +110,7 @@ public class AdPollingManager {
         baseService.enqueue(request);
     }
 
-    public interface Callback2 {
+    public interface PollCallback {
         void onComplete();
     }
 

@@ -1,7 +1,6 @@
 package com.fenvenex.xm.view.tailstyle;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -11,11 +10,11 @@ import android.widget.ImageView;
 
 import com.fenvenex.sdk.res.StyleIds;
 import com.fenvenex.sdk.res.ViewIds;
-import com.fenvenex.shadow.base.SdkManager;
+import com.fenvenex.shadow.base.AdSdkManager;
 import com.fenvenex.shadow.base.image.ImageLoadCallback;
 import com.fenvenex.xm.AdInfo;
-import com.fenvenex.xm.ad.AdItem;
-import com.fenvenex.xm.ad.ImageLoader;
+import com.fenvenex.xm.core.AdItem;
+import com.fenvenex.xm.core.ImageLoader;
 import com.fenvenex.xm.dialog.TouchListener;
 
 import java.util.List;
@@ -41,7 +40,7 @@ public class ShadowCoverImageStyle extends TailStyleBase {
         // An absent or empty ad list leaves the image unloaded; only the first entry is used.
         AdInfo info = adInfos != null && !adInfos.isEmpty() ? adInfos.get(0) : null;
         if (info != null) {
-            if (SdkManager.getInstance().isAvailable(info.getImageUrl())) {
+            if (AdSdkManager.getInstance().isAvailable(info.getImageUrl())) {
                 loadCoverImage(info.getImageUrl(), imageView);
             }
         }
@@ -55,19 +54,19 @@ public class ShadowCoverImageStyle extends TailStyleBase {
     private void loadCoverImage(String imgUrl, final ImageView iv) {
         ImageLoader.getInstance().load(context, imgUrl, new ImageLoadCallback() {
             @Override
-            public void onSuccess(Object obj) {
+            public void onSuccess(Object image) {
                 // Zero means "unknown"; a Drawable result falls back to its intrinsic size below.
                 int newWidth = 0;
                 int newHeight = 0;
                 Drawable drawable = null;
-                if (obj instanceof Bitmap) {
-                    Bitmap oldBitmap = (Bitmap) obj;
+                if (image instanceof Bitmap) {
+                    Bitmap oldBitmap = (Bitmap) image;
                     drawable = new BitmapDrawable(oldBitmap);
                     //新的宽度，以这个宽度为标准适配imageView
                     newWidth = oldBitmap.getWidth();
                     newHeight = oldBitmap.getHeight();
-                } else if (obj instanceof Drawable) {
-                    drawable = (Drawable) obj;
+                } else if (image instanceof Drawable) {
+                    drawable = (Drawable) image;
                 }
                 if (drawable != null) {
                     iv.setImageDrawable(drawable);
@@ -88,28 +87,28 @@ public class ShadowCoverImageStyle extends TailStyleBase {
                         return;
                     }
                     //宽度拉伸为全屏
-                    int screenWidth = SdkManager.getInstance().getScreenWidth((Context) context);
+                    int screenWidth = AdSdkManager.getInstance().getScreenWidth(context);
                     // Keeps the aspect ratio at full screen width, e.g. 600x300 on a 1080 px
                     // screen gives 300*1080/600 = 540. The multiply comes first so integer
                     // division doesn't truncate the ratio to zero.
                     int remeasureHeight = newHeight * screenWidth / newWidth;
                     //设置imageView的宽高
-                    ViewGroup.LayoutParams vl = iv.getLayoutParams();
-                    vl.width = screenWidth;
-                    vl.height = remeasureHeight;
-                    iv.setLayoutParams(vl);
+                    ViewGroup.LayoutParams imageParams = iv.getLayoutParams();
+                    imageParams.width = screenWidth;
+                    imageParams.height = remeasureHeight;
+                    iv.setLayoutParams(imageParams);
                     //设置coverView
-                    ViewGroup.LayoutParams cl = coverView.getLayoutParams();
-                    cl.width = screenWidth;
-                    cl.height = remeasureHeight;
-                    coverView.setLayoutParams(cl);
+                    ViewGroup.LayoutParams coverParams = coverView.getLayoutParams();
+                    coverParams.width = screenWidth;
+                    coverParams.height = remeasureHeight;
+                    coverView.setLayoutParams(coverParams);
                     coverView.setVisibility(View.VISIBLE);
                     //设置dialog顶端位置
-                    ViewGroup.MarginLayoutParams dl = (ViewGroup.MarginLayoutParams) container.getLayoutParams();
+                    ViewGroup.MarginLayoutParams containerParams = (ViewGroup.MarginLayoutParams) container.getLayoutParams();
                     // Pushes the dialog body down so it starts just below the stretched image and
                     // cover.
-                    dl.topMargin = remeasureHeight;
-                    container.setLayoutParams(dl);
+                    containerParams.topMargin = remeasureHeight;
+                    container.setLayoutParams(containerParams);
                 }
             }
 

@@ -40,7 +40,7 @@ public class SourceCallbackProxyTest {
             final AtomicBoolean done = new AtomicBoolean();
             final List<String> told = new ArrayList<>();
             // the slot's CSJ source, with a code id, serves its placeholder
-            MediationSdk.getApi().registerLoader(2, MaterialRollerTest.withCode(AdSdkCore.getInstance().<ShowableSource>obtainSource(2)));
+            MediationSdk.getApi().registerLoader(2, MaterialRollerTest.withCode(AdSdkCore.getInstance().<ShowableSource>getLoader(2)));
             MediationSdk.getApi().loadAd("rewardvideolqtl", false, new SourceConfig(), new LoadCallback<ShowableSource>() {
                 @Override
                 public boolean onLoad(ShowableSource material) {
@@ -53,7 +53,7 @@ public class SourceCallbackProxyTest {
                     });
                     material.show(activity, new ShowCallback() {
                         @Override
-                        public void onComplete(SourceType type) {
+                        public void onComplete(ShowResult type) {
                         }
                     });
                     done.set(true);
