@@ -40,9 +40,9 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         View contentView = LayoutInflater.from(this.context).inflate(R.layout.b3, null);
         setContentView(contentView);
 
-        messageText = (TextView) findViewById(R.id.gp);
-        cancelButton = (TextView) findViewById(R.id.gr);
-        confirmButton = (TextView) findViewById(R.id.gs);
+        messageText = findViewById(R.id.gp);
+        cancelButton = findViewById(R.id.gr);
+        confirmButton = findViewById(R.id.gs);
 
         cancelButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);

@@ -56,14 +56,14 @@ public class PolicyDialog extends Dialog implements View.OnClickListener {
         View contentView = LayoutInflater.from(this.context).inflate(R.layout.b2, null);
         setContentView(contentView);
 
-        titleView = (TextView) findViewById(R.id.gl);
-        descView = (TextView) findViewById(R.id.gm);
-        detailView = (TextView) findViewById(R.id.gn);
-        footerView = (TextView) findViewById(R.id.go);
-        cancelButton = (TextView) findViewById(R.id.gr);
-        confirmButton = (TextView) findViewById(R.id.gs);
+        titleView = findViewById(R.id.gl);
+        descView = findViewById(R.id.gm);
+        detailView = findViewById(R.id.gn);
+        footerView = findViewById(R.id.go);
+        cancelButton = findViewById(R.id.gr);
+        confirmButton = findViewById(R.id.gs);
 
-        agreeCheckBox = (CheckBox) findViewById(R.id.gq);
+        agreeCheckBox = findViewById(R.id.gq);
 
         // two clickable link ranges inside the title text
         SpannableString spannableString = new SpannableString(ResourceUtil.getString2(R.string.b6));

@@ -51,9 +51,9 @@ public class AgreementDialog extends Dialog {
         getWindow().setAttributes(attrs);
         setCancelable(false);
         setCanceledOnTouchOutside(false);
-        confirmView = (TextView) findViewById(R.id.h3);
-        closeView = (TextView) findViewById(R.id.e_);
-        agreementView = (TextView) findViewById(R.id.ge);
+        confirmView = findViewById(R.id.h3);
+        closeView = findViewById(R.id.e_);
+        agreementView = findViewById(R.id.ge);
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder(ResourceUtil.getString2(R.string.f6));
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(ResourceUtil.getColor2(R.color.ah));
         // Highlights characters 6 to 9 and 32 to 35 of the string by fixed offsets. The string

@@ -47,7 +47,7 @@ public class MobileLoginDialog extends Dialog {
         setCancelable(false);
         setCanceledOnTouchOutside(false);
 
-        loginView = (MobileLoginView) findViewById(R.id.id);
+        loginView = findViewById(R.id.id);
 
     }
 

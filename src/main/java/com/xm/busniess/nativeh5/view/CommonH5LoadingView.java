@@ -39,9 +39,9 @@ public class CommonH5LoadingView extends RelativeLayout implements View.OnClickL
 
     private void initView(Context context) {
         inflate(context, R.layout.be, this);
-        errorLayout = (RelativeLayout) findViewById(R.id.he);
-        loadingLayout = (LinearLayout) findViewById(R.id.hd);
-        loadingImage = (ImageView) findViewById(R.id.eh);
+        errorLayout = findViewById(R.id.he);
+        loadingLayout = findViewById(R.id.hd);
+        loadingImage = findViewById(R.id.eh);
         errorLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -39,10 +39,10 @@ public class H5ProgressView extends RelativeLayout {
     private void initView(Context context) {
         this.context = context;
         inflate(context, R.layout.bg, this);
-        contentLayout = (RelativeLayout) findViewById(R.id.hh);
-        progressBar = (ProgressBar) findViewById(R.id.hj);
-        progressThumb = (ImageView) findViewById(R.id.hk);
-        progressText = (TextView) findViewById(R.id.hl);
+        contentLayout = findViewById(R.id.hh);
+        progressBar = findViewById(R.id.hj);
+        progressThumb = findViewById(R.id.hk);
+        progressText = findViewById(R.id.hl);
 
         thumbParams = (LayoutParams) progressThumb.getLayoutParams();
         thumbBaseMargin = thumbParams.leftMargin;

@@ -83,7 +83,7 @@ public class IdentityDialog extends Dialog implements View.OnClickListener {
         window.setGravity(Gravity.CENTER);
         WindowManager.LayoutParams wl = window.getAttributes();
         // Width is screen width minus 60dp, leaving 30dp margins on each side.
-        wl.width = ScreenUtil.getScreenWidth((Context) mActivity) - DensityUtils.dp2px(60);
+        wl.width = ScreenUtil.getScreenWidth(mActivity) - DensityUtils.dp2px(60);
         wl.height = -1;
         window.setAttributes(wl);
 

@@ -271,7 +271,7 @@ public class MainLoginView extends RelativeLayout implements View.OnClickListene
   private void finishLogin() {
     // Loading is hidden before finish so the dialog does not outlive its activity.
     hideLoading();
-    LoginNavigator.launchApp((Context) activity);
+    LoginNavigator.launchApp(activity);
     activity.finish();
   }
 

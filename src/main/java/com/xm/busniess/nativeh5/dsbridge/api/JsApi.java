@@ -320,7 +320,7 @@ public class JsApi {
             result.put("is_debug", 0);
             result.put("auditing", VerifyCodeSwitch.isEnabled() ? "1" : "0");
             result.put("appversion", AppBase.getAppVersion());
-            int notchHeight = ScreenUtil.getNotchHeight((Context) mActivity);
+            int notchHeight = ScreenUtil.getNotchHeight(mActivity);
             result.put("notchHeight", notchHeight);
         } catch (Exception e) {
             e.printStackTrace();
