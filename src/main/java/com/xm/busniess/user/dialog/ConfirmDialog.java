@@ -42,8 +42,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         window.setGravity(Gravity.CENTER);
         WindowManager.LayoutParams wl = window.getAttributes();
         wl.width = DensityUtils.dp2px(300);
-        // -1 is MATCH_PARENT, so the window fills the screen height.
-        wl.height = -1;
+        wl.height = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(wl);
 
         setCancelable(false);

@@ -84,7 +84,7 @@ public class IdentityDialog extends Dialog implements View.OnClickListener {
         WindowManager.LayoutParams wl = window.getAttributes();
         // Width is screen width minus 60dp, leaving 30dp margins on each side.
         wl.width = ScreenUtil.getScreenWidth(mActivity) - DensityUtils.dp2px(60);
-        wl.height = -1;
+        wl.height = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(wl);
 
         setCancelable(false);
