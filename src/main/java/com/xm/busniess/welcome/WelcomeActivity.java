@@ -37,18 +37,18 @@ public class WelcomeActivity extends BaseActivity {
         SessionTracker.getInstance().track(savedInstanceState);
         DelayedStartup.start(this);
         // Two routes lead to navigation: the gate callback and a 1-second fallback.
-        // checkMultiWindow ensures only the first one that is allowed takes effect.
+        // goToNextPage ensures only the first one that is allowed takes effect.
         PrivacyPolicy.start(this, new PrivacyPolicy.PrivacyCallback() {
             @Override
             public void onComplete() {
-                checkMultiWindow();
+                goToNextPage();
             }
         });
         // Posted with this screen as its token, so onDestroy can remove it.
         ThreadUtils.getMainHandler().postAtTime(new Runnable() {
             @Override
             public void run() {
-                checkMultiWindow();
+                goToNextPage();
             }
         }, this, SystemClock.uptimeMillis() + 1000);
     }
@@ -65,7 +65,7 @@ public class WelcomeActivity extends BaseActivity {
     /**
      * 跳转到下一页面，权限弹窗显示时不跳转，且只跳转一次
      */
-    private void checkMultiWindow() {
+    private void goToNextPage() {
         // Navigation waits while the permission dialog is up. The flag is set before navigating,
         // so later calls do nothing.
         if (PrivacyPolicy.permissionPending) return;
@@ -95,13 +95,13 @@ public class WelcomeActivity extends BaseActivity {
                     }
                 }
             }
-            // The flag must be cleared before checkMultiWindow, or that call would return without
+            // The flag must be cleared before goToNextPage, or that call would return without
             // navigating.
             PrivacyPolicy.permissionPending = false;
             if (PermissionUtils.allGranted(grantResults)) {
                 LocationManager.getInstance().requestLocation(WelcomeActivity.this);
             }
-            checkMultiWindow();
+            goToNextPage();
         }
     }
 

@@ -48,7 +48,7 @@ public class LoginActivity extends BaseActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.a3);
-    checkMultiWindow();
+    initView();
   }
 
 
@@ -57,7 +57,7 @@ public class LoginActivity extends BaseActivity {
   /**
    * 初始化数据和视图
    */
-  private void checkMultiWindow() {
+  private void initView() {
     loginView = findViewById(R.id.eb);
     // A missing extra gives 0, so no one-key dialog opens automatically.
     loginFrom = getIntent().getIntExtra(KEY_LOGIN_ENTRY, 0);

@@ -42,7 +42,7 @@ public class FeedbackActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a0);
-        checkMultiWindow();
+        initView();
         KeyboardAdjuster.attach(this, false);
     }
 
@@ -51,7 +51,7 @@ public class FeedbackActivity extends BaseActivity {
     private List<CheckBox> typeBoxes = new ArrayList<>();
     private TextView submitButton;
 
-    private void checkMultiWindow() {
+    private void initView() {
         titleBar = findViewById(R.id.dr);
         reasonEdit = findViewById(R.id.dz);
         submitButton = findViewById(R.id.e0);
