@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class ApkDownloadManager {
     private final String apkDirName = "H5AppDownload" + File.separator + "apk";
     private Map<String, DownloadTask> tasks = new HashMap<>();
-    private List<DownloadListener2> listeners = new ArrayList<>();
+    private List<ApkDownloadListener> listeners = new ArrayList<>();
     private static ApkDownloadManager instance;
 
     private ApkDownloadManager() {
@@ -38,13 +38,13 @@ public class ApkDownloadManager {
         return instance;
     }
 
-    public void addListener(DownloadListener2 listener) {
+    public void addListener(ApkDownloadListener listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
         }
     }
 
-    public void removeListener(DownloadListener2 listener) {
+    public void removeListener(ApkDownloadListener listener) {
         listeners.remove(listener);
     }
 
@@ -162,25 +162,25 @@ public class ApkDownloadManager {
     }
 
     private void notifyStart(DownloadTask task) {
-        for (DownloadListener2 downloadListener : listeners) {
+        for (ApkDownloadListener downloadListener : listeners) {
             downloadListener.onStart(task);
         }
     }
 
     private void notifyProgress(DownloadTask task) {
-        for (DownloadListener2 downloadListener : listeners) {
+        for (ApkDownloadListener downloadListener : listeners) {
             downloadListener.onProgress(task);
         }
     }
 
     private void notifyFailed(DownloadTask task) {
-        for (DownloadListener2 downloadListener : listeners) {
+        for (ApkDownloadListener downloadListener : listeners) {
             downloadListener.onFailed(task);
         }
     }
 
     private void notifyInstalling(DownloadTask task) {
-        for (DownloadListener2 downloadListener : listeners) {
+        for (ApkDownloadListener downloadListener : listeners) {
             downloadListener.onInstalling(task);
         }
     }
@@ -191,7 +191,7 @@ public class ApkDownloadManager {
         }
         DownloadTask downloadTask = tasks.get(packageName);
         downloadTask.setStatus(5);
-        for (DownloadListener2 downloadListener : listeners) {
+        for (ApkDownloadListener downloadListener : listeners) {
             downloadListener.onInstalled(downloadTask);
         }
     }

@@ -8,7 +8,7 @@ import com.xm.business.common.event.EventMessage;
 import com.xm.business.common.event.EventNotifier;
 import com.xm.business.util.ThreadUtils;
 import com.xm.busniess.nativeh5.apkdownload.ApkDownloadManager;
-import com.xm.busniess.nativeh5.apkdownload.DownloadListener2;
+import com.xm.busniess.nativeh5.apkdownload.ApkDownloadListener;
 import com.xm.busniess.nativeh5.apkdownload.DownloadTask;
 import com.xm.busniess.nativeh5.dsbridge.api.JsApi;
 import com.xm.xmcommon.StatParams;
@@ -65,7 +65,7 @@ public class CocosBridgeHelper {
     };
 
     // 下载应用的状态变化通知游戏
-    private static DownloadListener2 mDownloadListener = new DownloadListener2() {
+    private static ApkDownloadListener mDownloadListener = new ApkDownloadListener() {
         @Override
         public void onStart(DownloadTask task) {
             registerCallback("downloadingApp", task.toJson());

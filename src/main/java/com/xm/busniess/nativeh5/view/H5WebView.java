@@ -11,7 +11,7 @@ import com.xm.business.common.event.EventMessage;
 import com.xm.business.common.event.EventNotifier;
 import com.xm.business.util.ThreadUtils;
 import com.xm.busniess.nativeh5.apkdownload.ApkDownloadManager;
-import com.xm.busniess.nativeh5.apkdownload.DownloadListener2;
+import com.xm.busniess.nativeh5.apkdownload.ApkDownloadListener;
 import com.xm.busniess.nativeh5.apkdownload.DownloadTask;
 import com.xm.busniess.nativeh5.dsbridge.CompletionHandler;
 import com.xm.busniess.nativeh5.dsbridge.api.AdJsApi;
@@ -205,7 +205,7 @@ public class H5WebView extends ConfiguredWebView {
         }
     };
 
-    private DownloadListener2 downloadListener = new DownloadListener2() {
+    private ApkDownloadListener downloadListener = new ApkDownloadListener() {
         @Override
         public void onStart(DownloadTask task) {
             callJs(DsBridgeConstants.REGISTER_DOWNLOADING_APP, task.toJson());

@@ -1,6 +1,6 @@
 package com.xm.busniess.nativeh5.apkdownload;
 
-public interface DownloadListener2 {
+public interface ApkDownloadListener {
     void onStart(DownloadTask task);
 
     void onProgress(DownloadTask task);
