@@ -11,6 +11,7 @@ import com.drarelin.dfj.R;
 import com.fenvenex.shadow.branch.AdSdkInitializer;
 import com.xm.business.app.config2.ChannelUtils;
 import com.xm.business.common.image.ImagePipelineConfigFactory;
+import com.xm.busniess.init.XmSdkInitializer;
 import com.xm.common.util.CrashReporter;
 import com.xm.xmcommon.XmCommonSdk;
 
@@ -29,7 +30,7 @@ public class SdkInitializer {
         Context ctx = context.getApplicationContext();
         // Crash reporting is set up first, so failures in the later SDK setup can be reported.
         CrashReporter.initCrashReport(ctx);
-        com.xm.busniess.init.SdkInitializer.initialize(context);
+        XmSdkInitializer.initialize(context);
         initShareInstall(ctx);
         AdSdkInitializer.initSdks(context);
         try {

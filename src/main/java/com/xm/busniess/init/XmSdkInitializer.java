@@ -15,7 +15,7 @@ import com.xm.xmcommon.config.bean.ExtraConfig;
 import com.xm.xmuser.SdkConfig;
 import com.xm.xmuser.XMUserSdk;
 
-public class SdkInitializer {
+public class XmSdkInitializer {
 
     public static void initialize(Application application) {
         // The application context is used so nothing built here holds an activity.
