@@ -7,7 +7,7 @@ import com.drarelin.dfj.R;
 import com.xm.business.common.permission.PermissionUtils;
 import com.xm.business.common.preference.PreferenceHelper;
 import com.xm.business.util.ThreadUtils;
-import com.xm.busniess.dialog.ConfirmDialog;
+import com.xm.busniess.dialog.PolicyConfirmDialog;
 import com.xm.busniess.dialog.PolicyDialog;
 import com.xm.xmcommon.XmCommonSdk;
 
@@ -96,8 +96,8 @@ public class PrivacyPolicy {
     }
 
     private static void showExitDialog(Activity activity) {
-        ConfirmDialog dialog = new ConfirmDialog(activity, R.style.h7);
-        dialog.setListener(new ConfirmDialog.ConfirmListener() {
+        PolicyConfirmDialog dialog = new PolicyConfirmDialog(activity, R.style.h7);
+        dialog.setListener(new PolicyConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
                 dialog.dismiss();

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.drarelin.dfj.R;
 import com.xm.ApiUrls;
 import com.xm.business.common.preference.PreferenceHelper;
-import com.xm.busniess.dialog.ConfirmDialog;
+import com.xm.busniess.dialog.PolicyConfirmDialog;
 import com.xm.busniess.dialog.PolicyDialog;
 import com.xm.busniess.nativeh5.view.activity.CommonH5Activity;
 import com.xm.busniess.update.view.activity.UpdateAppActivity;
@@ -129,7 +129,7 @@ public class WelcomePrivacyTest {
         click(policy, R.id.gr);
         Dialog exit = ShadowDialog.getLatestDialog();
         assertFalse(policy.isShowing());
-        assertTrue(exit instanceof ConfirmDialog && exit.isShowing());
+        assertTrue(exit instanceof PolicyConfirmDialog && exit.isShowing());
         // confirm ("view the policy again"); its cancel would end the process, so it is never clicked
         click(exit, R.id.gs);
         assertFalse(exit.isShowing());

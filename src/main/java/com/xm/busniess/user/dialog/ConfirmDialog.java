@@ -15,14 +15,14 @@ import com.xm.business.util.ClickUtils;
 import com.xm.business.util.DensityUtils;
 
 /**
- * Centered fixed-size dialog; only the content view mContent is wired for clicks, so tapping
+ * Centered fixed-size dialog; only the button mButton is wired for clicks, so tapping
  * anywhere else does nothing and back or outside taps cannot close it.
  */
 public class ConfirmDialog extends Dialog implements View.OnClickListener {
 
     private Activity mActivity;
-    private TextView mTitle;
-    private TextView mContent;
+    private TextView mMessage;
+    private TextView mButton;
 
     private OnConfirmListener mListener;
 
@@ -35,8 +35,8 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         // The cast throws ClassCastException unless the context is an Activity.
         mActivity = (Activity) context;
         setContentView(LayoutInflater.from(context).inflate(R.layout.b0, null));
-        mTitle = findViewById(R.id.ge);
-        mContent = findViewById(R.id.gf);
+        mMessage = findViewById(R.id.ge);
+        mButton = findViewById(R.id.gf);
 
         Window window = getWindow();
         window.setGravity(Gravity.CENTER);
@@ -48,17 +48,17 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         setCancelable(false);
         setCanceledOnTouchOutside(false);
 
-        mContent.setOnClickListener(this);
+        mButton.setOnClickListener(this);
     }
 
     /**
      * Exceptions from show(), e.g. a finishing activity, are printed and swallowed; the caller
      * gets no signal.
      */
-    public void showConfirm(String title, String content, OnConfirmListener listener) {
+    public void showConfirm(String message, String buttonText, OnConfirmListener listener) {
         try {
-            mTitle.setText(title);
-            mContent.setText(content);
+            mMessage.setText(message);
+            mButton.setText(buttonText);
             mListener = listener;
             show();
         } catch (Exception e) {

@@ -18,7 +18,7 @@ import com.xm.business.util.ResourceUtil;
  * Modal dialog with cancel and confirm buttons; it cannot be dismissed by back or by touching
  * outside, so the listener must close it.
  */
-public class ConfirmDialog extends Dialog implements View.OnClickListener {
+public class PolicyConfirmDialog extends Dialog implements View.OnClickListener {
 
     private Context context;
     private ConfirmListener listener;
@@ -27,7 +27,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
     private TextView cancelButton;
     private TextView confirmButton;
 
-    public ConfirmDialog(Context context, int themeResId) {
+    public PolicyConfirmDialog(Context context, int themeResId) {
         super(context, themeResId);
         initView(context);
     }
