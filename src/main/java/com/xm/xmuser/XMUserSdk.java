@@ -6,7 +6,7 @@ import com.xm.xmcommon.listener.TrackerListener;
 import com.xm.xmcommon.tracker.Tracker;
 import com.xm.xmuser.api.Callbacks;
 import com.xm.xmuser.bean.AccountInfo;
-import com.xm.xmuser.bean.ResponseBeans;
+import com.xm.xmuser.bean.RequestBeans;
 import com.xm.xmuser.bean.XMUserInfo;
 import com.xm.xmuser.config.UserConfigStore;
 import com.xm.xmuser.manager.ConfigStore;
@@ -102,32 +102,32 @@ public class XMUserSdk {
     /**
      * Each request method creates a fresh request object, so no state is shared between calls.
      */
-    public void requestAuth(ResponseBeans.AccountResult accResult, Callbacks.TokenCallback callback) {
+    public void requestAuth(RequestBeans.SmsCodeParams accResult, Callbacks.TokenCallback callback) {
         LoginRequest impl = new LoginRequest();
         impl.requestAuth(accResult, callback);
     }
 
-    public void requestCode(ResponseBeans.PhoneResult phoneResult, Callbacks.CompleteCallback callback) {
+    public void requestCode(RequestBeans.SmsLoginParams phoneResult, Callbacks.CompleteCallback callback) {
         LoginRequest impl = new LoginRequest();
         impl.requestCode(phoneResult, callback);
     }
 
-    public void queryUserDetail(ResponseBeans.UserDetail detail, Callbacks.ErrorCallback callback) {
+    public void queryUserDetail(RequestBeans.ThirdAccountParams detail, Callbacks.ErrorCallback callback) {
         UserDetailRequest impl = new UserDetailRequest();
         impl.queryDetail(detail, callback);
     }
 
-    public void requestLogin(Context context, ResponseBeans.LoginResult loginResult, Callbacks.ResultCallback callback) {
+    public void requestLogin(Context context, RequestBeans.BindMobileParams loginResult, Callbacks.ResultCallback callback) {
         LoginRequest impl = new LoginRequest();
         impl.login(context, loginResult, callback);
     }
 
-    public void queryUserDetailWithContext(Context context, ResponseBeans.UserDetail detail, Callbacks.OperationCallback callback) {
+    public void queryUserDetailWithContext(Context context, RequestBeans.ThirdAccountParams detail, Callbacks.OperationCallback callback) {
         UserDetailRequest impl = new UserDetailRequest();
         impl.queryDetailWithContext(context, detail, callback);
     }
 
-    public void requestSession(ResponseBeans.SessionResult sessionResult, Callbacks.StatusCallback callback) {
+    public void requestSession(RequestBeans.UsernameParams sessionResult, Callbacks.StatusCallback callback) {
         ConnectionManager.getInstance().request(sessionResult, callback);
     }
 

@@ -13,7 +13,7 @@ import com.xm.TestServer;
 import com.xm.business.common.event.EventMessage;
 import com.xm.business.common.event.EventNotifier;
 import com.xm.busniess.welcome.startup.UserSessionStarter;
-import com.xm.xmuser.bean.ResponseBeans;
+import com.xm.xmuser.bean.RequestBeans;
 import com.xm.xmuser.manager.UserSession;
 
 import org.junit.After;
@@ -74,7 +74,7 @@ public class XMUserSdkTest {
         server.route("/loginwithmessage", reply("0", "", "{\"accid\":\"a1\",\"login_token\":\"lt1\",\"mobile\":\"13800138000\","
                 + "\"invite_code\":\"ic\",\"have_invited\":\"1\",\"first_login\":\"1\",\"usertype\":1,\"info\":["
                 + "{\"usertype\":2,\"nickname\":\"wechat\"},{\"usertype\":1,\"nickname\":\"phone\",\"sex\":\"2\"}]}"));
-        ResponseBeans.PhoneResult phone = new ResponseBeans.PhoneResult();
+        RequestBeans.SmsLoginParams phone = new RequestBeans.SmsLoginParams();
         phone.setMobile("13800138000");
         phone.setCode("1234");
         XMUserSdk.getInstance().requestCode(phone, null);

@@ -2,7 +2,7 @@ package com.xm.xmuser.manager;
 
 import com.xm.xmuser.XMUserSdk;
 import com.xm.xmuser.api.Callbacks;
-import com.xm.xmuser.bean.ResponseBeans;
+import com.xm.xmuser.bean.RequestBeans;
 import com.xm.xmuser.request.SessionRequest;
 
 /**
@@ -58,7 +58,7 @@ public class ConnectionManager {
     /**
      * Passes the callback straight through, with no null check at this level.
      */
-    public void request(ResponseBeans.SessionResult sessionResult, Callbacks.StatusCallback callback) {
+    public void request(RequestBeans.UsernameParams sessionResult, Callbacks.StatusCallback callback) {
         client.requestSession(sessionResult, callback);
     }
 }

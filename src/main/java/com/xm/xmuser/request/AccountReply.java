@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.xm.business.app.network.HttpRequest;
 import com.xm.business.app.network.ResponseCallback;
 import com.xm.xmuser.bean.AccountInfo;
-import com.xm.xmuser.bean.ResponseBeans;
+import com.xm.xmuser.bean.RequestBeans;
 import com.xm.xmuser.bean.XMUserInfo;
 import com.xm.xmuser.manager.UserSession;
 
@@ -32,7 +32,7 @@ class AccountReply {
      * last, whose usertype and sex are the current user's, so the account a request logs in to or
      * binds goes under login_usertype and login_sex.
      */
-    static Map<String, String> params(ResponseBeans.BaseResponse bean) {
+    static Map<String, String> params(RequestBeans.BaseParams bean) {
         Map<String, String> params = new HashMap<>();
         if (bean != null && bean.getExtras() != null) {
             params.putAll(bean.getExtras());

@@ -3,7 +3,7 @@ package com.xm.xmuser.request;
 import android.content.Context;
 
 import com.xm.xmuser.api.Callbacks;
-import com.xm.xmuser.bean.ResponseBeans;
+import com.xm.xmuser.bean.RequestBeans;
 import com.xm.xmuser.config.UserConfigStore;
 import com.xm.xmuser.manager.UserSession;
 
@@ -21,7 +21,7 @@ public class LoginRequest {
      * Sends the SMS code: accid is the mobile, token the scene ("login" or "bind"). The server's
      * message is handed to the callback.
      */
-    public void requestAuth(ResponseBeans.AccountResult accResult, final Callbacks.TokenCallback callback) {
+    public void requestAuth(RequestBeans.SmsCodeParams accResult, final Callbacks.TokenCallback callback) {
         Map<String, String> params = AccountReply.params(accResult);
         params.put("mobile", accResult.getAccid());
         params.put("scene", accResult.getToken());
@@ -46,7 +46,7 @@ public class LoginRequest {
      * Logs in with the mobile and its SMS code; the extras carry the captcha token (rid) and
      * re_register_confirm.
      */
-    public void requestCode(ResponseBeans.PhoneResult phoneResult, final Callbacks.CompleteCallback callback) {
+    public void requestCode(RequestBeans.SmsLoginParams phoneResult, final Callbacks.CompleteCallback callback) {
         Map<String, String> params = AccountReply.params(phoneResult);
         params.put("mobile", phoneResult.getMobile());
         params.put("code", phoneResult.getCode());
@@ -72,7 +72,7 @@ public class LoginRequest {
      * Binds a mobile to the current account: token is the mobile, mobile the SMS code and type the
      * user type of a mobile account.
      */
-    public void login(Context context, final ResponseBeans.LoginResult loginResult, final Callbacks.ResultCallback callback) {
+    public void login(Context context, final RequestBeans.BindMobileParams loginResult, final Callbacks.ResultCallback callback) {
         Map<String, String> params = AccountReply.params(loginResult);
         params.put("lt", UserSession.getInstance().getLoginToken());
         params.put("mobile", loginResult.getToken());

@@ -1,7 +1,7 @@
 package com.xm.xmuser.request;
 
 import com.xm.xmuser.api.Callbacks;
-import com.xm.xmuser.bean.ResponseBeans;
+import com.xm.xmuser.bean.RequestBeans;
 import com.xm.xmuser.config.UserConfigStore;
 
 import org.json.JSONObject;
@@ -41,7 +41,7 @@ public class SessionRequest {
      * free answers onSuccess (it can be bound to the current account); one that already has an
      * account answers onCancel (it is logged in to instead).
      */
-    public void requestSession(ResponseBeans.SessionResult sessionResult, final Callbacks.StatusCallback callback) {
+    public void requestSession(RequestBeans.UsernameParams sessionResult, final Callbacks.StatusCallback callback) {
         Map<String, String> params = AccountReply.params(sessionResult);
         params.put("loginname", sessionResult.getSessionId());
         params.put("login_usertype", String.valueOf(sessionResult.getExpireTime()));

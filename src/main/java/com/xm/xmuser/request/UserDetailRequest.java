@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.xm.xmuser.api.Callbacks;
-import com.xm.xmuser.bean.ResponseBeans;
+import com.xm.xmuser.bean.RequestBeans;
 import com.xm.xmuser.config.UserConfigStore;
 import com.xm.xmuser.manager.UserSession;
 
@@ -23,7 +23,7 @@ public class UserDetailRequest {
      * Logs in with the third-party account, registering it when it is new; code "96" asks to
      * register again, which a reRegister of "1" confirms.
      */
-    public void queryDetail(ResponseBeans.UserDetail detail, final Callbacks.ErrorCallback callback) {
+    public void queryDetail(RequestBeans.ThirdAccountParams detail, final Callbacks.ErrorCallback callback) {
         final int userType = detail.getSex();
         AccountReply.post(UserConfigStore.loginOtherAccountUrl, params(detail), new AccountReply.Listener() {
             @Override
@@ -46,7 +46,7 @@ public class UserDetailRequest {
     /**
      * Binds the third-party account to the current account.
      */
-    public void queryDetailWithContext(Context context, ResponseBeans.UserDetail detail, final Callbacks.OperationCallback callback) {
+    public void queryDetailWithContext(Context context, RequestBeans.ThirdAccountParams detail, final Callbacks.OperationCallback callback) {
         final int userType = detail.getSex();
         Map<String, String> params = params(detail);
         params.put("lt", UserSession.getInstance().getLoginToken());
@@ -68,7 +68,7 @@ public class UserDetailRequest {
         });
     }
 
-    private Map<String, String> params(ResponseBeans.UserDetail detail) {
+    private Map<String, String> params(RequestBeans.ThirdAccountParams detail) {
         Map<String, String> params = AccountReply.params(detail);
         params.put("unionid", detail.getUserId());
         params.put("openid", detail.getNickname());

@@ -5,11 +5,11 @@ import android.content.Context;
 import com.xm.busniess.thirdplatform.bean.ThirdAuthorizeUserInfo;
 import com.xm.common.util.SensitiveTextMasker;
 import com.xm.xmuser.XMUserSdk;
-import com.xm.xmuser.bean.ResponseBeans.AccountResult;
-import com.xm.xmuser.bean.ResponseBeans.LoginResult;
-import com.xm.xmuser.bean.ResponseBeans.PhoneResult;
-import com.xm.xmuser.bean.ResponseBeans.SessionResult;
-import com.xm.xmuser.bean.ResponseBeans.UserDetail;
+import com.xm.xmuser.bean.RequestBeans.BindMobileParams;
+import com.xm.xmuser.bean.RequestBeans.SmsCodeParams;
+import com.xm.xmuser.bean.RequestBeans.SmsLoginParams;
+import com.xm.xmuser.bean.RequestBeans.ThirdAccountParams;
+import com.xm.xmuser.bean.RequestBeans.UsernameParams;
 import com.xm.xmuser.api.Callbacks;
 
 import java.util.HashMap;
@@ -36,7 +36,7 @@ public class LoginRequester {
      * type. For a token check the token goes in, with a fixed 1.
      */
     private void requestUserLogin(String token, ThirdAuthorizeUserInfo data, final Callbacks.StatusCallback callback) {
-        SessionResult userResult = new SessionResult();
+        UsernameParams userResult = new UsernameParams();
         if (data != null) {
             userResult.setSessionId(data.getUnionid());
             userResult.setExpireTime(data.getUserType());
@@ -48,7 +48,7 @@ public class LoginRequester {
     }
 
     public void verifyPhone(String mid, String smsToken, final Callbacks.TokenCallback callback) {
-        AccountResult result = new AccountResult();
+        SmsCodeParams result = new SmsCodeParams();
         result.setAccid(mid);
         result.setToken(smsToken);
         XMUserSdk.getInstance().requestAuth(result, callback);
@@ -58,7 +58,7 @@ public class LoginRequester {
      * The uid goes into the mobile field and the token into the code field.
      */
     public void reRegisterConfirm(String uid, String token, String rid, String re_register_confirm, final Callbacks.CompleteCallback callback) {
-        PhoneResult mobile = new PhoneResult();
+        SmsLoginParams mobile = new SmsLoginParams();
         mobile.setMobile(uid);
         mobile.setCode(token);
         Map<String, String> extras = new HashMap<>();
@@ -72,7 +72,7 @@ public class LoginRequester {
      * The fields are swapped on purpose: uid goes into token and token into mobile, with type 1.
      */
     public void requestSmsCode(Context context, String uid, String token, final Callbacks.ResultCallback callback) {
-        LoginResult mobile = new LoginResult();
+        BindMobileParams mobile = new BindMobileParams();
         mobile.setToken(uid);
         mobile.setMobile(token);
         mobile.setType(1);
@@ -85,7 +85,7 @@ public class LoginRequester {
      */
     public void registerThird(Context context, ThirdAuthorizeUserInfo userInfo, final Callbacks.OperationCallback callback) {
         if (userInfo == null) return;
-        UserDetail userDetail = new UserDetail();
+        ThirdAccountParams userDetail = new ThirdAccountParams();
         userDetail.setUserId(userInfo.getUnionid());
         userDetail.setNickname(userInfo.getOpenid());
         userDetail.setSex(userInfo.getUserType());
@@ -101,7 +101,7 @@ public class LoginRequester {
      */
     public void registerThirdWithReRegister(ThirdAuthorizeUserInfo userInfo, final Callbacks.ErrorCallback callback) {
         if (userInfo == null) return;
-        UserDetail userDetail = new UserDetail();
+        ThirdAccountParams userDetail = new ThirdAccountParams();
         userDetail.setUserId(userInfo.getUnionid());
         userDetail.setNickname(userInfo.getOpenid());
         userDetail.setSex(userInfo.getUserType());

@@ -4,11 +4,11 @@ import java.util.Map;
 
 /**
  * Plain data holders passed into requests; every subclass carries an optional extras map from
- * BaseResponse.
+ * BaseParams.
  */
-public class ResponseBeans {
+public class RequestBeans {
 
-    public static class BaseResponse {
+    public static class BaseParams {
         /**
          * Null unless set; readers must handle a missing map.
          */
@@ -23,7 +23,7 @@ public class ResponseBeans {
         }
     }
 
-    public static class LoginResult extends BaseResponse {
+    public static class BindMobileParams extends BaseParams {
 
         private String token;
         private String mobile;
@@ -59,7 +59,7 @@ public class ResponseBeans {
         }
     }
 
-    public static class SessionResult extends BaseResponse {
+    public static class UsernameParams extends BaseParams {
 
         private String sessionId;
 
@@ -85,7 +85,7 @@ public class ResponseBeans {
         }
     }
 
-    public static class PhoneResult extends BaseResponse {
+    public static class SmsLoginParams extends BaseParams {
 
         private String mobile;
         private String code;
@@ -107,7 +107,7 @@ public class ResponseBeans {
         }
     }
 
-    public static class AccountResult extends BaseResponse {
+    public static class SmsCodeParams extends BaseParams {
 
         private String accid;
         private String token;
@@ -129,7 +129,7 @@ public class ResponseBeans {
         }
     }
 
-    public static class UserDetail extends BaseResponse {
+    public static class ThirdAccountParams extends BaseParams {
 
         private String userId;
         private String nickname;
