@@ -25,8 +25,8 @@ public class RequestBeans {
 
     public static class BindMobileParams extends BaseParams {
 
-        private String token;
         private String mobile;
+        private String code;
 
         /**
          * Unset ints default to 0, the same value used for the default account type in
@@ -34,20 +34,20 @@ public class RequestBeans {
          */
         private int type;
 
-        public String getToken() {
-            return token;
-        }
-
-        public void setToken(String token) {
-            this.token = token;
-        }
-
         public String getMobile() {
             return mobile;
         }
 
         public void setMobile(String mobile) {
             this.mobile = mobile;
+        }
+
+        public String getCode() {
+            return code;
+        }
+
+        public void setCode(String code) {
+            this.code = code;
         }
 
         public int getType() {
@@ -61,27 +61,27 @@ public class RequestBeans {
 
     public static class UsernameParams extends BaseParams {
 
-        private String sessionId;
+        private String loginName;
 
         /**
-         * Defaults to 0 when never set; the unit is not fixed by this class.
+         * Defaults to 0 when never set.
          */
-        private int expireTime;
+        private int userType;
 
-        public String getSessionId() {
-            return sessionId;
+        public String getLoginName() {
+            return loginName;
         }
 
-        public void setSessionId(String sessionId) {
-            this.sessionId = sessionId;
+        public void setLoginName(String loginName) {
+            this.loginName = loginName;
         }
 
-        public int getExpireTime() {
-            return expireTime;
+        public int getUserType() {
+            return userType;
         }
 
-        public void setExpireTime(int expireTime) {
-            this.expireTime = expireTime;
+        public void setUserType(int userType) {
+            this.userType = userType;
         }
     }
 
@@ -109,51 +109,79 @@ public class RequestBeans {
 
     public static class SmsCodeParams extends BaseParams {
 
-        private String accid;
-        private String token;
+        private String mobile;
+        private String scene;
 
-        public String getAccid() {
-            return accid;
+        public String getMobile() {
+            return mobile;
         }
 
-        public void setAccid(String accid) {
-            this.accid = accid;
+        public void setMobile(String mobile) {
+            this.mobile = mobile;
         }
 
-        public String getToken() {
-            return token;
+        public String getScene() {
+            return scene;
         }
 
-        public void setToken(String token) {
-            this.token = token;
+        public void setScene(String scene) {
+            this.scene = scene;
         }
     }
 
     public static class ThirdAccountParams extends BaseParams {
 
-        private String userId;
+        private String unionid;
+        private String openid;
+        private int userType;
+        private String sex;
+        private String figureurl;
         private String nickname;
-        /**
-         * Stored as an int here, while XMUserInfo exposes sex as a String through
-         * UserSession.getSex.
-         */
-        private int sex;
-        private String figureUrl;
-        private String account;
-        private String createTime;
 
         /**
          * Write-only: there is no getter, so this value is readable only by reflection-based
          * serializers such as Gson.
          */
-        private String inviteCode;
+        private String reRegister;
 
-        public String getUserId() {
-            return userId;
+        public String getUnionid() {
+            return unionid;
         }
 
-        public void setUserId(String userId) {
-            this.userId = userId;
+        public void setUnionid(String unionid) {
+            this.unionid = unionid;
+        }
+
+        public String getOpenid() {
+            return openid;
+        }
+
+        public void setOpenid(String openid) {
+            this.openid = openid;
+        }
+
+        public int getUserType() {
+            return userType;
+        }
+
+        public void setUserType(int userType) {
+            this.userType = userType;
+        }
+
+        public String getSex() {
+            return sex;
+        }
+
+        public void setSex(String sex) {
+            this.sex = sex;
+        }
+
+        public String getFigureurl() {
+            return figureurl;
+        }
+
+        public void setFigureurl(String figureurl) {
+            this.figureurl = figureurl;
         }
 
         public String getNickname() {
@@ -164,40 +192,8 @@ public class RequestBeans {
             this.nickname = nickname;
         }
 
-        public int getSex() {
-            return sex;
-        }
-
-        public void setSex(int sex) {
-            this.sex = sex;
-        }
-
-        public String getFigureUrl() {
-            return figureUrl;
-        }
-
-        public void setFigureUrl(String figureUrl) {
-            this.figureUrl = figureUrl;
-        }
-
-        public String getAccount() {
-            return account;
-        }
-
-        public void setAccount(String account) {
-            this.account = account;
-        }
-
-        public String getCreateTime() {
-            return createTime;
-        }
-
-        public void setCreateTime(String createTime) {
-            this.createTime = createTime;
-        }
-
-        public void setInviteCode(String inviteCode) {
-            this.inviteCode = inviteCode;
+        public void setReRegister(String reRegister) {
+            this.reRegister = reRegister;
         }
     }
 }

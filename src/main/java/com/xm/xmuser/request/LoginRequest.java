@@ -12,19 +12,18 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * SMS code, login with the code and binding a mobile to the current account. The beans carry the
- * values under other names, as LoginRequester fills them.
+ * SMS code, login with the code and binding a mobile to the current account.
  */
 public class LoginRequest {
 
     /**
-     * Sends the SMS code: accid is the mobile, token the scene ("login" or "bind"). The server's
-     * message is handed to the callback.
+     * Sends the SMS code for the scene ("login" or "bind"). The server's message is handed to the
+     * callback.
      */
-    public void requestAuth(RequestBeans.SmsCodeParams accResult, final Callbacks.TokenCallback callback) {
-        Map<String, String> params = AccountReply.params(accResult);
-        params.put("mobile", accResult.getAccid());
-        params.put("scene", accResult.getToken());
+    public void requestAuth(RequestBeans.SmsCodeParams bean, final Callbacks.TokenCallback callback) {
+        Map<String, String> params = AccountReply.params(bean);
+        params.put("mobile", bean.getMobile());
+        params.put("scene", bean.getScene());
         AccountReply.post(UserConfigStore.sendSmsUrl, params, new AccountReply.Listener() {
             @Override
             public void onData(JSONObject data, String msg) {
@@ -46,10 +45,10 @@ public class LoginRequest {
      * Logs in with the mobile and its SMS code; the extras carry the captcha token (rid) and
      * re_register_confirm.
      */
-    public void requestCode(RequestBeans.SmsLoginParams phoneResult, final Callbacks.CompleteCallback callback) {
-        Map<String, String> params = AccountReply.params(phoneResult);
-        params.put("mobile", phoneResult.getMobile());
-        params.put("code", phoneResult.getCode());
+    public void requestCode(RequestBeans.SmsLoginParams bean, final Callbacks.CompleteCallback callback) {
+        Map<String, String> params = AccountReply.params(bean);
+        params.put("mobile", bean.getMobile());
+        params.put("code", bean.getCode());
         AccountReply.post(UserConfigStore.loginMessageUrl, params, new AccountReply.Listener() {
             @Override
             public void onData(JSONObject data, String msg) {
@@ -69,19 +68,18 @@ public class LoginRequest {
     }
 
     /**
-     * Binds a mobile to the current account: token is the mobile, mobile the SMS code and type the
-     * user type of a mobile account.
+     * Binds a mobile to the current account; type is the user type of a mobile account.
      */
-    public void login(Context context, final RequestBeans.BindMobileParams loginResult, final Callbacks.ResultCallback callback) {
-        Map<String, String> params = AccountReply.params(loginResult);
+    public void login(Context context, final RequestBeans.BindMobileParams bean, final Callbacks.ResultCallback callback) {
+        Map<String, String> params = AccountReply.params(bean);
         params.put("lt", UserSession.getInstance().getLoginToken());
-        params.put("mobile", loginResult.getToken());
-        params.put("code", loginResult.getMobile());
-        params.put("login_usertype", String.valueOf(loginResult.getType()));
+        params.put("mobile", bean.getMobile());
+        params.put("code", bean.getCode());
+        params.put("login_usertype", String.valueOf(bean.getType()));
         AccountReply.post(UserConfigStore.bindMobileUrl, params, new AccountReply.Listener() {
             @Override
             public void onData(JSONObject data, String msg) {
-                AccountReply.save(data, loginResult.getType(), 2);
+                AccountReply.save(data, bean.getType(), 2);
                 if (callback != null) {
                     callback.onSuccess();
                 }

@@ -37,14 +37,14 @@ public class SessionRequest {
     }
 
     /**
-     * sessionId is the login name (mobile or unionid), expireTime its user type. A name that is
+     * The login name is a mobile or unionid, with its user type. A name that is
      * free answers onSuccess (it can be bound to the current account); one that already has an
      * account answers onCancel (it is logged in to instead).
      */
-    public void requestSession(RequestBeans.UsernameParams sessionResult, final Callbacks.StatusCallback callback) {
-        Map<String, String> params = AccountReply.params(sessionResult);
-        params.put("loginname", sessionResult.getSessionId());
-        params.put("login_usertype", String.valueOf(sessionResult.getExpireTime()));
+    public void requestSession(RequestBeans.UsernameParams bean, final Callbacks.StatusCallback callback) {
+        Map<String, String> params = AccountReply.params(bean);
+        params.put("loginname", bean.getLoginName());
+        params.put("login_usertype", String.valueOf(bean.getUserType()));
         AccountReply.post(UserConfigStore.usernameExistsUrl, params, new AccountReply.Listener() {
             @Override
             public void onData(JSONObject data, String msg) {

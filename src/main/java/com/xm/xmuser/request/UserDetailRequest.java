@@ -14,8 +14,7 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Logs in with, or binds, a third-party account. The bean carries the values under other names,
- * as LoginRequester fills them.
+ * Logs in with, or binds, a third-party account.
  */
 public class UserDetailRequest {
 
@@ -23,9 +22,9 @@ public class UserDetailRequest {
      * Logs in with the third-party account, registering it when it is new; code "96" asks to
      * register again, which a reRegister of "1" confirms.
      */
-    public void queryDetail(RequestBeans.ThirdAccountParams detail, final Callbacks.ErrorCallback callback) {
-        final int userType = detail.getSex();
-        AccountReply.post(UserConfigStore.loginOtherAccountUrl, params(detail), new AccountReply.Listener() {
+    public void queryDetail(RequestBeans.ThirdAccountParams bean, final Callbacks.ErrorCallback callback) {
+        final int userType = bean.getUserType();
+        AccountReply.post(UserConfigStore.loginOtherAccountUrl, params(bean), new AccountReply.Listener() {
             @Override
             public void onData(JSONObject data, String msg) {
                 AccountReply.save(data, userType, 1);
@@ -46,9 +45,9 @@ public class UserDetailRequest {
     /**
      * Binds the third-party account to the current account.
      */
-    public void queryDetailWithContext(Context context, RequestBeans.ThirdAccountParams detail, final Callbacks.OperationCallback callback) {
-        final int userType = detail.getSex();
-        Map<String, String> params = params(detail);
+    public void queryDetailWithContext(Context context, RequestBeans.ThirdAccountParams bean, final Callbacks.OperationCallback callback) {
+        final int userType = bean.getUserType();
+        Map<String, String> params = params(bean);
         params.put("lt", UserSession.getInstance().getLoginToken());
         AccountReply.post(UserConfigStore.bindOtherUrl, params, new AccountReply.Listener() {
             @Override
@@ -68,16 +67,16 @@ public class UserDetailRequest {
         });
     }
 
-    private Map<String, String> params(RequestBeans.ThirdAccountParams detail) {
-        Map<String, String> params = AccountReply.params(detail);
-        params.put("unionid", detail.getUserId());
-        params.put("openid", detail.getNickname());
-        params.put("login_usertype", String.valueOf(detail.getSex()));
-        params.put("login_sex", detail.getFigureUrl());
-        params.put("figureurl", detail.getAccount());
-        params.put("nickname", detail.getCreateTime());
-        // inviteCode, the reRegister flag, has no getter: Gson reads the field
-        JsonElement reRegister = new Gson().toJsonTree(detail).getAsJsonObject().get("inviteCode");
+    private Map<String, String> params(RequestBeans.ThirdAccountParams bean) {
+        Map<String, String> params = AccountReply.params(bean);
+        params.put("unionid", bean.getUnionid());
+        params.put("openid", bean.getOpenid());
+        params.put("login_usertype", String.valueOf(bean.getUserType()));
+        params.put("login_sex", bean.getSex());
+        params.put("figureurl", bean.getFigureurl());
+        params.put("nickname", bean.getNickname());
+        // reRegister has no getter: Gson reads the field
+        JsonElement reRegister = new Gson().toJsonTree(bean).getAsJsonObject().get("reRegister");
         params.put("re_register", reRegister == null ? "" : reRegister.getAsString());
         return params;
     }

@@ -16,8 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Adapts login fields onto the SDK's generic beans. The setter names do not match the values
- * placed in them, and the mapping has to stay as it is for the SDK side to read them.
+ * Fills the user SDK's request beans for the login and bind screens.
  */
 public class LoginRequester {
     public void checkLogin(String token, final Callbacks.StatusCallback callback) {
@@ -32,83 +31,79 @@ public class LoginRequester {
     }
 
     /**
-     * For a third-party login the session id carries the unionid and expireTime carries the user
-     * type. For a token check the token goes in, with a fixed 1.
+     * For a third-party login the login name is the unionid, with the platform's user type. For a
+     * mobile it is the mobile, with a fixed 1.
      */
     private void requestUserLogin(String token, ThirdAuthorizeUserInfo data, final Callbacks.StatusCallback callback) {
-        UsernameParams userResult = new UsernameParams();
+        UsernameParams bean = new UsernameParams();
         if (data != null) {
-            userResult.setSessionId(data.getUnionid());
-            userResult.setExpireTime(data.getUserType());
+            bean.setLoginName(data.getUnionid());
+            bean.setUserType(data.getUserType());
         } else {
-            userResult.setSessionId(token);
-            userResult.setExpireTime(1);
+            bean.setLoginName(token);
+            bean.setUserType(1);
         }
-        XMUserSdk.getInstance().requestSession(userResult, callback);
+        XMUserSdk.getInstance().requestSession(bean, callback);
     }
 
     public void verifyPhone(String mid, String smsToken, final Callbacks.TokenCallback callback) {
-        SmsCodeParams result = new SmsCodeParams();
-        result.setAccid(mid);
-        result.setToken(smsToken);
-        XMUserSdk.getInstance().requestAuth(result, callback);
+        SmsCodeParams bean = new SmsCodeParams();
+        bean.setMobile(mid);
+        bean.setScene(smsToken);
+        XMUserSdk.getInstance().requestAuth(bean, callback);
     }
 
-    /**
-     * The uid goes into the mobile field and the token into the code field.
-     */
     public void reRegisterConfirm(String uid, String token, String rid, String re_register_confirm, final Callbacks.CompleteCallback callback) {
-        SmsLoginParams mobile = new SmsLoginParams();
-        mobile.setMobile(uid);
-        mobile.setCode(token);
+        SmsLoginParams bean = new SmsLoginParams();
+        bean.setMobile(uid);
+        bean.setCode(token);
         Map<String, String> extras = new HashMap<>();
         extras.put("rid", rid);
         extras.put("re_register_confirm", re_register_confirm);
-        mobile.setExtras(extras);
-        XMUserSdk.getInstance().requestCode(mobile, callback);
+        bean.setExtras(extras);
+        XMUserSdk.getInstance().requestCode(bean, callback);
     }
 
     /**
-     * The fields are swapped on purpose: uid goes into token and token into mobile, with type 1.
+     * Binds the mobile as user type 1.
      */
     public void requestSmsCode(Context context, String uid, String token, final Callbacks.ResultCallback callback) {
-        BindMobileParams mobile = new BindMobileParams();
-        mobile.setToken(uid);
-        mobile.setMobile(token);
-        mobile.setType(1);
-        XMUserSdk.getInstance().requestLogin(context, mobile, callback);
+        BindMobileParams bean = new BindMobileParams();
+        bean.setMobile(uid);
+        bean.setCode(token);
+        bean.setType(1);
+        XMUserSdk.getInstance().requestLogin(context, bean, callback);
     }
 
     /**
      * A null userInfo returns without calling back, so any loading or listener waiting on it is
-     * left hanging. The nickname is masked before sending and is carried in the createTime field.
+     * left hanging. The nickname is masked before sending.
      */
     public void registerThird(Context context, ThirdAuthorizeUserInfo userInfo, final Callbacks.OperationCallback callback) {
         if (userInfo == null) return;
-        ThirdAccountParams userDetail = new ThirdAccountParams();
-        userDetail.setUserId(userInfo.getUnionid());
-        userDetail.setNickname(userInfo.getOpenid());
-        userDetail.setSex(userInfo.getUserType());
-        userDetail.setFigureUrl(userInfo.getSex());
-        userDetail.setAccount(userInfo.getFigureurl());
-        userDetail.setCreateTime(SensitiveTextMasker.maskSensitive(userInfo.getNickname()));
-        XMUserSdk.getInstance().queryUserDetailWithContext(context, userDetail, callback);
+        ThirdAccountParams bean = new ThirdAccountParams();
+        bean.setUnionid(userInfo.getUnionid());
+        bean.setOpenid(userInfo.getOpenid());
+        bean.setUserType(userInfo.getUserType());
+        bean.setSex(userInfo.getSex());
+        bean.setFigureurl(userInfo.getFigureurl());
+        bean.setNickname(SensitiveTextMasker.maskSensitive(userInfo.getNickname()));
+        XMUserSdk.getInstance().queryUserDetailWithContext(context, bean, callback);
     }
 
     /**
-     * Same field mapping as registerThird, plus the re-register flag carried in inviteCode. Null
-     * input also returns silently.
+     * Same fields as registerThird, plus the re-register flag. Null input also returns silently.
      */
     public void registerThirdWithReRegister(ThirdAuthorizeUserInfo userInfo, final Callbacks.ErrorCallback callback) {
         if (userInfo == null) return;
-        ThirdAccountParams userDetail = new ThirdAccountParams();
-        userDetail.setUserId(userInfo.getUnionid());
-        userDetail.setNickname(userInfo.getOpenid());
-        userDetail.setSex(userInfo.getUserType());
-        userDetail.setFigureUrl(userInfo.getSex());
-        userDetail.setAccount(userInfo.getFigureurl());
-        userDetail.setCreateTime(SensitiveTextMasker.maskSensitive(userInfo.getNickname()));
-        userDetail.setInviteCode(userInfo.getReRegister());
-        XMUserSdk.getInstance().queryUserDetail(userDetail, callback);
+        ThirdAccountParams bean = new ThirdAccountParams();
+        bean.setUnionid(userInfo.getUnionid());
+        bean.setOpenid(userInfo.getOpenid());
+        bean.setUserType(userInfo.getUserType());
+        bean.setSex(userInfo.getSex());
+        bean.setFigureurl(userInfo.getFigureurl());
+        bean.setNickname(SensitiveTextMasker.maskSensitive(userInfo.getNickname()));
+        bean.setReRegister(userInfo.getReRegister());
+        XMUserSdk.getInstance().queryUserDetail(bean, callback);
     }
 }
