@@ -13,7 +13,7 @@ import com.xm.xmuser.manager.ConfigStore;
 import com.xm.xmuser.manager.ConnectionManager;
 import com.xm.xmuser.manager.UserSession;
 import com.xm.xmuser.request.LoginRequest;
-import com.xm.xmuser.request.UserDetailRequest;
+import com.xm.xmuser.request.ThirdAccountRequest;
 import com.xm.xmuser.request.UserInfoRequest;
 
 /**
@@ -87,48 +87,42 @@ public class XMUserSdk {
             return;
         }
 
-        UserInfoRequest impl = new UserInfoRequest();
-        impl.fetch(currUserAccType, callback);
+        new UserInfoRequest().fetch(currUserAccType, callback);
     }
 
     /**
-     * The callback fires only when the state request is actually sent; see
-     * ConnectionManager.registerCallback.
+     * The callback fires only when the visitor login is actually sent; see
+     * ConnectionManager.requestVisitorLogin.
      */
-    public void registerStateListener(Callbacks.StateCallback callback) {
-        ConnectionManager.getInstance().registerCallback(callback);
+    public void requestVisitorLogin(Callbacks.StateCallback callback) {
+        ConnectionManager.getInstance().requestVisitorLogin(callback);
     }
 
     /**
      * Each request method creates a fresh request object, so no state is shared between calls.
      */
-    public void requestAuth(RequestBeans.SmsCodeParams accResult, Callbacks.TokenCallback callback) {
-        LoginRequest impl = new LoginRequest();
-        impl.requestAuth(accResult, callback);
+    public void sendSmsCode(RequestBeans.SmsCodeParams bean, Callbacks.TokenCallback callback) {
+        new LoginRequest().sendSmsCode(bean, callback);
     }
 
-    public void requestCode(RequestBeans.SmsLoginParams phoneResult, Callbacks.CompleteCallback callback) {
-        LoginRequest impl = new LoginRequest();
-        impl.requestCode(phoneResult, callback);
+    public void loginWithSmsCode(RequestBeans.SmsLoginParams bean, Callbacks.CompleteCallback callback) {
+        new LoginRequest().loginWithSmsCode(bean, callback);
     }
 
-    public void queryUserDetail(RequestBeans.ThirdAccountParams detail, Callbacks.ErrorCallback callback) {
-        UserDetailRequest impl = new UserDetailRequest();
-        impl.queryDetail(detail, callback);
+    public void loginWithThirdAccount(RequestBeans.ThirdAccountParams bean, Callbacks.ErrorCallback callback) {
+        new ThirdAccountRequest().login(bean, callback);
     }
 
-    public void requestLogin(Context context, RequestBeans.BindMobileParams loginResult, Callbacks.ResultCallback callback) {
-        LoginRequest impl = new LoginRequest();
-        impl.login(context, loginResult, callback);
+    public void bindMobile(Context context, RequestBeans.BindMobileParams bean, Callbacks.ResultCallback callback) {
+        new LoginRequest().bindMobile(context, bean, callback);
     }
 
-    public void queryUserDetailWithContext(Context context, RequestBeans.ThirdAccountParams detail, Callbacks.OperationCallback callback) {
-        UserDetailRequest impl = new UserDetailRequest();
-        impl.queryDetailWithContext(context, detail, callback);
+    public void bindThirdAccount(Context context, RequestBeans.ThirdAccountParams bean, Callbacks.OperationCallback callback) {
+        new ThirdAccountRequest().bind(context, bean, callback);
     }
 
-    public void requestSession(RequestBeans.UsernameParams sessionResult, Callbacks.StatusCallback callback) {
-        ConnectionManager.getInstance().request(sessionResult, callback);
+    public void checkUsernameExists(RequestBeans.UsernameParams bean, Callbacks.StatusCallback callback) {
+        ConnectionManager.getInstance().checkUsernameExists(bean, callback);
     }
 
     public AccountInfo getAccountInfo() {

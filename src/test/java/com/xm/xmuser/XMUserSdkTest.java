@@ -77,7 +77,7 @@ public class XMUserSdkTest {
         RequestBeans.SmsLoginParams phone = new RequestBeans.SmsLoginParams();
         phone.setMobile("13800138000");
         phone.setCode("1234");
-        XMUserSdk.getInstance().requestCode(phone, null);
+        XMUserSdk.getInstance().loginWithSmsCode(phone, null);
         assertTrue(idleUntil(() -> XMUserSdk.getInstance().isLoggedIn()));
         XMUserSdk sdk = XMUserSdk.getInstance();
         assertTrue(sdk.isHaveInvited() && sdk.isFirstLogin());

@@ -24,7 +24,7 @@ public interface Callbacks {
     interface StateCallback {
         void onError(String status, String message);
         /**
-         * Receives the state returned by SessionRequest.requestState, forwarded unchanged by
+         * Receives the state returned by SessionRequest.requestVisitorLogin, forwarded unchanged by
          * ConnectionManager.
          */
         void onStateChanged(boolean flag);

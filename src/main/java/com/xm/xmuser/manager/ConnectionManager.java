@@ -6,7 +6,7 @@ import com.xm.xmuser.bean.RequestBeans;
 import com.xm.xmuser.request.SessionRequest;
 
 /**
- * Singleton owning one SessionRequest that is reused for every state and session request.
+ * Singleton owning one SessionRequest that is reused for every visitor login and username check.
  */
 public class ConnectionManager {
 
@@ -29,15 +29,15 @@ public class ConnectionManager {
     }
 
     /**
-     * Sends a state request only when offline or on the default account (type 0); otherwise the
+     * Sends a visitor login only when offline or on the default account (type 0); otherwise the
      * callback is never invoked.
      */
-    public void registerCallback(final Callbacks.StateCallback callback) {
+    public void requestVisitorLogin(final Callbacks.StateCallback callback) {
         // skipped while logged in with a non-default account
         if (!XMUserSdk.getInstance().isLoggedIn() || XMUserSdk.getInstance().isDefaultUser()) {
             // Wraps the caller's callback so a null callback is allowed and the result is simply
             // dropped.
-            client.requestState(new Callbacks.StateCallback() {
+            client.requestVisitorLogin(new Callbacks.StateCallback() {
                 @Override
                 public void onStateChanged(boolean state) {
                     if (callback != null) {
@@ -58,7 +58,7 @@ public class ConnectionManager {
     /**
      * Passes the callback straight through, with no null check at this level.
      */
-    public void request(RequestBeans.UsernameParams sessionResult, Callbacks.StatusCallback callback) {
-        client.requestSession(sessionResult, callback);
+    public void checkUsernameExists(RequestBeans.UsernameParams bean, Callbacks.StatusCallback callback) {
+        client.checkUsernameExists(bean, callback);
     }
 }

@@ -20,7 +20,7 @@ public class LoginRequest {
      * Sends the SMS code for the scene ("login" or "bind"). The server's message is handed to the
      * callback.
      */
-    public void requestAuth(RequestBeans.SmsCodeParams bean, final Callbacks.TokenCallback callback) {
+    public void sendSmsCode(RequestBeans.SmsCodeParams bean, final Callbacks.TokenCallback callback) {
         Map<String, String> params = AccountReply.params(bean);
         params.put("mobile", bean.getMobile());
         params.put("scene", bean.getScene());
@@ -45,7 +45,7 @@ public class LoginRequest {
      * Logs in with the mobile and its SMS code; the extras carry the captcha token (rid) and
      * re_register_confirm.
      */
-    public void requestCode(RequestBeans.SmsLoginParams bean, final Callbacks.CompleteCallback callback) {
+    public void loginWithSmsCode(RequestBeans.SmsLoginParams bean, final Callbacks.CompleteCallback callback) {
         Map<String, String> params = AccountReply.params(bean);
         params.put("mobile", bean.getMobile());
         params.put("code", bean.getCode());
@@ -70,7 +70,7 @@ public class LoginRequest {
     /**
      * Binds a mobile to the current account; type is the user type of a mobile account.
      */
-    public void login(Context context, final RequestBeans.BindMobileParams bean, final Callbacks.ResultCallback callback) {
+    public void bindMobile(Context context, final RequestBeans.BindMobileParams bean, final Callbacks.ResultCallback callback) {
         Map<String, String> params = AccountReply.params(bean);
         params.put("lt", UserSession.getInstance().getLoginToken());
         params.put("mobile", bean.getMobile());

@@ -17,7 +17,7 @@ public class SessionRequest {
      * Visitor login: the reply's account is saved as the default user (type 0) and the callback
      * gets true.
      */
-    public void requestState(final Callbacks.StateCallback callback) {
+    public void requestVisitorLogin(final Callbacks.StateCallback callback) {
         AccountReply.post(UserConfigStore.visitorLoginUrl, AccountReply.params(null), new AccountReply.Listener() {
             @Override
             public void onData(JSONObject data, String msg) {
@@ -41,7 +41,7 @@ public class SessionRequest {
      * free answers onSuccess (it can be bound to the current account); one that already has an
      * account answers onCancel (it is logged in to instead).
      */
-    public void requestSession(RequestBeans.UsernameParams bean, final Callbacks.StatusCallback callback) {
+    public void checkUsernameExists(RequestBeans.UsernameParams bean, final Callbacks.StatusCallback callback) {
         Map<String, String> params = AccountReply.params(bean);
         params.put("loginname", bean.getLoginName());
         params.put("login_usertype", String.valueOf(bean.getUserType()));

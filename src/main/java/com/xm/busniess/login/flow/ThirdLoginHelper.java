@@ -17,8 +17,8 @@ import com.xm.busniess.thirdplatform.login.WeChatLogin;
 import com.xm.xmuser.api.Callbacks;
 
 /**
- * Singleton that runs a third-party authorization and then registers the result with the account
- * service. The activity and its loading dialog are kept across calls, so only one flow at a time
+ * Singleton that runs a third-party authorization and then binds the authorized account to the
+ * current one. The activity and its loading dialog are kept across calls, so only one flow at a time
  * is expected.
  */
 public class ThirdLoginHelper {
@@ -90,11 +90,11 @@ public class ThirdLoginHelper {
 
         /**
          * Authorization alone does not finish the flow. The loading dialog stays up until
-         * registerThird answers.
+         * bindThirdAccount answers.
          */
         @Override
         public void onSuccess(ThirdAuthorizeUserInfo userInfo) {
-            loginRequester.registerThird(activity, userInfo, new Callbacks.OperationCallback() {
+            loginRequester.bindThirdAccount(activity, userInfo, new Callbacks.OperationCallback() {
                 @Override
                 public void onSuccess() {
                     hideLoading();

@@ -64,20 +64,20 @@ public class ThirdLoginManager {
     private class ManagerAuthListener implements ThirdLoginCallback {
         @Override
         public void onSuccess(ThirdAuthorizeUserInfo userInfo) {
-            // Only the default user first checks whether a session exists for this identity.
-            // Anyone else goes straight to registration.
+            // Only the default user first checks whether this identity already has an account.
+            // Anyone else logs in with it straight away.
             if (XMUserSdk.getInstance().isDefaultUser()) {
-                loginRequester.loginWithThird(userInfo, new Callbacks.StatusCallback() {
+                loginRequester.checkThirdAccountExists(userInfo, new Callbacks.StatusCallback() {
                     @Override
                     public void onSuccess() {
-                        loginWithThirdInfo(userInfo);
+                        bindThirdAccount(userInfo);
                     }
 
-                    // Cancel from the session check means no existing login, so it falls through
-                    // to registration instead of failing.
+                    // Cancel from the check means the identity already has an account, so it is
+                    // logged in to instead of bound.
                     @Override
                     public void onCancel() {
-                        registerWithThirdInfo(userInfo);
+                        loginWithThirdAccount(userInfo);
                     }
 
                     @Override
@@ -88,7 +88,7 @@ public class ThirdLoginManager {
                     }
                 });
             } else {
-                registerWithThirdInfo(userInfo);
+                loginWithThirdAccount(userInfo);
             }
         }
 
@@ -105,8 +105,8 @@ public class ThirdLoginManager {
         }
     }
 
-    private void loginWithThirdInfo(ThirdAuthorizeUserInfo userInfo) {
-        loginRequester.registerThird(activity, userInfo, new Callbacks.OperationCallback() {
+    private void bindThirdAccount(ThirdAuthorizeUserInfo userInfo) {
+        loginRequester.bindThirdAccount(activity, userInfo, new Callbacks.OperationCallback() {
             @Override
             public void onSuccess() {
                 if (listener != null) {
@@ -130,8 +130,8 @@ public class ThirdLoginManager {
      * Code "96" shows a confirm dialog. Its cancel branch marks the info with reRegister "1" and
      * calls this method again, so each "96" reply prompts once more.
      */
-    private void registerWithThirdInfo(final ThirdAuthorizeUserInfo userInfo) {
-        loginRequester.registerThirdWithReRegister(userInfo, new Callbacks.ErrorCallback() {
+    private void loginWithThirdAccount(final ThirdAuthorizeUserInfo userInfo) {
+        loginRequester.loginWithThirdAccount(userInfo, new Callbacks.ErrorCallback() {
             @Override
             public void onSuccess() {
                 if (listener != null) {
@@ -158,7 +158,7 @@ public class ThirdLoginManager {
                         @Override
                         public void onCancel() {
                             userInfo.setReRegister("1");
-                            registerWithThirdInfo(userInfo);
+                            loginWithThirdAccount(userInfo);
                         }
                     };
                     DialogHelper.showConfirmWithoutCancel(activity, message, callback).showDialog();

@@ -19,67 +19,67 @@ import java.util.Map;
  * Fills the user SDK's request beans for the login and bind screens.
  */
 public class LoginRequester {
-    public void checkLogin(String token, final Callbacks.StatusCallback callback) {
-        requestUserLogin(token, null, callback);
+    public void checkMobileExists(String mobile, final Callbacks.StatusCallback callback) {
+        checkUsernameExists(mobile, null, callback);
     }
 
     /**
      * 处理第三方方式的登录
      */
-    public void loginWithThird(ThirdAuthorizeUserInfo data, final Callbacks.StatusCallback callback) {
-        requestUserLogin("", data, callback);
+    public void checkThirdAccountExists(ThirdAuthorizeUserInfo data, final Callbacks.StatusCallback callback) {
+        checkUsernameExists("", data, callback);
     }
 
     /**
      * For a third-party login the login name is the unionid, with the platform's user type. For a
      * mobile it is the mobile, with a fixed 1.
      */
-    private void requestUserLogin(String token, ThirdAuthorizeUserInfo data, final Callbacks.StatusCallback callback) {
+    private void checkUsernameExists(String mobile, ThirdAuthorizeUserInfo data, final Callbacks.StatusCallback callback) {
         UsernameParams bean = new UsernameParams();
         if (data != null) {
             bean.setLoginName(data.getUnionid());
             bean.setUserType(data.getUserType());
         } else {
-            bean.setLoginName(token);
+            bean.setLoginName(mobile);
             bean.setUserType(1);
         }
-        XMUserSdk.getInstance().requestSession(bean, callback);
+        XMUserSdk.getInstance().checkUsernameExists(bean, callback);
     }
 
-    public void verifyPhone(String mid, String smsToken, final Callbacks.TokenCallback callback) {
+    public void sendSmsCode(String mobile, String scene, final Callbacks.TokenCallback callback) {
         SmsCodeParams bean = new SmsCodeParams();
-        bean.setMobile(mid);
-        bean.setScene(smsToken);
-        XMUserSdk.getInstance().requestAuth(bean, callback);
+        bean.setMobile(mobile);
+        bean.setScene(scene);
+        XMUserSdk.getInstance().sendSmsCode(bean, callback);
     }
 
-    public void reRegisterConfirm(String uid, String token, String rid, String re_register_confirm, final Callbacks.CompleteCallback callback) {
+    public void loginWithSmsCode(String mobile, String code, String rid, String reRegisterConfirm, final Callbacks.CompleteCallback callback) {
         SmsLoginParams bean = new SmsLoginParams();
-        bean.setMobile(uid);
-        bean.setCode(token);
+        bean.setMobile(mobile);
+        bean.setCode(code);
         Map<String, String> extras = new HashMap<>();
         extras.put("rid", rid);
-        extras.put("re_register_confirm", re_register_confirm);
+        extras.put("re_register_confirm", reRegisterConfirm);
         bean.setExtras(extras);
-        XMUserSdk.getInstance().requestCode(bean, callback);
+        XMUserSdk.getInstance().loginWithSmsCode(bean, callback);
     }
 
     /**
      * Binds the mobile as user type 1.
      */
-    public void requestSmsCode(Context context, String uid, String token, final Callbacks.ResultCallback callback) {
+    public void bindMobile(Context context, String mobile, String code, final Callbacks.ResultCallback callback) {
         BindMobileParams bean = new BindMobileParams();
-        bean.setMobile(uid);
-        bean.setCode(token);
+        bean.setMobile(mobile);
+        bean.setCode(code);
         bean.setType(1);
-        XMUserSdk.getInstance().requestLogin(context, bean, callback);
+        XMUserSdk.getInstance().bindMobile(context, bean, callback);
     }
 
     /**
      * A null userInfo returns without calling back, so any loading or listener waiting on it is
      * left hanging. The nickname is masked before sending.
      */
-    public void registerThird(Context context, ThirdAuthorizeUserInfo userInfo, final Callbacks.OperationCallback callback) {
+    public void bindThirdAccount(Context context, ThirdAuthorizeUserInfo userInfo, final Callbacks.OperationCallback callback) {
         if (userInfo == null) return;
         ThirdAccountParams bean = new ThirdAccountParams();
         bean.setUnionid(userInfo.getUnionid());
@@ -88,13 +88,13 @@ public class LoginRequester {
         bean.setSex(userInfo.getSex());
         bean.setFigureurl(userInfo.getFigureurl());
         bean.setNickname(SensitiveTextMasker.maskSensitive(userInfo.getNickname()));
-        XMUserSdk.getInstance().queryUserDetailWithContext(context, bean, callback);
+        XMUserSdk.getInstance().bindThirdAccount(context, bean, callback);
     }
 
     /**
-     * Same fields as registerThird, plus the re-register flag. Null input also returns silently.
+     * Same fields as bindThirdAccount, plus the re-register flag. Null input also returns silently.
      */
-    public void registerThirdWithReRegister(ThirdAuthorizeUserInfo userInfo, final Callbacks.ErrorCallback callback) {
+    public void loginWithThirdAccount(ThirdAuthorizeUserInfo userInfo, final Callbacks.ErrorCallback callback) {
         if (userInfo == null) return;
         ThirdAccountParams bean = new ThirdAccountParams();
         bean.setUnionid(userInfo.getUnionid());
@@ -104,6 +104,6 @@ public class LoginRequester {
         bean.setFigureurl(userInfo.getFigureurl());
         bean.setNickname(SensitiveTextMasker.maskSensitive(userInfo.getNickname()));
         bean.setReRegister(userInfo.getReRegister());
-        XMUserSdk.getInstance().queryUserDetail(bean, callback);
+        XMUserSdk.getInstance().loginWithThirdAccount(bean, callback);
     }
 }

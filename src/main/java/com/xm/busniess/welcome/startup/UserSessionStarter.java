@@ -15,13 +15,13 @@ import com.xm.xmuser.api.Callbacks;
 public class UserSessionStarter {
 
     /**
-     * 初始化 ijk，并注册用户状态回调，失败时弹出提示。
+     * 初始化 ijk，并请求游客登录，失败时弹出提示。
      */
     public static void initUser(Context context) {
-        // Loads the ijk library asynchronously and registers a state listener. Only onError
+        // Loads the ijk library asynchronously and requests a visitor login. Only onError
         // reacts, by showing a toast.
         IjkLibraryLoader.initAsync(context);
-        XMUserSdk.getInstance().registerStateListener(new Callbacks.StateCallback() {
+        XMUserSdk.getInstance().requestVisitorLogin(new Callbacks.StateCallback() {
             @Override
             public void onError(String s, String s1) {
                 ToastHelper.showLong(ResourceUtil.getString(R.string.cm));

@@ -138,7 +138,7 @@ public class MainLoginView extends RelativeLayout implements View.OnClickListene
           showLoading();
 
           // Success is taken from the SDK state callback, not from the dialog.
-          XMUserSdk.getInstance().registerStateListener(new Callbacks.StateCallback() {
+          XMUserSdk.getInstance().requestVisitorLogin(new Callbacks.StateCallback() {
             @Override
             public void onStateChanged(boolean isAuthenticated) {
               if (!isAuthenticated) {

@@ -74,9 +74,9 @@ public class MobileLoginView extends LinearLayout implements View.OnClickListene
   private String captchaToken;
   private String scene;
   /**
-   * "0" is sent with the captcha request until the code 96 flow changes it to "1".
+   * "0" is sent with the login until the code 96 flow changes it to "1".
    */
-  private String captchaType = String.valueOf(0);
+  private String reRegisterConfirm = String.valueOf(0);
 
   private MobileLoginListener listener;
 
@@ -341,11 +341,11 @@ public class MobileLoginView extends LinearLayout implements View.OnClickListene
   }
 
   private void checkPhone(final Activity activity, final String phone) {
-    loginModel.checkLogin(phone, new Callbacks.StatusCallback() {
+    loginModel.checkMobileExists(phone, new Callbacks.StatusCallback() {
       @Override
       public void onSuccess() {
-        // needBind set here routes the later submit through loginWithCode instead of the captcha
-        // login.
+        // needBind set here routes the later submit through bindMobile instead of
+        // loginWithSmsCode.
         needBind = true;
         sendCode(phone, "bind");
       }
@@ -367,7 +367,7 @@ public class MobileLoginView extends LinearLayout implements View.OnClickListene
   }
 
   private void sendCode(String phone, final String scene) {
-    loginModel.verifyPhone(phone, scene, new Callbacks.TokenCallback() {
+    loginModel.sendSmsCode(phone, scene, new Callbacks.TokenCallback() {
       @Override
       public void onSuccess(String message) {
         hideLoading();
@@ -409,27 +409,27 @@ public class MobileLoginView extends LinearLayout implements View.OnClickListene
 
     if (TextUtils.equals("login", scene)) {
       if (needBind) {
-        loginWithCode(typeLogin, phone, code);
+        bindMobile(typeLogin, phone, code);
       } else {
         // Once the captcha is showing, a login is sent only after it has been passed.
         if (captchaContainer.getVisibility() == VISIBLE) {
           if (captchaPassed) {
-            loginWithCaptcha(phone, code);
+            loginWithSmsCode(phone, code);
           } else {
             ToastHelper.showLongResource(R.string.bp);
           }
         } else {
-          loginWithCaptcha(phone, code);
+          loginWithSmsCode(phone, code);
           showLoading(typeLogin);
         }
       }
     } else {  // bind
-      loginWithCode(typeBind, phone, code);
+      bindMobile(typeBind, phone, code);
     }
   }
 
-  private void loginWithCode(final int type, String phone, final String code) {
-    loginModel.requestSmsCode(activity, phone, code, new Callbacks.ResultCallback() {
+  private void bindMobile(final int type, String phone, final String code) {
+    loginModel.bindMobile(activity, phone, code, new Callbacks.ResultCallback() {
 
       @Override
       public void onSuccess() {
@@ -446,8 +446,8 @@ public class MobileLoginView extends LinearLayout implements View.OnClickListene
     showLoading(type);
   }
 
-  private void loginWithCaptcha(String phone, String code) {
-    loginModel.reRegisterConfirm(phone, code, captchaToken, captchaType, new Callbacks.CompleteCallback() {
+  private void loginWithSmsCode(String phone, String code) {
+    loginModel.loginWithSmsCode(phone, code, captchaToken, reRegisterConfirm, new Callbacks.CompleteCallback() {
       @Override
       public void onSuccess() {
         onLoginSuccess();
@@ -511,8 +511,8 @@ public class MobileLoginView extends LinearLayout implements View.OnClickListene
 
             @Override
             public void onCancel() {
-              // Cancelling the code 96 dialog retries the same login with captcha type "1".
-              captchaType = "1";
+              // Cancelling the code 96 dialog retries the same login with reRegisterConfirm "1".
+              reRegisterConfirm = "1";
               submitLogin();
             }
           })

@@ -16,13 +16,13 @@ import java.util.Map;
 /**
  * Logs in with, or binds, a third-party account.
  */
-public class UserDetailRequest {
+public class ThirdAccountRequest {
 
     /**
      * Logs in with the third-party account, registering it when it is new; code "96" asks to
      * register again, which a reRegister of "1" confirms.
      */
-    public void queryDetail(RequestBeans.ThirdAccountParams bean, final Callbacks.ErrorCallback callback) {
+    public void login(RequestBeans.ThirdAccountParams bean, final Callbacks.ErrorCallback callback) {
         final int userType = bean.getUserType();
         AccountReply.post(UserConfigStore.loginOtherAccountUrl, params(bean), new AccountReply.Listener() {
             @Override
@@ -45,7 +45,7 @@ public class UserDetailRequest {
     /**
      * Binds the third-party account to the current account.
      */
-    public void queryDetailWithContext(Context context, RequestBeans.ThirdAccountParams bean, final Callbacks.OperationCallback callback) {
+    public void bind(Context context, RequestBeans.ThirdAccountParams bean, final Callbacks.OperationCallback callback) {
         final int userType = bean.getUserType();
         Map<String, String> params = params(bean);
         params.put("lt", UserSession.getInstance().getLoginToken());
