@@ -8,21 +8,17 @@ public interface Callbacks {
 
     interface RequestCallback {
         void onSuccess();
-        /**
-         * Parameter names vary between these interfaces; callers treat the first string as a code
-         * and the second as a message.
-         */
-        void onError(String configCode, String message);
+        void onError(String code, String msg);
         void onCancel();
     }
 
     interface CompleteCallback {
         void onSuccess();
-        void onError(String someKey, String status);
+        void onError(String code, String msg);
     }
 
     interface StateCallback {
-        void onError(String status, String message);
+        void onError(String code, String msg);
         /**
          * Receives the state returned by SessionRequest.requestVisitorLogin, forwarded unchanged by
          * ConnectionManager.
@@ -32,17 +28,17 @@ public interface Callbacks {
 
     interface StatusCallback {
         void onSuccess();
-        void onError(String someKey, String status);
+        void onError(String code, String msg);
         void onCancel();
     }
 
     interface ErrorCallback {
         void onSuccess();
-        void onError(String someKey, String status);
+        void onError(String code, String msg);
     }
 
     interface TokenCallback {
-        void onSuccess(String token);
+        void onSuccess(String msg);
         void onFailure(String message);
     }
 

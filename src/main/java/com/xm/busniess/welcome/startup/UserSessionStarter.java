@@ -23,7 +23,7 @@ public class UserSessionStarter {
         IjkLibraryLoader.initAsync(context);
         XMUserSdk.getInstance().requestVisitorLogin(new Callbacks.StateCallback() {
             @Override
-            public void onError(String s, String s1) {
+            public void onError(String code, String msg) {
                 ToastHelper.showLong(ResourceUtil.getString(R.string.cm));
             }
 
