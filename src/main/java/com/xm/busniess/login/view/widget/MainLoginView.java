@@ -19,7 +19,7 @@ import com.xm.business.util.ResourceUtil;
 import com.xm.busniess.login.dialog.MobileLoginDialog;
 import com.xm.busniess.login.dialog.AgreementDialog;
 import com.xm.busniess.login.flow.ThirdLoginManager;
-import com.xm.busniess.login.listener.OneKeyLoginListener;
+import com.xm.busniess.login.listener.LoginResultListener;
 import com.xm.busniess.login.navigation.LoginNavigator;
 import com.xm.busniess.thirdplatform.login.QQLogin;
 import com.xm.busniess.thirdplatform.login.WeChatLogin;
@@ -238,7 +238,7 @@ public class MainLoginView extends RelativeLayout implements View.OnClickListene
     ThirdLoginManager.getInstance().login(activity, platform, onLoginResultListener);
   }
 
-  private OneKeyLoginListener onLoginResultListener = new OneKeyLoginListener() {
+  private LoginResultListener onLoginResultListener = new LoginResultListener() {
     @Override
     public void onSuccess() {
       ToastHelper.showResource(R.string.cn, 0);

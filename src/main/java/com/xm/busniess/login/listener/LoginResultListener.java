@@ -3,7 +3,7 @@ package com.xm.busniess.login.listener;
 /**
  * The login page's result listener, handed to ThirdLoginManager as a LoginListener.
  */
-public abstract class OneKeyLoginListener implements LoginListener {
+public abstract class LoginResultListener implements LoginListener {
 
     public abstract void onSuccess();
 
