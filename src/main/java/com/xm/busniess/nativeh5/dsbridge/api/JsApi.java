@@ -76,21 +76,21 @@ public class JsApi {
 
     @JavascriptInterface
     public JSONObject appDownloadStatusSync(JSONObject jsonObject) {
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject result = new JSONObject();
         try {
-            JSONObject jsonObject2 = jsonObject.optJSONObject("params");
-            JSONArray jsonArray = jsonObject2.optJSONArray("package_list_and");
+            JSONObject params = jsonObject.optJSONObject("params");
+            JSONArray jsonArray = params.optJSONArray("package_list_and");
             if (jsonArray != null && jsonArray.length() > 0) {
                 List<String> list = new ArrayList<>();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     list.add(jsonArray.optString(i));
                 }
-                jsonObject1.put("data", ApkDownloadManager.getInstance().getStatuses(list));
+                result.put("data", ApkDownloadManager.getInstance().getStatuses(list));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return jsonObject1;
+        return result;
     }
 
     @JavascriptInterface
@@ -180,17 +180,17 @@ public class JsApi {
 
     @JavascriptInterface
     public void getCache(JSONObject jsonObject, CompletionHandler completionHandler) {
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject result = new JSONObject();
         try {
             JSONObject params = jsonObject.optJSONObject("params");
             String key = params.optString("key");
             String value = H5CacheManager.getInstance().get(key, "");
-            jsonObject1.put("key", key);
-            jsonObject1.put("value", value);
+            result.put("key", key);
+            result.put("value", value);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        completionHandler.complete(jsonObject1);
+        completionHandler.complete(result);
     }
 
     @JavascriptInterface
@@ -211,21 +211,21 @@ public class JsApi {
 
     @JavascriptInterface
     public void getUserInfo(JSONObject jsonObject, CompletionHandler completionHandler) {
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject result = new JSONObject();
         try {
             XMUserSdk xmUserSdk = XMUserSdk.getInstance();
-            jsonObject1.put("login_token", xmUserSdk.getLoginToken());
-            jsonObject1.put("accid", xmUserSdk.getAccid());
-            jsonObject1.put("mid", xmUserSdk.getMid());
-            jsonObject1.put("muid", "");
-            jsonObject1.put("mobile", xmUserSdk.getMobile());
-            jsonObject1.put("unionid", "");
-            jsonObject1.put("openid", "");
-            jsonObject1.put("tsid", xmUserSdk.getTsid());
-            jsonObject1.put("first_login", xmUserSdk.isFirstLogin() ? "1" : "0");
-            jsonObject1.put("have_invited", xmUserSdk.isHaveInvited() ? "1" : "0");
-            jsonObject1.put("invited_source", "0");
-            jsonObject1.put("invite_code", xmUserSdk.getInviteCode());
+            result.put("login_token", xmUserSdk.getLoginToken());
+            result.put("accid", xmUserSdk.getAccid());
+            result.put("mid", xmUserSdk.getMid());
+            result.put("muid", "");
+            result.put("mobile", xmUserSdk.getMobile());
+            result.put("unionid", "");
+            result.put("openid", "");
+            result.put("tsid", xmUserSdk.getTsid());
+            result.put("first_login", xmUserSdk.isFirstLogin() ? "1" : "0");
+            result.put("have_invited", xmUserSdk.isHaveInvited() ? "1" : "0");
+            result.put("invited_source", "0");
+            result.put("invite_code", xmUserSdk.getInviteCode());
             AccountInfo accountInfo = xmUserSdk.getAccountInfo();
             if (accountInfo != null) {
                 Map<Integer, XMUserInfo> accountMap = accountInfo.getAccountMap();
@@ -236,14 +236,14 @@ public class JsApi {
                         JSONObject userJson = new JSONObject(GsonUtils.toJson(value));
                         array.put(userJson);
                     }
-                    jsonObject1.put("info", array);
+                    result.put("info", array);
                 }
             }
-            jsonObject1.put("currentInfo", new JSONObject(GsonUtils.toJson(xmUserSdk.getCurrentUserInfo())));
+            result.put("currentInfo", new JSONObject(GsonUtils.toJson(xmUserSdk.getCurrentUserInfo())));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        completionHandler.complete(jsonObject1);
+        completionHandler.complete(result);
     }
 
     @JavascriptInterface
