@@ -20,13 +20,11 @@ public class PollingConfigParser {
             }
 
             if (object.has("protocol_validates_domain")) {
-                String temp = object.optString("protocol_validates_domain");
-                KeyValueCache.getInstance().putString("protocol_validates_domain", temp);
+                KeyValueCache.getInstance().putString("protocol_validates_domain", object.optString("protocol_validates_domain"));
             }
 
             if (object.has("app_audit")) {
-                String positionsString = object.optString("app_audit");
-                parseAppAudit(positionsString);
+                parseAppAudit(object.optString("app_audit"));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -122,12 +122,12 @@ public class ApkDownloadManager {
         }
     }
 
-    public JSONArray getStatuses(List<String> packges) {
-        if (packges == null || packges.isEmpty()) {
+    public JSONArray getStatuses(List<String> packages) {
+        if (packages == null || packages.isEmpty()) {
             return null;
         }
         JSONArray jsonArray = new JSONArray();
-        for (String packageName : packges) {
+        for (String packageName : packages) {
             int status = getStatus(packageName);
             JSONObject jo = new JSONObject();
             DownloadTask temp = new DownloadTask();

@@ -115,17 +115,14 @@ public class CocosBridgeHelper {
             final String method = jObj.optString("method");
             final Object objectAsyn = mJsApi;
             Method m;
-            Method tmpM;
             int paramLen = 1;
             try {
-                tmpM = JsApi.class.getMethod(method, JSONObject.class, CompletionHandler.class);
+                m = JsApi.class.getMethod(method, JSONObject.class, CompletionHandler.class);
                 paramLen++;
-                m = tmpM;
             }catch (Exception e){
                 m = null;
                 try {
-                    tmpM = JsApi.class.getMethod(method, JSONObject.class);
-                    m = tmpM;
+                    m = JsApi.class.getMethod(method, JSONObject.class);
                 }catch (Exception ee){
 
                 }

@@ -53,8 +53,7 @@ public class ImageSaver {
                             @Override
                             public void run() {
                                 try {
-                                    String base64Content = content;
-                                    base64Content = stripBase64Prefix(base64Content);
+                                    String base64Content = stripBase64Prefix(content);
                                     if (!TextUtils.isEmpty(base64Content)) {
                                         Bitmap imgBitmap = BitmapUtils.decodeBase64(base64Content);
                                         String saveDir = getCameraDir();
@@ -117,9 +116,9 @@ public class ImageSaver {
             fos = new FileOutputStream(file);
             fos.write(baos.toByteArray());
 
-            Uri localUri = Uri.fromFile(file);
-            Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", localUri);
-            context.sendBroadcast(localIntent);
+            Uri uri = Uri.fromFile(file);
+            Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri);
+            context.sendBroadcast(scanIntent);
 
             JSONObject object = new JSONObject();
             object.put("imgLocalPath", file.getAbsolutePath());

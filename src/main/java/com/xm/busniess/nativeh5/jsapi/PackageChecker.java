@@ -25,7 +25,7 @@ public class PackageChecker {
                 check.add(pkgsJSONArray.optString(i));
             }
         }
-        List<String> isInstalled = getInstalledPackageNames();
+        List<String> installed = getInstalledPackageNames();
 
         JSONArray array = new JSONArray();
         JSONObject object = new JSONObject();
@@ -34,10 +34,10 @@ public class PackageChecker {
             while (iterator.hasNext()) {
                 String pkg = iterator.next();
 
-                boolean installed = isInstalled.contains(pkg);
+                boolean isInstalled = installed.contains(pkg);
                 JSONObject temp = new JSONObject();
                 temp.put("package_name", pkg);
-                temp.put("status", installed);
+                temp.put("status", isInstalled);
 
                 array.put(temp);
             }

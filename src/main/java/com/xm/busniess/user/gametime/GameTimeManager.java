@@ -167,15 +167,15 @@ public class GameTimeManager {
                             }
                         } else {
                             if (startTime > 0) {
-                                long unrenderTime = System.currentTimeMillis() - startTime;
-                                if (unrenderTime < time && unrenderTime < intervalTime) {
+                                long elapsedTime = System.currentTimeMillis() - startTime;
+                                if (elapsedTime < time && elapsedTime < intervalTime) {
                                     ThreadUtils.getBackgroundHandler().removeCallbacks(task);
                                     // With under 3 minutes remaining, the task fires when the
                                     // remaining time runs out instead of at the interval.
                                     if (time >= intervalTime) {
-                                        ThreadUtils.getBackgroundHandler().postDelayed(task, intervalTime - unrenderTime);
+                                        ThreadUtils.getBackgroundHandler().postDelayed(task, intervalTime - elapsedTime);
                                     } else {
-                                        ThreadUtils.getBackgroundHandler().postDelayed(task, time - unrenderTime);
+                                        ThreadUtils.getBackgroundHandler().postDelayed(task, time - elapsedTime);
                                     }
                                 } else {
                                     reportTime();
