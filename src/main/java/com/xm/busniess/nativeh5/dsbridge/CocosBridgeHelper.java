@@ -11,6 +11,7 @@ import com.xm.busniess.nativeh5.apkdownload.ApkDownloadManager;
 import com.xm.busniess.nativeh5.apkdownload.ApkDownloadListener;
 import com.xm.busniess.nativeh5.apkdownload.DownloadTask;
 import com.xm.busniess.nativeh5.dsbridge.api.JsApi;
+import com.xm.busniess.nativeh5.dsbridge.constants.DsBridgeConstants;
 import com.xm.xmcommon.StatParams;
 
 import java.lang.reflect.Method;
@@ -135,7 +136,7 @@ public class CocosBridgeHelper {
             try {
                 if(paramLen == 1){
                     Object obj = m.invoke(objectAsyn, jObj);
-                    dataObj.put("code", 0);
+                    dataObj.put("code", DsBridgeConstants.CODE_SUCCESS);
                     dataObj.put("msg", "success");
                     if(obj != null){
                         dataObj.put("data", obj);
@@ -182,7 +183,7 @@ public class CocosBridgeHelper {
                             }
                         }
                     });
-                    dataObj.put("code", 0);
+                    dataObj.put("code", DsBridgeConstants.CODE_SUCCESS);
                     dataObj.put("msg", "success");
                 }
             }catch (Exception e){
@@ -197,7 +198,7 @@ public class CocosBridgeHelper {
     private static JSONObject getDefault(){
         JSONObject dataObj = new JSONObject();
         try {
-            dataObj.put("code", -1);
+            dataObj.put("code", DsBridgeConstants.CODE_FAIL);
             dataObj.put("msg", "method undefined");
         }catch (Exception e){
             e.printStackTrace();
@@ -239,7 +240,7 @@ public class CocosBridgeHelper {
         JSONObject callbackObj = new JSONObject();
         try {
             if(!TextUtils.isEmpty(cb)) {
-                callbackObj.put("code", 0);
+                callbackObj.put("code", DsBridgeConstants.CODE_SUCCESS);
                 if (!TextUtils.isEmpty(msg)) {
                     callbackObj.put("msg", msg);
                 }
@@ -258,7 +259,7 @@ public class CocosBridgeHelper {
         JSONObject callbackObj = new JSONObject();
         try {
             if(!TextUtils.isEmpty(cb)) {
-                callbackObj.put("code", -1);
+                callbackObj.put("code", DsBridgeConstants.CODE_FAIL);
                 if (!TextUtils.isEmpty(msg)) {
                     callbackObj.put("msg", msg);
                 }
