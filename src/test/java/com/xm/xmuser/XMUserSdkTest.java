@@ -44,7 +44,7 @@ public class XMUserSdkTest {
     }
 
     /**
-     * Job 4: the start asks for a visitor session when logged out, and again for a visitor, but not
+     * The start asks for a visitor session when logged out, and again for a visitor, but not
      * for a signed-in account (the common usertype tells the requests apart); a refused one is toasted.
      */
     @Test
@@ -66,7 +66,7 @@ public class XMUserSdkTest {
     }
 
     /**
-     * Job 8: a login reply becomes the account state, with the profile of the account's own type;
+     * A login reply becomes the account state, with the profile of the account's own type;
      * logout takes it offline and notifies code 4.
      */
     @Test

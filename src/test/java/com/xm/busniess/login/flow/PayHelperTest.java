@@ -33,7 +33,7 @@ public class PayHelperTest {
             + "\"noncestr\":\"n1\",\"timestamp\":\"1\",\"package\":\"Sign=WXPay\",\"sign\":\"s1\"}";
 
     /**
-     * Job 9: a WeChat payment completes once WeChat and the order check agree; a cancel and Alipay's cancel,
+     * A WeChat payment completes once WeChat and the order check agree; a cancel and Alipay's cancel,
      * paid from a later screen after the first is gone, fail with the toast.
      */
     @Test

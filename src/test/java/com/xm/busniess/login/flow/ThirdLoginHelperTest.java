@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class ThirdLoginHelperTest {
 
     /**
-     * Job 7: binding QQ from the game fails (QQ absent); binding WeChat from a later screen, after the
+     * Binding QQ from the game fails (QQ absent); binding WeChat from a later screen, after the
      * first is gone, shows its own loading and completes the game's handler.
      */
     @Test

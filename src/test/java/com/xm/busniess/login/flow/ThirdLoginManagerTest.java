@@ -69,7 +69,7 @@ public class ThirdLoginManagerTest {
         WeChat.answer(activity, resp, WXEntryActivity.class);
     }
 
-    /** Job 5: without WeChat the login fails; with it, WeChat's answer leads to the account's login. */
+    /** Without WeChat the login fails; with it, WeChat's answer leads to the account's login. */
     @Test
     public void weChatAnswerLogsIn() throws Exception {
         ThirdLoginManager.getInstance().login(activity, 2, outcome);
@@ -88,7 +88,7 @@ public class ThirdLoginManagerTest {
         assertEquals("nick/2", XMUserSdk.getInstance().getNickname() + "/" + XMUserSdk.getInstance().getCurrentUserType());
     }
 
-    /** Job 6: QQ is absent, so its login fails with QQ's message. */
+    /** QQ is absent, so its login fails with QQ's message. */
     @Test
     public void qqLoginFails() {
         ThirdLoginManager.getInstance().login(activity, 3, outcome);

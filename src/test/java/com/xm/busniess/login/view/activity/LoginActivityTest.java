@@ -36,7 +36,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
-    /** Job 1: the four entries each open their way in and record their event. */
+    /** The four entries each open their way in and record their event. */
     @Test
     public void entriesOpenTheirLoginAndReportEvents() throws Exception {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -68,7 +68,7 @@ public class LoginActivityTest {
     }
 
     /**
-     * Job 3: a visitor sent to the login page gets the one-key dialog; a failed visitor login says
+     * A visitor sent to the login page gets the one-key dialog; a failed visitor login says
      * so, an accepted one starts the visitor session and opens the game.
      */
     @Test

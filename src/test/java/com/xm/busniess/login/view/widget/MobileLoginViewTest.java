@@ -56,7 +56,7 @@ public class MobileLoginViewTest {
         server.stop();
     }
 
-    /** Job 2: fields are checked, the code is sent with a 60 s countdown, the login saves the account and opens the game. */
+    /** Fields are checked, the code is sent with a 60 s countdown, the login saves the account and opens the game. */
     @Test
     public void smsLoginSavesAccountAndOpensGame() throws Exception {
         server.route("/login/send_sms", reply("0", "验证码已发送", null));
