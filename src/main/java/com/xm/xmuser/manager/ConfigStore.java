@@ -4,8 +4,7 @@ import com.xm.xmuser.SdkConfig;
 import com.xm.xmuser.api.Callbacks;
 
 /**
- * Holds the enabled flag and state callback from the last non-null SdkConfig; nothing shown reads
- * them.
+ * Holds the enabled flag and state callback from the last non-null SdkConfig; nothing reads them.
  */
 public class ConfigStore {
 

@@ -53,9 +53,9 @@ public class UserSession {
 
     /**
      * Replaces the in-memory account before persisting, so a serialization failure still leaves
-     * the new object in memory. opera is unused here.
+     * the new object in memory. operation is unused here.
      */
-    public synchronized void saveAccountInfo(AccountInfo accountInfo, int opera) {
+    public synchronized void saveAccountInfo(AccountInfo accountInfo, int operation) {
         this.accountInfo = accountInfo;
 
         try {

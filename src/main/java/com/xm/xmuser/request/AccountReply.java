@@ -72,7 +72,7 @@ class AccountReply {
      * items are the account's profiles keyed by their usertype; a reply without usertype is taken
      * as userType.
      */
-    static AccountInfo save(JSONObject data, int userType, int opera) {
+    static AccountInfo save(JSONObject data, int userType, int operation) {
         Map<Integer, XMUserInfo> accountMap = new HashMap<>();
         JSONArray info = data.optJSONArray("info");
         if (info != null) {
@@ -95,7 +95,7 @@ class AccountReply {
         accountInfo.setFirstLogin("1".equals(data.optString("first_login")));
         accountInfo.setOriginalData(data.toString());
         accountInfo.setOnLine(true);
-        UserSession.getInstance().saveAccountInfo(accountInfo, opera);
+        UserSession.getInstance().saveAccountInfo(accountInfo, operation);
         return accountInfo;
     }
 }
