@@ -7,7 +7,7 @@ import com.drarelin.dfj.R;
 import com.xm.business.activity.TaskExecutor;
 import com.xm.business.app.config2.ChannelUtils;
 import com.xm.business.common.preference.PreferenceHelper;
-import com.xm.busniess.userinfo.AppConstantsProvider;
+import com.xm.busniess.userinfo.UserApiSettings;
 import com.xm.busniess.userinfo.UserInfoProvider;
 import com.xm.xmcommon.CommonConfig;
 import com.xm.xmcommon.XmCommonSdk;
@@ -48,11 +48,11 @@ public class XmSdkInitializer {
         com.xm.sdk.XmSdk.getInstance().init(application);
 
         // 用户模块配置
-        AppConstantsProvider apiSettings = new AppConstantsProvider();
+        UserApiSettings apiSettings = new UserApiSettings();
         SdkConfig sdkConfig = new SdkConfig.Builder()
                 .setSettings(apiSettings)
                 .build();
-        // The user SDK gets only the endpoint settings from AppConstantsProvider.
+        // The user SDK gets only the endpoint settings from UserApiSettings.
         XMUserSdk.getInstance().init(sdkConfig);
     }
 

@@ -7,7 +7,7 @@ import com.xm.xmuser.api.ApiSettings;
  * Feeds XMUserSdk the endpoint URLs from ApiUrls. To change an endpoint, edit ApiUrls, not this
  * class.
  */
-public class AppConstantsProvider implements ApiSettings {
+public class UserApiSettings implements ApiSettings {
     @Override
     public String getSendSmsUrl() {
         return ApiUrls.SEND_SMS_URL;
