@@ -13,7 +13,7 @@ import com.xm.TestServer;
 import com.xm.business.common.event.EventMessage;
 import com.xm.business.common.event.EventNotifier;
 import com.xm.busniess.welcome.startup.UserSessionStarter;
-import com.xm.xmuser.bean.ResponseBeans;
+import com.xm.xmuser.bean.RequestBeans;
 import com.xm.xmuser.manager.UserSession;
 
 import org.junit.After;
@@ -44,7 +44,7 @@ public class XMUserSdkTest {
     }
 
     /**
-     * Job 4: the start asks for a visitor session when logged out, and again for a visitor, but not
+     * The start asks for a visitor session when logged out, and again for a visitor, but not
      * for a signed-in account (the common usertype tells the requests apart); a refused one is toasted.
      */
     @Test
@@ -66,7 +66,7 @@ public class XMUserSdkTest {
     }
 
     /**
-     * Job 8: a login reply becomes the account state, with the profile of the account's own type;
+     * A login reply becomes the account state, with the profile of the account's own type;
      * logout takes it offline and notifies code 4.
      */
     @Test
@@ -74,10 +74,10 @@ public class XMUserSdkTest {
         server.route("/loginwithmessage", reply("0", "", "{\"accid\":\"a1\",\"login_token\":\"lt1\",\"mobile\":\"13800138000\","
                 + "\"invite_code\":\"ic\",\"have_invited\":\"1\",\"first_login\":\"1\",\"usertype\":1,\"info\":["
                 + "{\"usertype\":2,\"nickname\":\"wechat\"},{\"usertype\":1,\"nickname\":\"phone\",\"sex\":\"2\"}]}"));
-        ResponseBeans.PhoneResult phone = new ResponseBeans.PhoneResult();
+        RequestBeans.SmsLoginParams phone = new RequestBeans.SmsLoginParams();
         phone.setMobile("13800138000");
         phone.setCode("1234");
-        XMUserSdk.getInstance().requestCode(phone, null);
+        XMUserSdk.getInstance().loginWithSmsCode(phone, null);
         assertTrue(idleUntil(() -> XMUserSdk.getInstance().isLoggedIn()));
         XMUserSdk sdk = XMUserSdk.getInstance();
         assertTrue(sdk.isHaveInvited() && sdk.isFirstLogin());

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.xm.business.app.network.HttpRequest;
 import com.xm.business.app.network.ResponseCallback;
 import com.xm.xmuser.bean.AccountInfo;
-import com.xm.xmuser.bean.ResponseBeans;
+import com.xm.xmuser.bean.RequestBeans;
 import com.xm.xmuser.bean.XMUserInfo;
 import com.xm.xmuser.manager.UserSession;
 
@@ -32,7 +32,7 @@ class AccountReply {
      * last, whose usertype and sex are the current user's, so the account a request logs in to or
      * binds goes under login_usertype and login_sex.
      */
-    static Map<String, String> params(ResponseBeans.BaseResponse bean) {
+    static Map<String, String> params(RequestBeans.BaseParams bean) {
         Map<String, String> params = new HashMap<>();
         if (bean != null && bean.getExtras() != null) {
             params.putAll(bean.getExtras());
@@ -72,7 +72,7 @@ class AccountReply {
      * items are the account's profiles keyed by their usertype; a reply without usertype is taken
      * as userType.
      */
-    static AccountInfo save(JSONObject data, int userType, int opera) {
+    static AccountInfo save(JSONObject data, int userType, int operation) {
         Map<Integer, XMUserInfo> accountMap = new HashMap<>();
         JSONArray info = data.optJSONArray("info");
         if (info != null) {
@@ -95,7 +95,7 @@ class AccountReply {
         accountInfo.setFirstLogin("1".equals(data.optString("first_login")));
         accountInfo.setOriginalData(data.toString());
         accountInfo.setOnLine(true);
-        UserSession.getInstance().saveAccountInfo(accountInfo, opera);
+        UserSession.getInstance().saveAccountInfo(accountInfo, operation);
         return accountInfo;
     }
 }

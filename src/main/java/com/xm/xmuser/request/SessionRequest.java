@@ -1,7 +1,7 @@
 package com.xm.xmuser.request;
 
 import com.xm.xmuser.api.Callbacks;
-import com.xm.xmuser.bean.ResponseBeans;
+import com.xm.xmuser.bean.RequestBeans;
 import com.xm.xmuser.config.UserConfigStore;
 
 import org.json.JSONObject;
@@ -17,7 +17,7 @@ public class SessionRequest {
      * Visitor login: the reply's account is saved as the default user (type 0) and the callback
      * gets true.
      */
-    public void requestState(final Callbacks.StateCallback callback) {
+    public void requestVisitorLogin(final Callbacks.StateCallback callback) {
         AccountReply.post(UserConfigStore.visitorLoginUrl, AccountReply.params(null), new AccountReply.Listener() {
             @Override
             public void onData(JSONObject data, String msg) {
@@ -37,14 +37,14 @@ public class SessionRequest {
     }
 
     /**
-     * sessionId is the login name (mobile or unionid), expireTime its user type. A name that is
+     * The login name is a mobile or unionid, with its user type. A name that is
      * free answers onSuccess (it can be bound to the current account); one that already has an
      * account answers onCancel (it is logged in to instead).
      */
-    public void requestSession(ResponseBeans.SessionResult sessionResult, final Callbacks.StatusCallback callback) {
-        Map<String, String> params = AccountReply.params(sessionResult);
-        params.put("loginname", sessionResult.getSessionId());
-        params.put("login_usertype", String.valueOf(sessionResult.getExpireTime()));
+    public void checkUsernameExists(RequestBeans.UsernameParams bean, final Callbacks.StatusCallback callback) {
+        Map<String, String> params = AccountReply.params(bean);
+        params.put("loginname", bean.getLoginName());
+        params.put("login_usertype", String.valueOf(bean.getUserType()));
         AccountReply.post(UserConfigStore.usernameExistsUrl, params, new AccountReply.Listener() {
             @Override
             public void onData(JSONObject data, String msg) {

@@ -5,110 +5,105 @@ import android.content.Context;
 import com.xm.busniess.thirdplatform.bean.ThirdAuthorizeUserInfo;
 import com.xm.common.util.SensitiveTextMasker;
 import com.xm.xmuser.XMUserSdk;
-import com.xm.xmuser.bean.ResponseBeans.AccountResult;
-import com.xm.xmuser.bean.ResponseBeans.LoginResult;
-import com.xm.xmuser.bean.ResponseBeans.PhoneResult;
-import com.xm.xmuser.bean.ResponseBeans.SessionResult;
-import com.xm.xmuser.bean.ResponseBeans.UserDetail;
+import com.xm.xmuser.bean.RequestBeans.BindMobileParams;
+import com.xm.xmuser.bean.RequestBeans.SmsCodeParams;
+import com.xm.xmuser.bean.RequestBeans.SmsLoginParams;
+import com.xm.xmuser.bean.RequestBeans.ThirdAccountParams;
+import com.xm.xmuser.bean.RequestBeans.UsernameParams;
 import com.xm.xmuser.api.Callbacks;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Adapts login fields onto the SDK's generic beans. The setter names do not match the values
- * placed in them, and the mapping has to stay as it is for the SDK side to read them.
+ * Fills the user SDK's request beans for the login and bind screens.
  */
 public class LoginRequester {
-    public void checkLogin(String token, final Callbacks.StatusCallback callback) {
-        requestUserLogin(token, null, callback);
+    public void checkMobileExists(String mobile, final Callbacks.StatusCallback callback) {
+        checkUsernameExists(mobile, null, callback);
     }
 
     /**
      * 处理第三方方式的登录
      */
-    public void loginWithThird(ThirdAuthorizeUserInfo data, final Callbacks.StatusCallback callback) {
-        requestUserLogin("", data, callback);
+    public void checkThirdAccountExists(ThirdAuthorizeUserInfo data, final Callbacks.StatusCallback callback) {
+        checkUsernameExists("", data, callback);
     }
 
     /**
-     * For a third-party login the session id carries the unionid and expireTime carries the user
-     * type. For a token check the token goes in, with a fixed 1.
+     * For a third-party login the login name is the unionid, with the platform's user type. For a
+     * mobile it is the mobile, with a fixed 1.
      */
-    private void requestUserLogin(String token, ThirdAuthorizeUserInfo data, final Callbacks.StatusCallback callback) {
-        SessionResult userResult = new SessionResult();
+    private void checkUsernameExists(String mobile, ThirdAuthorizeUserInfo data, final Callbacks.StatusCallback callback) {
+        UsernameParams bean = new UsernameParams();
         if (data != null) {
-            userResult.setSessionId(data.getUnionid());
-            userResult.setExpireTime(data.getUserType());
+            bean.setLoginName(data.getUnionid());
+            bean.setUserType(data.getUserType());
         } else {
-            userResult.setSessionId(token);
-            userResult.setExpireTime(1);
+            bean.setLoginName(mobile);
+            bean.setUserType(1);
         }
-        XMUserSdk.getInstance().requestSession(userResult, callback);
+        XMUserSdk.getInstance().checkUsernameExists(bean, callback);
     }
 
-    public void verifyPhone(String mid, String smsToken, final Callbacks.TokenCallback callback) {
-        AccountResult result = new AccountResult();
-        result.setAccid(mid);
-        result.setToken(smsToken);
-        XMUserSdk.getInstance().requestAuth(result, callback);
+    public void sendSmsCode(String mobile, String scene, final Callbacks.TokenCallback callback) {
+        SmsCodeParams bean = new SmsCodeParams();
+        bean.setMobile(mobile);
+        bean.setScene(scene);
+        XMUserSdk.getInstance().sendSmsCode(bean, callback);
     }
 
-    /**
-     * The uid goes into the mobile field and the token into the code field.
-     */
-    public void reRegisterConfirm(String uid, String token, String rid, String re_register_confirm, final Callbacks.CompleteCallback callback) {
-        PhoneResult mobile = new PhoneResult();
-        mobile.setMobile(uid);
-        mobile.setCode(token);
+    public void loginWithSmsCode(String mobile, String code, String rid, String reRegisterConfirm, final Callbacks.CompleteCallback callback) {
+        SmsLoginParams bean = new SmsLoginParams();
+        bean.setMobile(mobile);
+        bean.setCode(code);
         Map<String, String> extras = new HashMap<>();
         extras.put("rid", rid);
-        extras.put("re_register_confirm", re_register_confirm);
-        mobile.setExtras(extras);
-        XMUserSdk.getInstance().requestCode(mobile, callback);
+        extras.put("re_register_confirm", reRegisterConfirm);
+        bean.setExtras(extras);
+        XMUserSdk.getInstance().loginWithSmsCode(bean, callback);
     }
 
     /**
-     * The fields are swapped on purpose: uid goes into token and token into mobile, with type 1.
+     * Binds the mobile as user type 1.
      */
-    public void requestSmsCode(Context context, String uid, String token, final Callbacks.ResultCallback callback) {
-        LoginResult mobile = new LoginResult();
-        mobile.setToken(uid);
-        mobile.setMobile(token);
-        mobile.setType(1);
-        XMUserSdk.getInstance().requestLogin(context, mobile, callback);
+    public void bindMobile(Context context, String mobile, String code, final Callbacks.ResultCallback callback) {
+        BindMobileParams bean = new BindMobileParams();
+        bean.setMobile(mobile);
+        bean.setCode(code);
+        bean.setType(1);
+        XMUserSdk.getInstance().bindMobile(context, bean, callback);
     }
 
     /**
      * A null userInfo returns without calling back, so any loading or listener waiting on it is
-     * left hanging. The nickname is masked before sending and is carried in the createTime field.
+     * left hanging. The nickname is masked before sending.
      */
-    public void registerThird(Context context, ThirdAuthorizeUserInfo userInfo, final Callbacks.OperationCallback callback) {
+    public void bindThirdAccount(Context context, ThirdAuthorizeUserInfo userInfo, final Callbacks.OperationCallback callback) {
         if (userInfo == null) return;
-        UserDetail userDetail = new UserDetail();
-        userDetail.setUserId(userInfo.getUnionid());
-        userDetail.setNickname(userInfo.getOpenid());
-        userDetail.setSex(userInfo.getUserType());
-        userDetail.setFigureUrl(userInfo.getSex());
-        userDetail.setAccount(userInfo.getFigureurl());
-        userDetail.setCreateTime(SensitiveTextMasker.maskSensitive(userInfo.getNickname()));
-        XMUserSdk.getInstance().queryUserDetailWithContext(context, userDetail, callback);
+        ThirdAccountParams bean = new ThirdAccountParams();
+        bean.setUnionid(userInfo.getUnionid());
+        bean.setOpenid(userInfo.getOpenid());
+        bean.setUserType(userInfo.getUserType());
+        bean.setSex(userInfo.getSex());
+        bean.setFigureurl(userInfo.getFigureurl());
+        bean.setNickname(SensitiveTextMasker.maskSensitive(userInfo.getNickname()));
+        XMUserSdk.getInstance().bindThirdAccount(context, bean, callback);
     }
 
     /**
-     * Same field mapping as registerThird, plus the re-register flag carried in inviteCode. Null
-     * input also returns silently.
+     * Same fields as bindThirdAccount, plus the re-register flag. Null input also returns silently.
      */
-    public void registerThirdWithReRegister(ThirdAuthorizeUserInfo userInfo, final Callbacks.ErrorCallback callback) {
+    public void loginWithThirdAccount(ThirdAuthorizeUserInfo userInfo, final Callbacks.ErrorCallback callback) {
         if (userInfo == null) return;
-        UserDetail userDetail = new UserDetail();
-        userDetail.setUserId(userInfo.getUnionid());
-        userDetail.setNickname(userInfo.getOpenid());
-        userDetail.setSex(userInfo.getUserType());
-        userDetail.setFigureUrl(userInfo.getSex());
-        userDetail.setAccount(userInfo.getFigureurl());
-        userDetail.setCreateTime(SensitiveTextMasker.maskSensitive(userInfo.getNickname()));
-        userDetail.setInviteCode(userInfo.getReRegister());
-        XMUserSdk.getInstance().queryUserDetail(userDetail, callback);
+        ThirdAccountParams bean = new ThirdAccountParams();
+        bean.setUnionid(userInfo.getUnionid());
+        bean.setOpenid(userInfo.getOpenid());
+        bean.setUserType(userInfo.getUserType());
+        bean.setSex(userInfo.getSex());
+        bean.setFigureurl(userInfo.getFigureurl());
+        bean.setNickname(SensitiveTextMasker.maskSensitive(userInfo.getNickname()));
+        bean.setReRegister(userInfo.getReRegister());
+        XMUserSdk.getInstance().loginWithThirdAccount(bean, callback);
     }
 }

@@ -8,9 +8,10 @@ import com.xm.business.common.event.EventMessage;
 import com.xm.business.common.event.EventNotifier;
 import com.xm.business.util.ThreadUtils;
 import com.xm.busniess.nativeh5.apkdownload.ApkDownloadManager;
-import com.xm.busniess.nativeh5.apkdownload.DownloadListener2;
+import com.xm.busniess.nativeh5.apkdownload.ApkDownloadListener;
 import com.xm.busniess.nativeh5.apkdownload.DownloadTask;
 import com.xm.busniess.nativeh5.dsbridge.api.JsApi;
+import com.xm.busniess.nativeh5.dsbridge.constants.DsBridgeConstants;
 import com.xm.xmcommon.StatParams;
 
 import java.lang.reflect.Method;
@@ -65,7 +66,7 @@ public class CocosBridgeHelper {
     };
 
     // 下载应用的状态变化通知游戏
-    private static DownloadListener2 mDownloadListener = new DownloadListener2() {
+    private static ApkDownloadListener mDownloadListener = new ApkDownloadListener() {
         @Override
         public void onStart(DownloadTask task) {
             registerCallback("downloadingApp", task.toJson());
@@ -115,17 +116,14 @@ public class CocosBridgeHelper {
             final String method = jObj.optString("method");
             final Object objectAsyn = mJsApi;
             Method m;
-            Method tmpM;
             int paramLen = 1;
             try {
-                tmpM = JsApi.class.getMethod(method, JSONObject.class, CompletionHandler.class);
+                m = JsApi.class.getMethod(method, JSONObject.class, CompletionHandler.class);
                 paramLen++;
-                m = tmpM;
             }catch (Exception e){
                 m = null;
                 try {
-                    tmpM = JsApi.class.getMethod(method, JSONObject.class);
-                    m = tmpM;
+                    m = JsApi.class.getMethod(method, JSONObject.class);
                 }catch (Exception ee){
 
                 }
@@ -138,7 +136,7 @@ public class CocosBridgeHelper {
             try {
                 if(paramLen == 1){
                     Object obj = m.invoke(objectAsyn, jObj);
-                    dataObj.put("code", 0);
+                    dataObj.put("code", DsBridgeConstants.CODE_SUCCESS);
                     dataObj.put("msg", "success");
                     if(obj != null){
                         dataObj.put("data", obj);
@@ -185,7 +183,7 @@ public class CocosBridgeHelper {
                             }
                         }
                     });
-                    dataObj.put("code", 0);
+                    dataObj.put("code", DsBridgeConstants.CODE_SUCCESS);
                     dataObj.put("msg", "success");
                 }
             }catch (Exception e){
@@ -200,7 +198,7 @@ public class CocosBridgeHelper {
     private static JSONObject getDefault(){
         JSONObject dataObj = new JSONObject();
         try {
-            dataObj.put("code", -1);
+            dataObj.put("code", DsBridgeConstants.CODE_FAIL);
             dataObj.put("msg", "method undefined");
         }catch (Exception e){
             e.printStackTrace();
@@ -242,7 +240,7 @@ public class CocosBridgeHelper {
         JSONObject callbackObj = new JSONObject();
         try {
             if(!TextUtils.isEmpty(cb)) {
-                callbackObj.put("code", 0);
+                callbackObj.put("code", DsBridgeConstants.CODE_SUCCESS);
                 if (!TextUtils.isEmpty(msg)) {
                     callbackObj.put("msg", msg);
                 }
@@ -261,7 +259,7 @@ public class CocosBridgeHelper {
         JSONObject callbackObj = new JSONObject();
         try {
             if(!TextUtils.isEmpty(cb)) {
-                callbackObj.put("code", -1);
+                callbackObj.put("code", DsBridgeConstants.CODE_FAIL);
                 if (!TextUtils.isEmpty(msg)) {
                     callbackObj.put("msg", msg);
                 }

@@ -19,7 +19,7 @@ import com.xm.business.util.ResourceUtil;
 import com.xm.busniess.login.dialog.MobileLoginDialog;
 import com.xm.busniess.login.dialog.AgreementDialog;
 import com.xm.busniess.login.flow.ThirdLoginManager;
-import com.xm.busniess.login.listener.OneKeyLoginListener;
+import com.xm.busniess.login.listener.LoginResultListener;
 import com.xm.busniess.login.navigation.LoginNavigator;
 import com.xm.busniess.thirdplatform.login.QQLogin;
 import com.xm.busniess.thirdplatform.login.WeChatLogin;
@@ -138,7 +138,7 @@ public class MainLoginView extends RelativeLayout implements View.OnClickListene
           showLoading();
 
           // Success is taken from the SDK state callback, not from the dialog.
-          XMUserSdk.getInstance().registerStateListener(new Callbacks.StateCallback() {
+          XMUserSdk.getInstance().requestVisitorLogin(new Callbacks.StateCallback() {
             @Override
             public void onStateChanged(boolean isAuthenticated) {
               if (!isAuthenticated) {
@@ -238,7 +238,7 @@ public class MainLoginView extends RelativeLayout implements View.OnClickListene
     ThirdLoginManager.getInstance().login(activity, platform, onLoginResultListener);
   }
 
-  private OneKeyLoginListener onLoginResultListener = new OneKeyLoginListener() {
+  private LoginResultListener onLoginResultListener = new LoginResultListener() {
     @Override
     public void onSuccess() {
       ToastHelper.showResource(R.string.cn, 0);
@@ -271,7 +271,7 @@ public class MainLoginView extends RelativeLayout implements View.OnClickListene
   private void finishLogin() {
     // Loading is hidden before finish so the dialog does not outlive its activity.
     hideLoading();
-    LoginNavigator.launchApp((Context) activity);
+    LoginNavigator.launchApp(activity);
     activity.finish();
   }
 

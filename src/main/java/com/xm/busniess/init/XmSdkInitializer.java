@@ -7,7 +7,7 @@ import com.drarelin.dfj.R;
 import com.xm.business.activity.TaskExecutor;
 import com.xm.business.app.config.ChannelUtils;
 import com.xm.business.common.storage.preference.PreferenceHelper;
-import com.xm.busniess.userinfo.AppConstantsProvider;
+import com.xm.busniess.userinfo.UserApiSettings;
 import com.xm.busniess.userinfo.UserInfoProvider;
 import com.xm.xmcommon.CommonConfig;
 import com.xm.xmcommon.XmCommonSdk;
@@ -15,7 +15,7 @@ import com.xm.xmcommon.config.bean.ExtraConfig;
 import com.xm.xmuser.SdkConfig;
 import com.xm.xmuser.XMUserSdk;
 
-public class SdkInitializer {
+public class XmSdkInitializer {
 
     public static void initialize(Application application) {
         // The application context is used so nothing built here holds an activity.
@@ -48,11 +48,11 @@ public class SdkInitializer {
         com.xm.sdk.XmSdk.getInstance().init(application);
 
         // 用户模块配置
-        AppConstantsProvider apiSettings = new AppConstantsProvider();
+        UserApiSettings apiSettings = new UserApiSettings();
         SdkConfig sdkConfig = new SdkConfig.Builder()
                 .setSettings(apiSettings)
                 .build();
-        // The user SDK gets only the endpoint settings from AppConstantsProvider.
+        // The user SDK gets only the endpoint settings from UserApiSettings.
         XMUserSdk.getInstance().init(sdkConfig);
     }
 
